@@ -1,0 +1,22 @@
+package com.velviria.name.core.commom.mvp;
+
+public abstract class BasePresenter<V extends MvpContract.View2> implements MvpContract.Presenter {
+
+    private V view;
+
+    public V getView() {
+        return view;
+    }
+
+    public void detachView() {
+        view = null;
+    }
+
+    /**
+     * Unchecked cast: a View2 of another type is stored without error and fails only where
+     * getView() is used as V.
+     */
+    public void attachView(MvpContract.View2 view) {
+        this.view = (V) view;
+    }
+}

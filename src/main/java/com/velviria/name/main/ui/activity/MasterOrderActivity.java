@@ -1,0 +1,125 @@
+package com.velviria.name.main.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.velviria.lamandys.liba_datapick.AutoTrackHelper;
+import com.velviria.lamandys.liba_datapick.DataPickManager;
+import com.velviria.name.core.util.PreferenceUtil;
+import com.velviria.name.core.commom.StatisticsUtil;
+import com.velviria.name.main.R;
+import com.velviria.name.main.ui.dialog.MasterConsultDialog;
+import com.velviria.name.main.ui.framgent.MasterOrderListFragment;
+import com.umeng.analytics.MobclickAgent;
+
+import oms.mmc.app.base.BaseMMCActivity;
+import oms.mmc.util.LogUtil;
+import oms.mmc.pay.MMCPayController;
+import oms.mmc.pay.PayIntentParams;
+import oms.mmc.pay.product.ProductInfoHelper;
+
+public class MasterOrderActivity extends BaseMMCActivity {
+
+    private FragmentManager fragmentManager;
+    MasterOrderListFragment fragment;
+
+    @Override
+    protected void setupTopTitle(TextView textView) {
+        super.setupTopTitle(textView);
+        textView.setText(getString(R.string.name_master_order));
+    }
+
+    @Override
+    protected void setupTopRightButton(Button button) {
+        super.setupTopRightButton(button);
+        button.setText(getString(R.string.name_consult));
+        button.setBackground(null);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AutoTrackHelper.trackViewOnClick(view);
+                // Analytics event fired before the consult dialog opens.
+                StatisticsUtil.onEvent(getActivity(), "100_wode_dashiorder_zixun", "100_我的_大师起名订单_打开咨询");
+                new MasterConsultDialog(getActivity(), "").show();
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.name_activity_master_order);
+
+        fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        // The fragment is kept in a field so onActivityResult can refresh it after a successful
+        // payment.
+        fragment = new MasterOrderListFragment();
+        transaction.replace(R.id.fly_content, fragment);
+        transaction.commit();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request 250 with result 1001 is treated as a paid order; any other result for request
+        // 250 counts as a failed payment. Other request codes skip both branches.
+        if (requestCode == 250 && resultCode == 1001) {
+            Toast.makeText(getApplicationContext(), R.string.name_tips_pay_success, Toast.LENGTH_SHORT).show();
+            // The list fragment is refreshed so the newly paid order shows its updated state.
+            if (fragment != null) {
+                fragment.refreshData();
+            }
+            LogUtil.debug("Robin 588_大师服务_支付_成功");
+            MobclickAgent.onEvent(getActivity(),"100_dashi_pay_result", "100_大师服务_支付_成功");
+        } else if (requestCode == 250) {
+            LogUtil.debug("Robin 588_大师服务_支付_失败");
+            MobclickAgent.onEvent(getActivity(),"100_dashi_pay_result", "100_大师服务_支付_失败");
+            Toast.makeText(getApplicationContext(), R.string.name_tips_pay_failure, Toast.LENGTH_SHORT).show();
+        }
+
+        // Runs for every result, not only request 250, so any result arriving without the pay
+        // params extra stops here after the toasts above.
+        PayIntentParams params = data.getParcelableExtra("com_velviria_pay_intent_params");
+        if (params == null) {
+            return;
+        }
+
+        String productName = params.productName;
+        String productid = params.productid;
+        String serverid = params.serverid;
+        final String orderId = params.orderId;
+
+        // Product details are looked up by product and server id so the pay event can report the
+        // product's name and price; on lookup failure nothing is reported.
+        oms.mmc.pay.product.ProductInfoHelper.loadProductInfo(getApplicationContext(), productid, serverid, null, new ProductInfoHelper.ProductInfoCallback() {
+            @Override
+            public void onSuccess(ProductInfoHelper.ProductInfo payInfo) {
+                // The paid flag is only ever set to true here; a failed payment leaves any earlier
+                // value in place.
+                if (resultCode == 1001) {
+                    PreferenceUtil.putBoolean(getApplicationContext(), "name_is_pay", true);
+                }
+                DataPickManager.getInstance().payEvent()
+                        .setProductName(payInfo.productName)
+                        .setOrderId(orderId)
+                        .setPrice(payInfo.price)
+                        .setPayWay(String.valueOf(MMCPayController.payWay))
+                        .setSuccess(resultCode == 1001)
+                        .build()
+                        .report();
+            }
+
+            @Override
+            public void onFailure(String msg) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,6 @@
+package oms.mmc.factory.wait;
+
+public final class R {
+    private R() {
+    }
+}
