@@ -9,21 +9,28 @@ final class Routes {
 
     static void addAll() {
         // base framework (online parameters, version, pages)
+        PageRoutes.add();
+        BaseRoutes.add();
         // end base framework
 
         // data, http, tracking
+        DataRoutes.add();
         // end data, http, tracking
 
         // push, share, launch
+        ShareRoutes.add();
         // end push, share, launch
 
         // login
+        LoginRoutes.add();
         // end login
 
         // pay
+        PayRoutes.add();
         // end pay
 
         // naming core and app
+        NamingRoutes.add();
         // end naming core and app
 
         // master consultation

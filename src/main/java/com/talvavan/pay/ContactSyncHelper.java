@@ -141,9 +141,9 @@ public class ContactSyncHelper {
                 }
 
                 orderWrapper.setService(service.getName());
-                com.google.gson.m params = service.getParams();
-                // Extended info is stored only when params is present and q() is positive.
-                if (params != null && params.q() > 0) {
+                com.google.gson.JsonObject params = service.getParams();
+                // Extended info is stored only when params is present and not empty.
+                if (params != null && params.size() > 0) {
                     orderWrapper.setExtendInfo(params.toString());
                 }
 

@@ -151,7 +151,7 @@ public class PayFragment extends BaseFragment
         // 加载订单信息 end
 
         listLoadState = v.findViewById(R.id.pay_list_wait);
-        listLoadState.init();
+        listLoadState.reloadLayout();
         channelList = v.findViewById(R.id.pay_list_view);
 
         confirmButton = v.findViewById(R.id.pay_confirm_btn);
@@ -212,7 +212,7 @@ public class PayFragment extends BaseFragment
     //
 
     private void setListState(int state) {
-        LoadStateView.setViewState(channelList, listLoadState, state, new View.OnClickListener() {
+        LoadStateView.applyState(channelList, listLoadState, state, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 trace(v);
@@ -284,7 +284,7 @@ public class PayFragment extends BaseFragment
     //
 
     private void setInfoState(int state) {
-        LoadStateView.setViewState(infoView, infoLoadState, state, new View.OnClickListener() {
+        LoadStateView.applyState(infoView, infoLoadState, state, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 trace(v);
@@ -300,7 +300,7 @@ public class PayFragment extends BaseFragment
     private boolean hasCustomAmount() {
         if (payParams.getCustomAmount() != null) {
             // 当是0.01,并且是测试环境时返回true
-            if (payParams.getCustomAmount() == 0.01f && Logger.isDebug) {
+            if (payParams.getCustomAmount() == 0.01f && Logger.debug) {
                 return true;
             }
 
@@ -746,7 +746,7 @@ public class PayFragment extends BaseFragment
     }
 
     private void trace(View v) {
-        DataPicker.trackViewOnClick(v);
+        DataPicker.trackClick(v);
     }
 
     /**

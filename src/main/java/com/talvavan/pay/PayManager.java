@@ -31,10 +31,10 @@ import java.util.TimeZone;
 
 import oms.mmc.app.WebBrowserActivity;
 import oms.mmc.util.Logger;
-import oms.mmc.util.MMCSharedPreferencesUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.velviria.name.core.util.PreferenceWriter;
 
 @SuppressWarnings("unused")
 public class PayManager {
@@ -292,7 +292,7 @@ public class PayManager {
 
             // The WeChat app id is stored before the request is sent, so it is available when the
             // WeChat result comes back.
-            MMCSharedPreferencesUtil.putString(activity, "talvavan_pay_wx_app_id",
+            PreferenceWriter.putValue(activity, "talvavan_pay_wx_app_id",
                     req.appId);
 
             IWXAPI api = createWxApi(activity, req.appId, false, true);

@@ -21,7 +21,7 @@ public class PayTracker {
         // Probes for the statistics SDK by class name so every tracking method can return early
         // instead of failing when the SDK is not packaged.
         try {
-            Class.forName("com.velviria.lamandys.liba_datapick.c");
+            Class.forName("com.velviria.lamandys.liba_datapick.DataTracker");
             return false;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -37,8 +37,8 @@ public class PayTracker {
         }
         try {
             DataTracker.getInstance().createUserBuilder()
-                    .setEventName("支付模块")
-                    .putProperty(eventId, eventValue)
+                    .withModule("支付模块")
+                    .withParam(eventId, eventValue)
                     .build()
                     .send();
         } catch (Exception e) {
@@ -93,13 +93,13 @@ public class PayTracker {
         }
         try {
             DataTracker.getInstance().createProfileBuilder()
-                    .setEventName(anEvent)
-                    .setUserId(useId)
-                    .setOrderId(orderId)
-                    .setPlatform(AppInfoUtils.PLATFORM)
-                    .putProperty("$module", productId)
-                    .putProperty("$coupon_amount", TextUtils.isEmpty(discountAmount)?"":discountAmount)
-                    .putProperty("$coupon_id", couponModel==null?"":couponModel.getModuleScopes().get(0).getModuleCode())
+                    .withParam("$event_name", anEvent)
+                    .withParam("$user_id", useId)
+                    .withOrderId(orderId)
+                    .withParam("$platform", AppInfoUtils.PLATFORM)
+                    .withParam("$module", productId)
+                    .withParam("$coupon_amount", TextUtils.isEmpty(discountAmount)?"":discountAmount)
+                    .withParam("$coupon_id", couponModel==null?"":couponModel.getModuleScopes().get(0).getModuleCode())
                     .build()
                     .send();
         } catch (Exception e) {
@@ -119,15 +119,15 @@ public class PayTracker {
         }
         try {
             DataTracker.getInstance().createPushBuilder()
-                    .setEventName(anEvent)
-                    .setUserId(useId)
-                    .setOrderId(orderId)
-                    .setProductId(productId)
-                    .setPlatform(AppInfoUtils.PLATFORM)
-                    .setForever(forever)
-                    .putProperty("$module", module)
-                    .putProperty("$coupon_amount", TextUtils.isEmpty(discountAmount)?"":discountAmount)
-                    .putProperty("$coupon_id", couponModel==null?"":couponModel.getModuleScopes().get(0).getModuleCode())
+                    .withParam("$event_name", anEvent)
+                    .withParam("$user_id", useId)
+                    .withOrderId(orderId)
+                    .withParam("$product_id", productId)
+                    .withParam("$platform", AppInfoUtils.PLATFORM)
+                    .withPayResult(forever)
+                    .withParam("$module", module)
+                    .withParam("$coupon_amount", TextUtils.isEmpty(discountAmount)?"":discountAmount)
+                    .withParam("$coupon_id", couponModel==null?"":couponModel.getModuleScopes().get(0).getModuleCode())
                     .build()
                     .send();
         } catch (Exception e) {
@@ -143,12 +143,12 @@ public class PayTracker {
         // here and is swallowed by the catch. Any type other than "discount" is reported as "满减券".
         try {
             DataTracker.getInstance().createEventBuilder("CouponEmploy")
-                    .putProperty("coupon_id",couponModel.getModuleScopes().get(0).getModuleCode())
-                    .putProperty("coupon_name",couponModel.getName())
-                    .putProperty("coupon_type",couponModel.getType().equals("discount")?"折扣券":"满减券")
-                    .putProperty("coupon_amount",couponAmount)
-                    .putProperty("coupon_channel", StatsAgent.getChannel(context))
-                    .putProperty("coupon_source","新手优惠券")
+                    .withParam("coupon_id",couponModel.getModuleScopes().get(0).getModuleCode())
+                    .withParam("coupon_name",couponModel.getName())
+                    .withParam("coupon_type",couponModel.getType().equals("discount")?"折扣券":"满减券")
+                    .withParam("coupon_amount",couponAmount)
+                    .withParam("coupon_channel", StatsAgent.getChannel(context))
+                    .withParam("coupon_source","新手优惠券")
                     .build()
                     .send();
         } catch (Exception e) {

@@ -5,16 +5,17 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.db.CacheManager;
 import com.lzy.okgo.model.Response;
 
 import oms.mmc.util.ActivityUtils;
 import oms.mmc.util.Logger;
-import oms.mmc.util.PrefsUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.velviria.name.core.util.PreferenceWriter;
 
 public class OnlineConfig {
     private static OnlineConfig instance;
@@ -46,7 +47,7 @@ public class OnlineConfig {
      * is stored, the key is absent or the text is not valid JSON.
      */
     public String getParam(Context context, String appArea, String defaultValue) {
-        String content = PrefsUtils.getString(context, cacheKey, "");
+        String content = (String) PreferenceWriter.getValue(context, cacheKey, "");
         content += "";
         if (TextUtils.isEmpty(content)) {
             return defaultValue;
@@ -72,7 +73,7 @@ public class OnlineConfig {
         this.callback = callback;
         final String url = "https://generalapi.vendor.example/app/parameter?appid=" + appproject;
         if (Logger.debug) {
-            com.lzy.okgo.d.b.e().b(url);
+            CacheManager.getInstance().remove(url);
         }
         // Outside debug mode the request is scheduled only once per process; debug mode reloads on
         // every call.
@@ -86,7 +87,7 @@ public class OnlineConfig {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (ActivityUtils.isFinished(context)) {
+                    if (ActivityUtils.isActivityFinished(context)) {
                         return;
                     }
                     requestData(context, url);
@@ -108,22 +109,22 @@ public class OnlineConfig {
      * cached entry is served instead of a network request.
      */
     private void requestData(final Context context, String url) {
-        OkGo.<String>get(url).cacheMode(CacheMode.IF_NONE_CACHE_REQUEST).cacheTime(2 * 60 * 60 * 1000).cacheKey(url).execute(new e() {
+        OkGo.<String>get(url).cacheMode(CacheMode.IF_NONE_CACHE_REQUEST).cacheTime(2 * 60 * 60 * 1000).cacheKey(url).execute(new StringCallback() {
             @Override
-            public void a(Response<String> response) {
-                if (ActivityUtils.isFinished(context)) {
+            public void onSuccess(Response<String> response) {
+                if (ActivityUtils.isActivityFinished(context)) {
                     return;
                 }
-                PrefsUtils.putString(context, cacheKey, response.d());
+                PreferenceWriter.putValue(context, cacheKey, response.body());
                 if (callback != null) {
                     callback.onFinished();
                 }
             }
 
-            // The callback also fires on failure, so callers are always told the attempt ended;
-            // the stored data then stays as it was.
+            // A cached answer (within the two hours) only tells the callback; the stored data
+            // stays as it was. A failed request tells nobody.
             @Override
-            public void c(Response<String> response) {
+            public void onCacheSuccess(Response<String> response) {
                 if (callback != null) {
                     callback.onFinished();
                 }

@@ -28,10 +28,10 @@ public class StatsAgent {
      * the result is never empty.
      */
     public static String getChannel(Context context) {
-        String result = ActivityUtils.getAppProperty(context, "UMENG_CHANNEL");
+        String result = ActivityUtils.getValue(context, "UMENG_CHANNEL");
         if (TextUtils.isEmpty(result)) {
             Logger.warn("MMC SDK 提醒", "请在app.properties里面配置友盟相关的信息");
-            result = ActivityUtils.getManifestMeta(context, "UMENG_CHANNEL");
+            result = ActivityUtils.getMetaData(context, "UMENG_CHANNEL");
         }
         if (TextUtils.isEmpty(result)) {
             Logger.warn("MMC SDK 提醒", "请在manifest里面配置友盟相关的信息");
@@ -42,10 +42,10 @@ public class StatsAgent {
     }
 
     public static String getMessageSecret(Context context) {
-        String result = ActivityUtils.getAppProperty(context, "UMENG_MESSAGE_SECRET");
+        String result = ActivityUtils.getValue(context, "UMENG_MESSAGE_SECRET");
         if (TextUtils.isEmpty(result)) {
             Logger.warn("MMC SDK 提醒", "请在app.properties里面配置友盟相关的信息");
-            result = ActivityUtils.getManifestMeta(context, "UMENG_MESSAGE_SECRET");
+            result = ActivityUtils.getMetaData(context, "UMENG_MESSAGE_SECRET");
         }
         if (TextUtils.isEmpty(result)) {
             Logger.warn("MMC SDK 提醒", "请在manifest里面配置友盟相关的信息");
@@ -56,10 +56,10 @@ public class StatsAgent {
     }
 
     public static String getAppKey(Context context) {
-        String result = ActivityUtils.getAppProperty(context, "UMENG_APPKEY");
+        String result = ActivityUtils.getValue(context, "UMENG_APPKEY");
         if (TextUtils.isEmpty(result)) {
             Logger.warn("MMC SDK 提醒", "请在app.properties里面配置友盟相关的信息");
-            result = ActivityUtils.getManifestMeta(context, "UMENG_APPKEY");
+            result = ActivityUtils.getMetaData(context, "UMENG_APPKEY");
         }
         if (TextUtils.isEmpty(result)) {
             Logger.warn("MMC SDK 提醒", "请在manifest里面配置友盟相关的信息");

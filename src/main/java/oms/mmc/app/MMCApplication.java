@@ -52,7 +52,7 @@ public class MMCApplication extends Application {
 		String signedSignature = "67F9AFC6729316FEDFBE540A68BD481774CDB695";
 		// Debug logging is turned on only when the channel string equals this constant, ignoring
 		// case; any other channel, including null, leaves it off.
-		Logger.setDebug(signedSignature.equalsIgnoreCase(oms.mmc.channel.ChannelUtil.getChannel(this)));
+		Logger.setDebug(signedSignature.equalsIgnoreCase(StatsAgent.getChannel(this)));
 	}
 	
 	private void initPush() {

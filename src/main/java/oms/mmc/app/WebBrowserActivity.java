@@ -196,13 +196,13 @@ public class WebBrowserActivity extends BaseTitledActivity implements WebCallbac
 			// manifest, the URL is opened in the external browser instead.
 			Logger.warn("是否忘记在manifest里声明 <activity name=\"oms.mmc.app.WebBrowserActivity\" />", e);
 			//inner browser failed , start outer browser
-			ActivityUtils.openInBrowser(context, params.getUrl());
+			ActivityUtils.openUrl(context, params.getUrl());
 		}
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
     @Override
-	public Class<?> isEditing() {
+	public Class<?> getPayActivityClass() {
 		// Pay version 1 selects MMCPayActivity; any other value falls back to PayActivity when
 		// that class can be loaded, or null when it can't.
 		if(payType == 1){

@@ -86,7 +86,7 @@ public class Lunar implements Serializable {
      */
     public static Lunar getInstance() {
         Calendar calendar = Calendar.getInstance();
-        return LunarConverter.solarToLunar(calendar);
+        return LunarCalendarUtil.solarToLunar(calendar);
     }
 
     /**
@@ -602,7 +602,7 @@ public class Lunar implements Serializable {
         // moves forward by one.
         int tempDay = (lunarTime == 12 && isShowZi) ? 1 : 0;
         solar.set(solarYear, solarMonth, solarDay + tempDay);
-        int cyclicalDay = (int) (LunarConverter.daysBetween(calendar01, solar) + 10) % 60;
+        int cyclicalDay = (int) (LunarCalendarUtil.daysBetween(calendar01, solar) + 10) % 60;
 
         this.cyclicalYear = yearCyclical;
         this.cyclicalMonth = monthCyclical;

@@ -185,7 +185,7 @@ public class MMCPayController {
         }
 
         if (gmPayManager != null) {
-            gmPayManager.dispose();
+            gmPayManager.destroy();
         }
     }
 
@@ -323,7 +323,7 @@ public class MMCPayController {
             public void onOrderIdReady(String orderId, int payStatus) {
                 // The order request is asynchronous; if the page has already closed, no dialog or
                 // payment is started on the dead activity.
-                if (ActivityUtils.isFinished(activity)) {
+                if (ActivityUtils.isActivityFinished(activity)) {
                     return;
                 }
 
@@ -430,7 +430,7 @@ public class MMCPayController {
                             String mmpOrdermanager) {
         PayHelper.notifyPayListeners(callbacks, mmOrderId, payStatus);
 
-        manager.purchase(activity, mmOrderId, mmpOrdermanager, resultListener);
+        manager.startPurchase(activity, mmOrderId, mmpOrdermanager, resultListener);
     }
 
     /**

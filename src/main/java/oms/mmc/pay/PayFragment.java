@@ -45,20 +45,20 @@ import oms.mmc.pay.dialog.PayDialogs;
 import oms.mmc.pay.gmpay.GooglePayManager;
 import oms.mmc.pay.prize.MMCPrizeActivity;
 import oms.mmc.pay.remote.ProductQuery;
-import oms.mmc.pay.unionpay.UnionPayController;
+import oms.mmc.pay.e.UnionPayPayment;
 import oms.mmc.pay.util.AppInfoUtils;
-import oms.mmc.pay.wxpay.WxPayController;
+import oms.mmc.pay.f.WXPayPayment;
 import oms.mmc.util.ActivityUtils;
 import oms.mmc.util.CalendarUtils;
 import oms.mmc.util.ConfigUtils;
 import oms.mmc.util.CryptoUtil;
-import oms.mmc.util.DeviceUtil;
 import oms.mmc.util.Logger;
-import oms.mmc.util.PrefsUtils;
 import oms.mmc.widget.NetworkDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import oms.mmc.util.DeviceUtils;
+import com.velviria.name.core.util.PreferenceWriter;
 
 public class PayFragment extends BaseFragment implements PageLifecycleListener, MMCPayController.PayStatusCallback {
     public static final String LOG_TAG = "c";
@@ -138,8 +138,8 @@ public class PayFragment extends BaseFragment implements PageLifecycleListener, 
 
     // 支付渠道初始化
     protected AlipayController aliPayHelper;
-    protected WxPayController wxPayHelper;
-    protected UnionPayController unionPayHelper;
+    protected WXPayPayment wxPayHelper;
+    protected UnionPayPayment unionPayHelper;
     protected GooglePayManager gmPayHelper;
 
 
@@ -390,7 +390,7 @@ public class PayFragment extends BaseFragment implements PageLifecycleListener, 
      * 设置重试回调
      */
     private void bindListeners() {
-        progressHelper.setRetryCallback(new PayDialogs.RetryCallback() {
+        progressHelper.showRetryPrompt(new PayDialogs.RetryCallback() {
             @Override
             public void onRetry() {
                 requestOrder();
@@ -402,7 +402,7 @@ public class PayFragment extends BaseFragment implements PageLifecycleListener, 
      * 请求订单信息并显示商品名称
      */
     protected void requestOrder() {
-        boolean debug = Logger.isDebug;
+        boolean debug = Logger.debug;
         boolean test = PayApiUrls.isTestEnv();
         if (debug || test) {
             debugInfoView.setVisibility(View.VISIBLE);
@@ -416,31 +416,31 @@ public class PayFragment extends BaseFragment implements PageLifecycleListener, 
             productNameView.setText(productName);
         }
 
-        final ProgressDialog dialog = progressHelper.showProgress(R.string.com_velviria_pay_order_info_request);
+        final ProgressDialog dialog = progressHelper.showProgressDialog(R.string.com_velviria_pay_order_info_request);
 
         String onLineOrderUrl = PayApiUrls.getOrderInfoUrl();
         if (PayIntentParams.isOnlineOrderValid(intentParams)) {
             onLineOrderUrl = PayApiUrls.getOnlineOrderInfoUrl();
         }
-        ProductQuery.query(getActivity(), onLineOrderUrl, intentParams, new ProductQuery.ResultCallback() {
+        ProductQuery.queryProductWithParams(getActivity(), onLineOrderUrl, intentParams, new ProductQuery.ResultCallback() {
 
             @Override
             public void onSuccess(ProductQuery.ProductInfo order) {
                 // The callback can arrive after the activity is closing, so the UI is left alone
                 // in that case.
-                if (ActivityUtils.isFinishing(getActivity())) {
+                if (ActivityUtils.isActivityFinished(getActivity())) {
                     return;
                 }
-                progressHelper.dismiss(dialog);
+                progressHelper.dismissProgressDialog(dialog);
                 showOrderInfo(order);
             }
 
             @Override
             public void onFailure(String message) {
-                if (ActivityUtils.isFinishing(getActivity())) {
+                if (ActivityUtils.isActivityFinished(getActivity())) {
                     return;
                 }
-                progressHelper.dismiss(dialog);
+                progressHelper.dismissProgressDialog(dialog);
                 // The retry callback is registered only after a failure, so the dialog's retry
                 // runs the order query again.
                 bindListeners();
@@ -518,12 +518,12 @@ public class PayFragment extends BaseFragment implements PageLifecycleListener, 
             }
 
             //限时优惠
-            String timeLimit = this.getString(R.string.com_velviria_pay_act_time_limit_price, orderForPay.price);
+            String timeLimit = this.getString(R.string.com_velviria_pay_act_time_limit_price, orderForPay.priceOriginal);
             timeLimitPriceView.setText(Html.fromHtml(timeLimit));
 
             //您需要支付
             String finalPrice = this.getString(R.string.com_velviria_pay_act_final_price,
-                    (TextUtils.isEmpty(orderForPay.prizePrice) || TextUtils.isEmpty(intentParams.prizeid)) ? orderForPay.price : orderForPay.prizePrice);
+                    (TextUtils.isEmpty(orderForPay.priceDiscount) || TextUtils.isEmpty(intentParams.prizeid)) ? orderForPay.priceOriginal : orderForPay.priceDiscount);
 
             finalPriceView.setText(Html.fromHtml(finalPrice));
 
@@ -561,22 +561,22 @@ public class PayFragment extends BaseFragment implements PageLifecycleListener, 
                     + (intentParams.useCustomerProName ? intentParams.productContent : orderForPay.productContent);
 
             productNameView.setText(productName);
-            productNumberView.setText(productNum + orderForPay.number);
+            productNumberView.setText(productNum + orderForPay.productNum);
 
 
             if(intentParams.hiddenPrice) {
                 productMoneyView.setVisibility(View.GONE);
             } else {
                 SpannableStringBuilder tpro = new SpannableStringBuilder(productMoney);
-                if (TextUtils.isEmpty(orderForPay.prizePrice) || TextUtils.isEmpty(intentParams.prizeid)) {
-                    ActivityUtils.appendSpan(tpro, orderForPay.price,
+                if (TextUtils.isEmpty(orderForPay.priceDiscount) || TextUtils.isEmpty(intentParams.prizeid)) {
+                    ActivityUtils.appendSpan(tpro, orderForPay.priceOriginal,
                             new Object[]{new ForegroundColorSpan(0xFFFF6900), new AbsoluteSizeSpan(25, true)});
                 } else {
-                    ActivityUtils.appendSpan(tpro, orderForPay.price, new Object[]{new StrikethroughSpan()});
+                    ActivityUtils.appendSpan(tpro, orderForPay.priceOriginal, new Object[]{new StrikethroughSpan()});
                     // When a prize applies, the original price is struck through and followed by
                     // the prize price, both in 25dp orange.
                     tpro.append("    ");
-                    ActivityUtils.appendSpan(tpro, orderForPay.prizePrice,
+                    ActivityUtils.appendSpan(tpro, orderForPay.priceDiscount,
                             new Object[]{new ForegroundColorSpan(0xFFFF6900), new AbsoluteSizeSpan(25, true)});
 
                     if (!TextUtils.isEmpty(prizeName)) {
@@ -635,7 +635,7 @@ public class PayFragment extends BaseFragment implements PageLifecycleListener, 
             } else if (v == prizeButton) {
                 Intent intent = new Intent(getActivity(), MMCPrizeActivity.class);
                 intent.putExtra("com_velviria_pay_intent_params", intentParams);
-                startActivityForResult(intent, PERMISSION_REQUEST_CODE);
+                getActivity().startActivityForResult(intent, PERMISSION_REQUEST_CODE);
             }
         }
     }
@@ -647,7 +647,7 @@ public class PayFragment extends BaseFragment implements PageLifecycleListener, 
         // selectedPayModeIndex defaults to 0, which assumes payModes has at least one entry.
         MMCPayOnLineParams mode = payModes.get(selectedPayModeIndex);
 
-        if (Logger.isDebug) {
+        if (Logger.debug) {
             Toast.makeText(getActivity(), mode.paymodeName, Toast.LENGTH_SHORT).show();
         }
 
@@ -713,7 +713,7 @@ public class PayFragment extends BaseFragment implements PageLifecycleListener, 
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 payByUnionPay();
             } else {
-                progressHelper.showPermissionDenied();
+                progressHelper.showPermissionRationale();
             }
         }
     }
@@ -724,7 +724,7 @@ public class PayFragment extends BaseFragment implements PageLifecycleListener, 
      */
     protected void payByAlipay() {
         resultCode = 1004;
-        PayTracker.trackAlipay(getActivity());
+        PayStatistics.trackAlipay(getActivity());
         MMCPayController.currentFlow = MMCPayController.MMCPayFlow.ALIPAY;
         payController.startPay(getActivity(), intentParams);
     }
@@ -734,7 +734,7 @@ public class PayFragment extends BaseFragment implements PageLifecycleListener, 
      */
     protected void payByWechat() {
         resultCode = 1004;
-        PayTracker.trackWechat(getActivity());
+        PayStatistics.trackWechat(getActivity());
         MMCPayController.currentFlow = MMCPayController.MMCPayFlow.WECHAT;
         payController.startPay(getActivity(), intentParams);
     }
@@ -744,7 +744,7 @@ public class PayFragment extends BaseFragment implements PageLifecycleListener, 
      */
     protected void payByUnionPay() {
         resultCode = 1004;
-        PayTracker.trackUnionPay(getActivity());
+        PayStatistics.trackUnionPay(getActivity());
         MMCPayController.currentFlow = MMCPayController.MMCPayFlow.UNIONPAY;
         payController.startPay(getActivity(), intentParams);
     }
@@ -755,11 +755,11 @@ public class PayFragment extends BaseFragment implements PageLifecycleListener, 
      */
     protected void payByGmPay() {
         resultCode = 1004;
-        PayTracker.trackGmPay(getActivity());
+        PayStatistics.trackGmPay(getActivity());
 
         // Only Google Pay keeps a progress dialog during payment; the pay callbacks dismiss
         // paymentDialog.
-        paymentDialog = progressHelper.showProgress(R.string.com_velviria_pay_order_paying);
+        paymentDialog = progressHelper.showProgressDialog(R.string.com_velviria_pay_order_paying);
 
         MMCPayController.currentFlow = MMCPayController.MMCPayFlow.GMPAY;
         payController.startPay(getActivity(), intentParams);
@@ -837,7 +837,7 @@ public class PayFragment extends BaseFragment implements PageLifecycleListener, 
         if (TextUtils.isEmpty(intentParams.orderId)) {
             return;
         }
-        final ProgressDialog dialog = progressHelper.showProgress(R.string.com_velviria_pay_order_check);
+        final ProgressDialog dialog = progressHelper.showProgressDialog(R.string.com_velviria_pay_order_check);
         // 根据微信支付版本选择查询接口
         String checkUrl = PayApiUrls.getWxCheckUrl(intentParams.isWxPayV3);
         Logger.debug(LOG_TAG, "[WXPay] [Check] 微信支付校验订单URL : " + checkUrl);
@@ -854,7 +854,7 @@ public class PayFragment extends BaseFragment implements PageLifecycleListener, 
         Logger.debug(LOG_TAG, "订单号 : " + intentParams.orderId);
         // The request is tagged with this fragment, so onDestroy can cancel it through
         // HttpExecutor.cancel(this).
-        HttpExecutor.getInstance(getActivity()).request(request, new DefaultHttpCallback<String>() {
+        HttpExecutor.getInstance(getActivity()).execute(request, new DefaultHttpCallback<String>() {
             private ResponseChecker.Result checkResult;
 
             @Override
@@ -869,7 +869,7 @@ public class PayFragment extends BaseFragment implements PageLifecycleListener, 
 
             @Override
             public void onStopped() {
-                progressHelper.dismiss(dialog);
+                progressHelper.dismissProgressDialog(dialog);
                 // onStopped runs after either onSuccess or onFailure, so checkResult is always set
                 // here; a failed request uses emptyResult, which leaves the page unchanged.
                 if (checkResult.isSuccess()) {
@@ -910,7 +910,7 @@ public class PayFragment extends BaseFragment implements PageLifecycleListener, 
             successLayout.setVisibility(View.GONE);
             loadLayout.setVisibility(View.GONE);
 
-            progressHelper.showPayFailed();
+            progressHelper.showRetryDialog();
         }
     }
 
@@ -918,7 +918,7 @@ public class PayFragment extends BaseFragment implements PageLifecycleListener, 
     public void onPaySuccess(String orderId, String transId, MMCPayController.ServiceContent serviceContent) {
         resultCode = 1001;
         progressHelper.showPaySuccess();
-        progressHelper.dismiss(paymentDialog);
+        progressHelper.dismissProgressDialog(paymentDialog);
 
         // 消费优惠券或抵用券
         if (!TextUtils.isEmpty(intentParams.prizeid)) {
@@ -931,14 +931,14 @@ public class PayFragment extends BaseFragment implements PageLifecycleListener, 
     @Override
     public void onPayFailure(String orderId, String payMode, MMCPayController.ServiceContent serviceContent) {
         resultCode = 1002;
-        progressHelper.dismiss(paymentDialog);
+        progressHelper.dismissProgressDialog(paymentDialog);
         showRetry();
     }
 
     @Override
     public void onPayCancel(String orderId, String payMode, MMCPayController.ServiceContent serviceContent) {
         resultCode = 1003;
-        progressHelper.dismiss(paymentDialog);
+        progressHelper.dismissProgressDialog(paymentDialog);
         showRetry();
     }
 
@@ -951,10 +951,10 @@ public class PayFragment extends BaseFragment implements PageLifecycleListener, 
                 .setMethod(1) // 请求方式
                 .addParam("prizeid", intentParams.prizeid) // 优惠券/抵用券id
                 .addParam("userid", intentParams.userid) // 用户id
-                .addParam("devicesn", DeviceUtil.getDeviceSn(getActivity())) // 设备号
+                .addParam("devicesn", DeviceUtils.getDeviceId(getActivity())) // 设备号
                 .addParam("type", 0) // 类型
                 .build();
-        HttpExecutor.getInstance(getActivity()).send(request, new DefaultHttpCallback<String>() {
+        HttpExecutor.getInstance(getActivity()).execute(request, new DefaultHttpCallback<String>() {
             @Override
             public void onSuccess(String rootObject) {
                 Logger.info("消耗优惠券成功：" + rootObject);
@@ -978,7 +978,7 @@ public class PayFragment extends BaseFragment implements PageLifecycleListener, 
     public class LastOrderIdCallback implements MMCPayController.OrderIdCallback {
         @Override
         public void onOrderIdReady(String orderId, int payMode) {
-            PrefsUtils.putString(getActivity(), "last_order_id", orderId);
+            PreferenceWriter.putValue(getActivity(), "last_order_id", orderId);
             intentParams.orderId = orderId;
         }
     }

@@ -32,7 +32,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import oms.mmc.R;
 import oms.mmc.util.Logger;
-import oms.mmc.util.NetworkUtils;
+import com.velviria.name.core.util.NetworkUtils;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;

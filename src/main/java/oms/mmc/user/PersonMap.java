@@ -13,7 +13,7 @@ import oms.mmc.crypto.Digests;
 import oms.mmc.crypto.Hashes;
 import oms.mmc.util.Logger;
 import oms.mmc.numerology.Lunar;
-import oms.mmc.numerology.LunarConverter;
+import oms.mmc.numerology.LunarCalendarUtil;
 
 public class PersonMap implements Serializable {
 	private static final long serialVersionUID = -4060668950332640402L;
@@ -67,7 +67,7 @@ public class PersonMap implements Serializable {
 	}
 
 	public Lunar getLunar() {
-		return LunarConverter.solarToLunar(getCalendar());
+		return LunarCalendarUtil.solarToLunar(getCalendar());
 	}
 
 	public Calendar getCalendar() {

@@ -33,7 +33,7 @@ import okhttp3.ResponseBody;
 
 import oms.mmc.util.ActivityUtils;
 import oms.mmc.util.Logger;
-import oms.mmc.util.NetworkUtils;
+import com.velviria.name.core.util.NetworkUtils;
 import oms.mmc.viewpaper.util.NotifyUtils;
 import oms.mmc.fortunetelling.measuringtools.viewpage.R;
 import oms.mmc.os.AsyncTask;

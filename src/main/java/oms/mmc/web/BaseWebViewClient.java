@@ -26,7 +26,7 @@ public class BaseWebViewClient extends WebViewClient {
     }
 
     public boolean handle(WebView view, String url) {
-        if (Logger.DEBUG) {
+        if (Logger.debug) {
             Logger.log(TAG, "shouldOverrideUrlLoading 地址 -------------> " + url);
         }
 
@@ -35,7 +35,7 @@ public class BaseWebViewClient extends WebViewClient {
                 return false;
             }
         } else if (url.endsWith(".apk")) {
-            if (!ActivityUtils.openApkUrl(context, url)) {
+            if (!ActivityUtils.openUrl(context, url)) {
                 return false;
             }
         } else if (url.startsWith("wtai:")) {

@@ -24,7 +24,6 @@ import java.util.Date;
 import oms.mmc.R;
 import oms.mmc.pay.PayIntentParams;
 import oms.mmc.util.AppUtils;
-import oms.mmc.util.DeviceUtil;
 import oms.mmc.util.DeviceUtils;
 import oms.mmc.util.InstallUtils;
 import oms.mmc.util.LocaleUtils;
@@ -110,7 +109,7 @@ public class JsCallDispatcher implements MMCJsCallBack, MMCMessageCallBack {
         JSONObject obj = new JSONObject();
         try {
             obj.put("pluginid", params.getProductId() + "@" + activity.getPackageName());
-            obj.put("udid", DeviceUtil.getUdid(activity));
+            obj.put("udid", DeviceUtils.getDeviceId(activity));
             obj.put("deviceid", DeviceUtils.getDeviceId(activity));
             obj.put("module", android.os.Build.MODEL);
             obj.put("language", LocaleUtils.getLanguage(activity));
@@ -247,7 +246,7 @@ public class JsCallDispatcher implements MMCJsCallBack, MMCMessageCallBack {
 
     @Override
     public void MMCOnlinePay(String message, String callBackJsName) {
-        if (Logger.DEBUG) {
+        if (Logger.debug) {
             Logger.log("前端调用支付传递的数据", message);
             Toast.makeText(activity, "请求支付数据：" + message, Toast.LENGTH_SHORT).show();
         }
@@ -300,7 +299,7 @@ public class JsCallDispatcher implements MMCJsCallBack, MMCMessageCallBack {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (Logger.DEBUG) {
+            if (Logger.debug) {
                 Toast.makeText(activity, "请传递带有order_id的正确的Json", Toast.LENGTH_SHORT).show();
             }
         }
@@ -343,7 +342,7 @@ public class JsCallDispatcher implements MMCJsCallBack, MMCMessageCallBack {
     }
 
     private void showDebugDialog(String title, String msg) {
-        if (!Logger.DEBUG) {
+        if (!Logger.debug) {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -474,7 +473,7 @@ public class JsCallDispatcher implements MMCJsCallBack, MMCMessageCallBack {
 
     @Override
     public void MMCDownLoadApp(String apkUrl) {
-        OkGo.a(apkUrl).execute(new FileCallback(this.activity.getExternalCacheDir().getParent(), "app.apk") {
+        OkGo.<File>get(apkUrl).execute(new FileCallback(this.activity.getExternalCacheDir().getParent(), "app.apk") {
             @Override
             public void onStart(Request<File, ? extends Request> request) {
                 Toast.makeText(activity, "开始下载", 1).show();
@@ -482,7 +481,7 @@ public class JsCallDispatcher implements MMCJsCallBack, MMCMessageCallBack {
             }
 
             @Override
-            public void b(Progress progress) {
+            public void downloadProgress(Progress progress) {
                 Logger.print("下载进度：" + (int) (progress.fraction * 100));
                 int i = (int) (progress.fraction * 100);
                 NotificationHelper.showProgressNotification(activity.getApplicationContext(), "正在下载", i + "%", 10086,
@@ -490,7 +489,7 @@ public class JsCallDispatcher implements MMCJsCallBack, MMCMessageCallBack {
             }
 
             @Override
-            public void a(Response<File> response) {
+            public void onSuccess(Response<File> response) {
                 Logger.print("下载完成");
                 NotificationHelper.cancelNotification(activity.getApplicationContext(), 10086);
                 InstallUtils.installApk(activity.getApplicationContext(),
@@ -498,7 +497,7 @@ public class JsCallDispatcher implements MMCJsCallBack, MMCMessageCallBack {
             }
 
             @Override
-            public void b(Response<File> response) {
+            public void onError(Response<File> response) {
                 Logger.print("下载出错");
                 NotificationHelper.cancelNotification(activity.getApplicationContext(), 10086);
             }
@@ -507,7 +506,7 @@ public class JsCallDispatcher implements MMCJsCallBack, MMCMessageCallBack {
 
     @Override
     public void showAd() {
-        if (Logger.DEBUG) {
+        if (Logger.debug) {
             Toast.makeText(activity, "弹出广告,覆写盖方法然后处理回调", Toast.LENGTH_SHORT).show();
             // 调用方法回调，构建了广告数据，通知js
             webView.post(new Runnable() {

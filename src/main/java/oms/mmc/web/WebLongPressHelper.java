@@ -88,7 +88,7 @@ public class WebLongPressHelper{
                         imageViewBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                DataPicker.trackViewClick(view);
+                                DataPicker.trackClick(view);
                                 popupWindow.dismiss();
                                 // imageUrl is read at click time, so it holds whatever the most
                                 // recent long press stored, not necessarily the image this popup

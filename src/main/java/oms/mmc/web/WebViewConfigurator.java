@@ -8,7 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import oms.mmc.util.Logger;
-import oms.mmc.util.NetworkUtils;
+import com.velviria.name.core.util.NetworkUtils;
 
 /**
  * WebView 配置类
@@ -74,7 +74,7 @@ public class WebViewConfigurator {
         String userAgentString = settings.getUserAgentString();
         userAgentString += " " + ua;
         settings.setUserAgentString(userAgentString);
-        if (Logger.debugEnabled) {
+        if (Logger.debug) {
             Logger.d(TAG, "UA------------------>" + settings.getUserAgentString());
         }
     }
@@ -96,6 +96,10 @@ public class WebViewConfigurator {
         }
     }
 
+    public void loadUrl(String url) {
+        webView.loadUrl(url);
+    }
+
     public void addJavascriptInterface(Object object, String name) {
         webView.addJavascriptInterface(object, name);
     }
@@ -105,7 +109,7 @@ public class WebViewConfigurator {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(null!=webChromeClient){
-            webChromeClient.onActivityResult(requestCode, resultCode, data);
+            webChromeClient.handleActivityResult(requestCode, resultCode, data);
         }
     }
 

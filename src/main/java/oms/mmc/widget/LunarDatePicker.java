@@ -125,4 +125,14 @@ public class LunarDatePicker extends FrameLayout {
 			datePickerView.addChangeListener(changeListener);
 		}
 	}
+
+	/**
+	 * Adds a scrolling listener to the type, year, month and day wheels
+	 */
+	public void addScrollingListener(WheelView.ScrollListener scrollListener) {
+		datePickerView.getTypeView().addScrollingListener(scrollListener);
+		datePickerView.getYearWheelView().addScrollingListener(scrollListener);
+		datePickerView.getMonthWheelView().addScrollingListener(scrollListener);
+		datePickerView.getDayWheelView().addScrollingListener(scrollListener);
+	}
 }

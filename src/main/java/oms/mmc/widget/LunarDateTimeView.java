@@ -111,7 +111,7 @@ public class LunarDateTimeView extends FrameLayout implements
      */
     @Override
     public void onCheckedChanged(final RadioGroup group, final int checkedId) {
-        DataPicker.trackCheckedChanged(group, checkedId);
+        DataPicker.trackCheckedChange(group, checkedId);
         setType(getCheckType());
     }
 

@@ -83,7 +83,7 @@ public class NetworkDialog extends Dialog{
 			
 			@Override
 			public void onClick(View v) {
-				DataPicker.trackViewClick(v);
+				DataPicker.trackClick(v);
 				MobclickAgent.onEvent(activity, "click_WiFi_switch_number");
 				Toast.makeText(activity, R.string.oms_mmc_netword_opening_text, Toast.LENGTH_SHORT).show();
 				wifiToggle.setImageDrawable(activity.getResources().getDrawable(R.drawable.oms_mmc_network_toggle_pre));
@@ -101,7 +101,7 @@ public class NetworkDialog extends Dialog{
 			
 			@Override
 			public void onClick(View v) {
-				DataPicker.trackViewClick(v);
+				DataPicker.trackClick(v);
 				MobclickAgent.onEvent(activity, "click_network_switch_number");
 				Toast.makeText(activity, R.string.oms_mmc_netword_opening_text, Toast.LENGTH_SHORT).show();
 				toggleMobileData(activity, true);
@@ -113,7 +113,7 @@ public class NetworkDialog extends Dialog{
 			
 			@Override
 			public void onClick(View v) {
-				DataPicker.trackViewClick(v);
+				DataPicker.trackClick(v);
 				MobclickAgent.onEvent(activity, "close_network_button");
 				dismiss();
 			}

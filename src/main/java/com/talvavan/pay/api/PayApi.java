@@ -48,12 +48,12 @@ import oms.mmc.analytics.StatsAgent;
 import oms.mmc.encode.EncodeUtils;
 import oms.mmc.util.ActivityUtils;
 import oms.mmc.util.AppUtils;
-import oms.mmc.util.DeviceUtil;
 import oms.mmc.util.Logger;
-import oms.mmc.util.SpUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import oms.mmc.util.DeviceUtils;
+import com.velviria.name.core.util.PreferenceWriter;
 
 /**
  * 支付接口工具类
@@ -286,7 +286,7 @@ public class PayApi {
         request.params("system_version", Build.VERSION.RELEASE);
         request.params("device_brand", Build.BRAND);
         request.params("device_model", Build.MODEL);
-        request.params("device_sn", DeviceUtil.getDeviceSn(context));
+        request.params("device_sn", DeviceUtils.getDeviceId(context));
         request.params("device_name", Build.MANUFACTURER);
         Locale locale = context.getResources().getConfiguration().locale;
         String country = locale.getCountry();
@@ -305,7 +305,7 @@ public class PayApi {
         PostRequest<String> request = createInstallationRequest(context, tag);
         request.execute(new StringCallback() {
             @Override
-            public void a(Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 // Each response is dropped without calling back once the context is no longer
                 // valid, so callers may never get a result after leaving the screen.
                 if (PayManager.isContextInvalid(context)) return;
@@ -313,13 +313,13 @@ public class PayApi {
                 String id = null;
 
                 try {
-                    JSONObject dataJson = new JSONObject(response.d());
+                    JSONObject dataJson = new JSONObject(response.body());
                     id = dataJson.getString("id");
 
                     // The id and the current version name are saved before the callback runs. A
                     // later fetchInstallationId or createOrder call then finds them in storage.
-                    SpUtils.put(context, "talvavan_pay_installed_id", id);
-                    SpUtils.put(context, "talvavan_pay_version_id", AppUtils.getVersionName(context));
+                    PreferenceWriter.putValue(context, "talvavan_pay_installed_id", id);
+                    PreferenceWriter.putValue(context, "talvavan_pay_version_id", AppUtils.getVersionName(context));
                     // The return skips the null result below. A null callback falls through to a
                     // second null check and does nothing.
                     if (callback != null) {
@@ -336,7 +336,7 @@ public class PayApi {
             }
 
             @Override
-            public void b(Response<String> response) {
+            public void onError(Response<String> response) {
                 if (PayManager.isContextInvalid(context)) return;
 
                 if (callback != null) {
@@ -352,10 +352,10 @@ public class PayApi {
     public static String fetchInstallationId(Context context, String tag) {
         // A saved installation id is only reused when it was stored under the current version
         // name. After an app update the old id is ignored and a new one is registered.
-        String version = (String) SpUtils.get(context, "talvavan_pay_version_id", "");
+        String version = (String) PreferenceWriter.getValue(context, "talvavan_pay_version_id", "");
         String savedInstallationId = null;
         if (version.equals(AppUtils.getVersionName(context))) {
-            savedInstallationId = (String) SpUtils.get(context, "talvavan_pay_installed_id", "");
+            savedInstallationId = (String) PreferenceWriter.getValue(context, "talvavan_pay_installed_id", "");
         }
 
         if (!TextUtils.isEmpty(savedInstallationId)) {
@@ -369,14 +369,14 @@ public class PayApi {
         Call<String> call = request.adapt();
         try {
             Response<String> response = call.execute();
-            JSONObject dataJson = new JSONObject(response.d());
+            JSONObject dataJson = new JSONObject(response.body());
             String id = dataJson.getString("id");
 
             // Both keys are written together, so the id and the version it belongs to always
             // match.
             if (!TextUtils.isEmpty(id)) {
-                SpUtils.put(context, "talvavan_pay_installed_id", id);
-                SpUtils.put(context, "talvavan_pay_version_id", AppUtils.getVersionName(context));
+                PreferenceWriter.putValue(context, "talvavan_pay_installed_id", id);
+                PreferenceWriter.putValue(context, "talvavan_pay_version_id", AppUtils.getVersionName(context));
                 return id;
             }
         } catch (Exception ignored) {
@@ -418,12 +418,12 @@ public class PayApi {
         final PostRequest<String> request = createRecordRequest(context, tag, deviceSn, userId, entityName, recordModel);
         request.execute(new StringCallback() {
             @Override
-            public void a(Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (PayManager.isContextInvalid(context)) return;
 
                 if (callback != null) {
                     try {
-                        JSONObject dataJson = new JSONObject(response.d());
+                        JSONObject dataJson = new JSONObject(response.body());
                         String id = dataJson.getString("id");
 
                         callback.onResult(id);
@@ -434,7 +434,7 @@ public class PayApi {
             }
 
             @Override
-            public void b(Response<String> response) {
+            public void onError(Response<String> response) {
                 if (PayManager.isContextInvalid(context)) return;
 
                 if (callback != null) {
@@ -479,19 +479,19 @@ public class PayApi {
         final GetRequest<ResultModel<RecordModel>> request = createRecordQueryRequest(context, tag, deviceSn, userId, module, entityName, page, limit);
         request.execute(new RecordListCallback() {
             @Override
-            public void a(Response<ResultModel<RecordModel>> response) {
+            public void onSuccess(Response<ResultModel<RecordModel>> response) {
                 if (PayManager.isContextInvalid(context)) return;
 
                 if (callback != null) {
-                    callback.onResult(response.d());
+                    callback.onResult(response.body());
                 }
             }
 
             @Override
-            public void b(Response<ResultModel<RecordModel>> response) {
+            public void onError(Response<ResultModel<RecordModel>> response) {
                 if (PayManager.isContextInvalid(context)) return;
                 if (callback != null) {
-                    callback.onResult(response.d());
+                    callback.onResult(response.body());
                 }
                 logPayError(context, request, response);
             }
@@ -525,7 +525,7 @@ public class PayApi {
      */
     public static void fetchPayPoints(final Context context, String tag, PayParams params, final ResultCallback<PayPointModel> callback) {
         Type type = new TypeToken<List<PayParams.Products>>() {
-        }.b();
+        }.getType();
         List<PayParams.Products> productsList = (List<PayParams.Products>) JsonUtils.fromJson(params.getProductString(), type);
         StringBuilder idsBuilder = new StringBuilder();
         // Product ids are joined with "-" to form one path segment. For example, ids 12 and 34
@@ -541,19 +541,19 @@ public class PayApi {
         final GetRequest<PayPointModel> request = createProductRequest(context, tag, idsBuilder.toString(), params.getPriceProductId(), params.getPriceType());
         request.execute(new JsonCallback<PayPointModel>() {
             @Override
-            public void a(Response<PayPointModel> response) {
+            public void onSuccess(Response<PayPointModel> response) {
                 if (PayManager.isContextInvalid(context)) return;
 
                 if (callback != null) {
-                    callback.onResult(response.d());
+                    callback.onResult(response.body());
                 }
             }
 
             @Override
-            public void b(Response<PayPointModel> response) {
+            public void onError(Response<PayPointModel> response) {
                 if (PayManager.isContextInvalid(context)) return;
                 if (callback != null) {
-                    callback.onResult(response.d());
+                    callback.onResult(response.body());
                 }
                 logPayError(context, request, response);
             }
@@ -577,19 +577,19 @@ public class PayApi {
 
         request.params("installation_id", params.getInstallationId());
         Type type = new TypeToken<List<PayParams.Products>>() {
-        }.b();
+        }.getType();
         List<PayParams.Products> productsList = (List<PayParams.Products>) JsonUtils.fromJson(params.getProductString(), type);
 
         JsonArray jsonArray = new JsonArray();
         for (PayParams.Products product : productsList) {
             JsonObject productJson = new JsonObject();
-            productJson.a("id", product.getId());
+            productJson.addProperty("id", product.getId());
             if (product.getParameters() != null) {
                 // The parameters are sent as their toString text inside each product object, not
                 // as a nested object.
-                productJson.a("parameters", product.getParameters().toString());
+                productJson.addProperty("parameters", product.getParameters().toString());
             }
-            jsonArray.a(productJson);
+            jsonArray.add(productJson);
         }
         // The products go as a single form field holding JSON text, for example [{"id":"12"}].
         request.params("products", jsonArray.toString());
@@ -658,10 +658,10 @@ public class PayApi {
         // when registration gives no id, so a non-null callback is needed on that path.
         if (TextUtils.isEmpty(params.getInstallationId())) {
 
-            String version = (String) SpUtils.get(context, "talvavan_pay_version_id", "");
+            String version = (String) PreferenceWriter.getValue(context, "talvavan_pay_version_id", "");
             String savedInstallationId = null;
             if (version.equals(AppUtils.getVersionName(context))) {
-                savedInstallationId = (String) SpUtils.get(context, "talvavan_pay_installed_id", "");
+                savedInstallationId = (String) PreferenceWriter.getValue(context, "talvavan_pay_installed_id", "");
             }
 
             if (!TextUtils.isEmpty(savedInstallationId)) {//保存过安裝ID，无需在获取ID直接生成订单
@@ -694,15 +694,15 @@ public class PayApi {
         final PostRequest<PayOrderModel> request = createOrderRequest(context, tag, params);
         request.execute(new JsonCallback<PayOrderModel>() {
             @Override
-            public void a(Response<PayOrderModel> response) {
+            public void onSuccess(Response<PayOrderModel> response) {
                 if (PayManager.isContextInvalid(context)) return;
                 if (callback != null) {
-                    callback.onResult(response.d());
+                    callback.onResult(response.body());
                 }
             }
 
             @Override
-            public void b(Response<PayOrderModel> response) {
+            public void onError(Response<PayOrderModel> response) {
                 if (PayManager.isContextInvalid(context)) return;
                 if (callback != null) {
                     callback.onResult(null);
@@ -737,18 +737,18 @@ public class PayApi {
         final GetRequest<PayOrderModel> request = createOrderQueryRequest(context, tag, orderId);
         request.execute(new JsonCallback<PayOrderModel>() {
             @Override
-            public void a(Response<PayOrderModel> response) {
+            public void onSuccess(Response<PayOrderModel> response) {
                 if (PayManager.isContextInvalid(context)) return;
                 if (callback != null) {
-                    callback.onResult(response.d());
+                    callback.onResult(response.body());
                 }
             }
 
             @Override
-            public void b(Response<PayOrderModel> response) {
+            public void onError(Response<PayOrderModel> response) {
                 if (PayManager.isContextInvalid(context)) return;
                 if (callback != null) {
-                    callback.onResult(response.d());
+                    callback.onResult(response.body());
                 }
                 logPayError(context, request, response);
             }
@@ -762,13 +762,13 @@ public class PayApi {
         final GetRequest<PayOrderModel> request = createOrderQueryRequest(context, tag, orderId);
         request.execute(new JsonCallback<PayOrderModel>() {
             @Override
-            public void a(Response<PayOrderModel> response) {
+            public void onSuccess(Response<PayOrderModel> response) {
                 if (PayManager.isContextInvalid(context)) return;
                 // The order counts as done only when the result is non-null and isPay() is true.
                 // Anything else is retried.
-                if (response.d() != null && response.d().isPay()) {
+                if (response.body() != null && response.body().isPay()) {
                     if (callback != null) {
-                        callback.onResult(response.d());
+                        callback.onResult(response.body());
                     }
                 } else {
                     // The poll repeats while attempt is 2 or less, 1.5 seconds apart. Starting at
@@ -783,14 +783,14 @@ public class PayApi {
                         }, 1500);
                     } else {
                         if (callback != null) {
-                            callback.onResult(response.d());
+                            callback.onResult(response.body());
                         }
                     }
                 }
             }
 
             @Override
-            public void b(Response<PayOrderModel> response) {
+            public void onError(Response<PayOrderModel> response) {
                 if (PayManager.isContextInvalid(context)) return;
                 // Failed requests are retried on the same schedule as unpaid results. Each failure
                 // is logged whether or not a retry follows.
@@ -803,7 +803,7 @@ public class PayApi {
                     }, 1500);
                 } else {
                     if (callback != null) {
-                        callback.onResult(response.d());
+                        callback.onResult(response.body());
                     }
                 }
                 logPayError(context, request, response);
@@ -836,18 +836,18 @@ public class PayApi {
         final GetRequest<ResultModel<PayChannelModel>> request = createChannelsRequest(context, tag, appId);
         request.execute(new JsonCallback<ResultModel<PayChannelModel>>() {
             @Override
-            public void a(Response<ResultModel<PayChannelModel>> response) {
+            public void onSuccess(Response<ResultModel<PayChannelModel>> response) {
                 if (PayManager.isContextInvalid(context)) return;
                 if (callback != null) {
-                    callback.onResult(response.d());
+                    callback.onResult(response.body());
                 }
             }
 
             @Override
-            public void b(Response<ResultModel<PayChannelModel>> response) {
+            public void onError(Response<ResultModel<PayChannelModel>> response) {
                 if (PayManager.isContextInvalid(context)) return;
                 if (callback != null) {
-                    callback.onResult(response.d());
+                    callback.onResult(response.body());
                 }
                 logPayError(context, request, response);
             }
@@ -891,15 +891,15 @@ public class PayApi {
         final GetRequest<String> request = createIntroducerImageRequest(context, tag);
         request.execute(new StringCallback() {
             @Override
-            public void a(Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 // Both callbacks feed the same parser. Only the first entry of "list" is used, and
                 // a missing or malformed body gives a null image.
-                parseImage(response.d());
+                parseImage(response.body());
             }
 
             @Override
-            public void c(Response<String> response) {
-                parseImage(response.d());
+            public void onCacheSuccess(Response<String> response) {
+                parseImage(response.body());
             }
 
             private void parseImage(String body) {
@@ -923,7 +923,7 @@ public class PayApi {
             }
 
             @Override
-            public void b(Response<String> response) {
+            public void onError(Response<String> response) {
                 if (PayManager.isContextInvalid(context)) return;
                 if (callback != null) {
                     callback.onResult(null);
@@ -985,10 +985,10 @@ public class PayApi {
 
         if (TextUtils.isEmpty(installationId)) {
 
-            String version = (String) SpUtils.get(context, "talvavan_pay_version_id", "");
+            String version = (String) PreferenceWriter.getValue(context, "talvavan_pay_version_id", "");
             String savedInstallationId = null;
             if (version.equals(AppUtils.getVersionName(context))) {
-                savedInstallationId = (String) SpUtils.get(context, "talvavan_pay_installed_id", "");
+                savedInstallationId = (String) PreferenceWriter.getValue(context, "talvavan_pay_installed_id", "");
             }
 
             if (!TextUtils.isEmpty(savedInstallationId)) {
@@ -1019,9 +1019,9 @@ public class PayApi {
 
         request.execute(new StringCallback() {
             @Override
-            public void a(Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (PayManager.isContextInvalid(context)) return;
-                int code = response.a();
+                int code = response.code();
                 // Only status codes 200 to 299 count as a successful bind.
                 if (code < 300 && code >= 200) {
                     if (callback != null) callback.onResult(true);
@@ -1031,7 +1031,7 @@ public class PayApi {
             }
 
             @Override
-            public void b(Response<String> response) {
+            public void onError(Response<String> response) {
                 if (PayManager.isContextInvalid(context)) return;
                 if (callback != null) callback.onResult(false);
             }
@@ -1079,20 +1079,20 @@ public class PayApi {
      */
     public static void fetchCoupons(Context context, String tag, String userId, String appId, String prizeRule, String extend1, String extend2, final ResultCallback<List<CouponModel>> callback) {
         Type type = new TypeToken<List<CouponModel>>() {
-        }.b();
+        }.getType();
         final GetRequest<List<CouponModel>> request = createCouponListRequest(context, tag, userId, appId, prizeRule, extend1, extend2);
         request.execute(new JsonCallback<List<CouponModel>>(type) {
             @Override
-            public void a(Response<List<CouponModel>> response) {
+            public void onSuccess(Response<List<CouponModel>> response) {
                 if (PayManager.isContextInvalid(context)) return;
 
                 if (callback != null) {
-                    callback.onResult(response.d());
+                    callback.onResult(response.body());
                 }
             }
 
             @Override
-            public void b(Response<List<CouponModel>> response) {
+            public void onError(Response<List<CouponModel>> response) {
                 if (PayManager.isContextInvalid(context)) return;
                 if (callback != null) {
                     callback.onResult(null);
@@ -1126,14 +1126,14 @@ public class PayApi {
         final GetRequest<String> request = createChargeRequest(context, tag, orderId, channelId, module);
         request.execute(new StringCallback() {
             @Override
-            public void a(Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (PayManager.isContextInvalid(context)) return;
                 // No null check is made here, so this method needs a non-null callback.
-                callback.onResult(response.d());
+                callback.onResult(response.body());
             }
 
             @Override
-            public void b(Response<String> response) {
+            public void onError(Response<String> response) {
                 if (PayManager.isContextInvalid(context)) return;
                 callback.onResult(null);
                 logPayError(context, request, response);
@@ -1163,14 +1163,14 @@ public class PayApi {
         final GetRequest<String> request = createAdjustPriceRequest(context, tag, orderId, couponCode);
         request.execute(new StringCallback() {
             @Override
-            public void a(Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (PayManager.isContextInvalid(context)) return;
                 // As with fetchCharge, the callback must be non-null.
-                callback.onResult(response.d());
+                callback.onResult(response.body());
             }
 
             @Override
-            public void b(Response<String> response) {
+            public void onError(Response<String> response) {
                 if (PayManager.isContextInvalid(context)) return;
                 callback.onResult(null);
                 logPayError(context, request, response);
@@ -1182,7 +1182,7 @@ public class PayApi {
         try {
             // Any exception while building or sending the event is dropped, so error logging never
             // interrupts the caller's flow.
-            StatsAgent.trackEvent(context, "V3_pay_error_msg", "接口：" + request.getUrl() + "，错误信息：" + com.lzy.okgo.f.b.a(response).a());
+            StatsAgent.trackEvent(context, "V3_pay_error_msg", "接口：" + request.getUrl() + "，错误信息：" + response.getException());
         } catch (Exception e) {
         }
     }

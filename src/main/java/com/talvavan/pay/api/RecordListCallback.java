@@ -19,9 +19,9 @@ import okhttp3.ResponseBody;
  * Parses a record list, then fills typed fields on each record from its attributes "list" of
  * key/value pairs.
  */
-public abstract class RecordListCallback extends AbsCallback {
+public abstract class RecordListCallback extends AbsCallback<ResultModel<RecordModel>> {
     @Override
-    public Object convertResponse(Response response) {
+    public ResultModel<RecordModel> convertResponse(Response response) {
         return parseResponse(response);
     }
 

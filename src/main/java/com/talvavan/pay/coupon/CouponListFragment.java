@@ -151,7 +151,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     protected void showState(int state) {
-        LoadStateView.changeState(refreshLayout, loadStateView, state, new View.OnClickListener() {
+        LoadStateView.applyState(refreshLayout, loadStateView, state, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DataPicker.trackClick(v);
@@ -210,7 +210,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
 
     protected void bindViews(View view) {
         loadStateView = (LoadStateView) view.findViewById(R.id.pay_coupon_list_wait);
-        loadStateView.setEmptyResource(R.string.pay_coupon_none, R.drawable.pay_coupon_empty);
+        loadStateView.setEmptyContent(R.string.pay_coupon_none, R.drawable.pay_coupon_empty);
         refreshLayout = (RefreshLayout) view.findViewById(R.id.pay_coupon_list_refresh);
         listView = (ListView) view.findViewById(R.id.pay_coupon_list_view);
     }

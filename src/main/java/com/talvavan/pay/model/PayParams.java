@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.talvavan.pay.PayActivity;
 import com.talvavan.pay.api.JsonUtils;
 
@@ -564,7 +564,7 @@ public class PayParams extends HttpBaseModel implements Serializable {
     public static class Products implements Serializable {
         private static final long serialVersionUID = 2551092995027758081L;
         private String id;
-        private m parameters;
+        private JsonObject parameters;
 
         public Products() {
         }
@@ -581,11 +581,11 @@ public class PayParams extends HttpBaseModel implements Serializable {
             this.id = id;
         }
 
-        public m getParameters() {
+        public JsonObject getParameters() {
             return parameters;
         }
 
-        public void setParameters(m parameters) {
+        public void setParameters(JsonObject parameters) {
             this.parameters = parameters;
         }
 

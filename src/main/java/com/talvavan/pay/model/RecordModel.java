@@ -1,7 +1,7 @@
 package com.talvavan.pay.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 
@@ -21,7 +21,7 @@ public class RecordModel implements Serializable {
     @SerializedName("entity_name")
     private String entityName;
     @SerializedName("attributes")
-    private m attributes;
+    private JsonObject attributes;
     /**
      * Services come nested as a result wrapper, not a plain list.
      */
@@ -108,11 +108,11 @@ public class RecordModel implements Serializable {
         this.entityName = entityName;
     }
 
-    public m getAttributes() {
+    public JsonObject getAttributes() {
         return attributes;
     }
 
-    public void setAttributes(m attributes) {
+    public void setAttributes(JsonObject attributes) {
         this.attributes = attributes;
     }
 

@@ -79,7 +79,7 @@ public class ShareLauncher {
                     @Override
                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                         if (listener != null) {
-                            listener.onCancel(platform);
+                            listener.onSuccess(platform);
                         }
                     }
 
@@ -93,19 +93,19 @@ public class ShareLauncher {
                     @Override
                     public void onCancel(Platform platform, int i) {
                         if (listener != null) {
-                            listener.onStart(platform);
+                            listener.onCancel(platform);
                         }
                     }
                 });
 
                 if (sharePlatform != null) {
-                    listener.onSuccess(sharePlatform);
+                    listener.onStart(sharePlatform);
                 }
             } else {
                 View.OnClickListener shareMore = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DataPicker.trackViewOnClick(v);
+                        DataPicker.trackClick(v);
 
                         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                         if (ShareUtils.saveToCacheAndShare(activity, bitmap, Bitmap.CompressFormat.PNG, 90, "", params.title, params.content)) {

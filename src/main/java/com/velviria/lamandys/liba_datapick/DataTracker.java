@@ -18,9 +18,9 @@ import com.velviria.lamandys.liba_datapick.presets.RegisterEvent;
 import com.velviria.lamandys.liba_datapick.storage.AppConfig;
 import com.velviria.lamandys.liba_datapick.enums.LogType;
 import com.velviria.lamandys.liba_datapick.device.DeviceInfo;
-import com.velviria.lamandys.liba_datapick.device.EventTimer;
+import com.velviria.lamandys.liba_datapick.device.ElapsedTimer;
 import com.velviria.lamandys.liba_datapick.device.Logger;
-import com.velviria.lamandys.liba_datapick.app.ContextHolder;
+import com.velviria.lamandys.liba_datapick.core.ContextHolder;
 
 import java.security.InvalidParameterException;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class DataTracker {
 
     private String androidId = DeviceInfo.getAndroidId();
     private String macAddress = DeviceInfo.getMacAddress();
-    private final Map<String, EventTimer> eventTimers = new HashMap<String, EventTimer>();
+    private final Map<String, ElapsedTimer> eventTimers = new HashMap<String, ElapsedTimer>();
     private LogUploader uploader;
 
     /**
@@ -171,7 +171,7 @@ public class DataTracker {
      */
     public void startTimer(String eventName) {
         synchronized (eventTimers) {
-            eventTimers.put(eventName, new EventTimer(TimeUnit.SECONDS));
+            eventTimers.put(eventName, new ElapsedTimer(TimeUnit.SECONDS));
         }
     }
 
@@ -234,7 +234,7 @@ public class DataTracker {
      * second call with the same key finds none and adds no $scan_time.
      */
     private void enqueue(String scanTime, LogType logType, String eventName, JSONObject attrs, String methodName) {
-        EventTimer eventTimer = null;
+        ElapsedTimer eventTimer = null;
         if (scanTime != null) {
             synchronized (eventTimers) {
                 eventTimer = eventTimers.get(scanTime);
@@ -316,9 +316,9 @@ public class DataTracker {
         private String eventName;
         private JSONObject attributes;
         private String methodName;
-        final EventTimer timer;
+        final ElapsedTimer timer;
 
-        EventTask(LogType logType, String eventName, JSONObject attributes, String methodName, EventTimer timer) {
+        EventTask(LogType logType, String eventName, JSONObject attributes, String methodName, ElapsedTimer timer) {
             this.logType = logType;
             this.eventName = eventName;
             this.attributes = attributes;
@@ -353,13 +353,13 @@ public class DataTracker {
 
                 // User id order: stored id, else the anonymous id, and an attribute $app_userid
                 // overrides both and is saved as the stored id for later events.
-                String userId = AppConfig.getInstance().getUserId();
+                String userId = AppConfig.getInstance().getAppUserId();
                 if (TextUtils.isEmpty(userId)) {
                     userId = anonymousId;
                 }
                 if(!TextUtils.isEmpty(attributes.optString("$app_userid", ""))) {
                     userId = attributes.optString("$app_userid", userId);
-                    AppConfig.getInstance().setUserId(userId);
+                    AppConfig.getInstance().setAppUserId(userId);
                 }
 
                 // For this app id only, the phone from a $Login track event is saved, and info
@@ -371,14 +371,14 @@ public class DataTracker {
                         if (eventName.equals("$Login")) {
                             phone = attributes.optString("$phone", "");
                             if (!TextUtils.isEmpty(phone)) {
-                                AppConfig.getInstance().setPhone(phone);
+                                AppConfig.getInstance().setAppPhone(phone);
                             }
                         }
                     }
 
                     if (logType.isInfo()) {
                         phone = attributes.optString("$phone", "");
-                        String phone_ = AppConfig.getInstance().getPhone();
+                        String phone_ = AppConfig.getInstance().getAppPhone();
                         if (!TextUtils.isEmpty(phone) && phone.contains("*") && !TextUtils.isEmpty(phone_)) {
                             attributes.put("$phone", phone_);
                         } else if (TextUtils.isEmpty(phone) && !TextUtils.isEmpty(phone_)) {
@@ -441,7 +441,7 @@ public class DataTracker {
         /**
          * Overwrites any caller value for these keys, so the device fields always win.
          */
-        private void fillDeviceInfo(JSONObject jsonObject, EventTimer timer) throws JSONException {
+        private void fillDeviceInfo(JSONObject jsonObject, ElapsedTimer timer) throws JSONException {
             if (timer != null) {
                 Double duration = timer.getElapsedSeconds();
                 // A zero elapsed time is left out rather than sent as "0.0".
@@ -455,7 +455,7 @@ public class DataTracker {
             jsonObject.put("$sys", "ANDROID");
 
             jsonObject.put("$sys_version", Build.VERSION.RELEASE);
-            jsonObject.put("$network", DeviceInfo.getDeviceId());
+            jsonObject.put("$network", DeviceInfo.getNetworkType());
             jsonObject.put("$equipment_brand", android.os.Build.BRAND);
             jsonObject.put("$equipment_code", android.os.Build.PRODUCT);
             jsonObject.put("$channel", TextUtils.isEmpty(channel) ? "" : channel);

@@ -77,15 +77,15 @@ class LogUploader {
         try {
             lock.lock();
             pendingLogs.add(data);
-            String messages = LogCache.getInstance().readCachedLogs();
+            String messages = LogCache.getInstance().getLogCache();
             // Size is measured in thousands of chars: more than 512, for example 600000 chars
             // giving 585, empties the cache, but the old text read above is still written back
             // with the new record appended.
             int size = messages.length() / 1024;
             if (size > 512) {
-                LogCache.getInstance().clearCachedLogs();
+                LogCache.getInstance().clearLogCache();
             }
-            LogCache.getInstance().appendCachedLog(messages + "\n" + data.toString());
+            LogCache.getInstance().setLogCache(messages + "\n" + data.toString());
             Logger.debugWithCaller("测试:线程" + Thread.currentThread().getName());
             if (shouldFlush()) {
                 flush(false);
@@ -93,7 +93,7 @@ class LogUploader {
 
         } catch (Exception e) {
             // Any failure while caching discards the whole cached log.
-            LogCache.getInstance().clearCachedLogs();
+            LogCache.getInstance().clearLogCache();
         } finally {
             lock.unlock();
         }
@@ -116,7 +116,7 @@ class LogUploader {
         pendingLogs.clear();
 
         if (flushing) {
-            LogCache.getInstance().clearCachedLogs();
+            LogCache.getInstance().clearLogCache();
             Logger.debugWithCaller("测试:清除缓存");
         }
 
@@ -130,7 +130,7 @@ class LogUploader {
             restartSchedulerIfNeeded();
         }
 
-        String failedLogs = LogCache.getInstance().readFailedLogs();
+        String failedLogs = LogCache.getInstance().getLog();
         // Previously failed content goes first so it is retried in the same request.
         messages = failedLogs + messages;
 
@@ -144,13 +144,13 @@ class LogUploader {
      */
     public void flushCached() {
         try {
-            String failedLogs = LogCache.getInstance().readFailedLogs();
-            String cacheLogs = LogCache.getInstance().readCachedLogs();
+            String failedLogs = LogCache.getInstance().getLog();
+            String cacheLogs = LogCache.getInstance().getLogCache();
 
             flushing = true;
 
             pendingLogs.clear();
-            LogCache.getInstance().clearCachedLogs();
+            LogCache.getInstance().clearLogCache();
 
             Logger.info("日志收集", "上传失败日志:\n" + failedLogs);
             Logger.info("日志收集", "缓存日志:\n" + cacheLogs);
@@ -217,7 +217,7 @@ class LogUploader {
                         Logger.info("日志收集", "上传成功:\n" + content);
 
                         //上传成功后：清除失败日志
-                        LogCache.getInstance().clearFailedLogs();
+                        LogCache.getInstance().clearLog();
                     }
 
                     @Override
@@ -233,12 +233,12 @@ class LogUploader {
                         // is discarded instead of stored for retry.
                         if (size / 1024 > 1024) {
                             Logger.info("日志收集", "数据采集: 上传失败：--->清除");
-                            LogCache.getInstance().saveFailedLogs("");
+                            LogCache.getInstance().setLog("");
                         } else {
                             Logger.info("日志收集", "数据采集: 上传失败：--->" + size);
                             // Replaces the saved failed log; since it already contained the prior
                             // failures, nothing earlier is lost.
-                            LogCache.getInstance().saveFailedLogs(content);
+                            LogCache.getInstance().setLog(content);
                         }
                     }
                 });

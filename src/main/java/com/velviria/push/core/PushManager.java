@@ -58,6 +58,7 @@ public class PushManager {
      * @param context 上下文对象
      */
     public void init(Context context, String resourcePkgName) {
+        resourcePackage = resourcePkgName;
         for (PushInitializer pushInitializer : initializers) {
             pushInitializer.initialize(context, resourcePkgName);
         }

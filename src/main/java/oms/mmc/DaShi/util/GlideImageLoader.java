@@ -2,8 +2,8 @@ package oms.mmc.DaShi.util;
 
 import android.content.Context;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import oms.mmc.DaShi.R;
@@ -22,11 +22,11 @@ public class GlideImageLoader implements ImageLoader {
     @Override
     public void displayImage(Context context, String path, GalleryImageView imageView, boolean isGif) {
         // GIF requests take one extra call before the chain they share with still images.
-        c_2 request = g_2.b(context)
-                .a(path);
-        (isGif ? request.a() : request).c()
-                .a(context.getResources().getDrawable(R.drawable.lingji_default_icon))
-                .a(DiskCacheStrategy.NONE).a(imageView);
+        DrawableTypeRequest<String> request = Glide.with(context)
+                .load(path);
+        (isGif ? request.asGif() : request).dontAnimate()
+                .placeholder(context.getResources().getDrawable(R.drawable.lingji_default_icon))
+                .diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
     }
 
     @Override

@@ -19,7 +19,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
-import com.velviria.lamandys.liba_datapick.JAutoTrackerHook;
+import com.velviria.lamandys.liba_datapick.DataPicker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -215,7 +215,7 @@ public class AutoMaticPageGridView extends RelativeLayout {
       gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-          JAutoTrackerHook.trackItemClick(parent, view, position);
+          DataPicker.trackItemClick(parent, view, position);
           GridItemAdapter adapter = (GridItemAdapter) parent.getAdapter();
           // Converts the cell position to an index across the whole adapter. On page 1 with 8 per
           // page, cell 2 is item 10. A listener must be set before cells are tapped. The tapped

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import com.velviria.lamandys.liba_datapick.JAutoTrackerHook;
+import com.velviria.lamandys.liba_datapick.DataPicker;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class PaySelectView extends LinearLayout implements AdapterView.OnItemCli
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        JAutoTrackerHook.trackItemClick(parent, view, position);
+        DataPicker.trackItemClick(parent, view, position);
         for (int i=0;i<adapter.getData().size();i++){
             ((DaShiInfoData.ServicesBean) adapter.getData().get(i)).setCheck(false);
         }

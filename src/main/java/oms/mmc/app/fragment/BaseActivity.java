@@ -100,4 +100,8 @@ public class BaseActivity extends FragmentActivity {
         return this;
     }
 
+    public Activity getActivity() {
+        return getHostActivity();
+    }
+
 }

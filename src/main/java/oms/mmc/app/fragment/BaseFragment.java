@@ -81,6 +81,6 @@ public class BaseFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        DataPicker.onFragmentVisibleHint(this, isVisibleToUser);
+        DataPicker.setFragmentUserVisibleHint(this, isVisibleToUser);
     }
 }

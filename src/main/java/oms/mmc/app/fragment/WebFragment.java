@@ -26,7 +26,6 @@ import oms.mmc.app.fragment.holder.ConfigHolder;
 import oms.mmc.app.lifecycle.PageLifecycleListener;
 import oms.mmc.callback.WebPageCallback;
 import oms.mmc.util.ActivityUtils;
-import oms.mmc.util.AppUtils;
 import oms.mmc.util.Logger;
 import oms.mmc.web.ActivityResultHelper;
 import oms.mmc.web.BaseWebChromeClient;
@@ -38,6 +37,7 @@ import oms.mmc.web.WebCallback;
 import oms.mmc.web.WebIntentParams;
 import oms.mmc.web.WebLongPressHelper;
 import oms.mmc.web.WebViewConfigurator;
+import oms.mmc.analytics.StatsAgent;
 
 /**
  * WebView的页面
@@ -132,7 +132,7 @@ public class WebFragment extends BaseFragment implements PageLifecycleListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (activityResultHelper != null) {
-            activityResultHelper.onActivityResult(requestCode, resultCode, data);
+            activityResultHelper.handleActivityResult(requestCode, resultCode, data);
         }
 
         if (jsBridge != null) {
@@ -288,7 +288,7 @@ public class WebFragment extends BaseFragment implements PageLifecycleListener, 
 
     public class ActivityLauncher implements BaseWebChromeClient.ActivityStarter {
         @Override
-        public void startActivityForResult2(Intent intent, int requestCode) {
+        public void startActivityForResult(Intent intent, int requestCode) {
             getActivity().startActivityForResult(intent, requestCode);
         }
     }
@@ -415,7 +415,7 @@ public class WebFragment extends BaseFragment implements PageLifecycleListener, 
         if (TextUtils.isEmpty(intentParams.getProductId())) {
             payVersion = null;
         }
-        String channel = AppUtils.getChannel(this.getActivity());
+        String channel = StatsAgent.getChannel(this.getActivity());
         String agent = ActivityUtils.buildUserAgent(this.getActivity(), intentParams.getAppSpell(), intentParams.isGm(), payVersion, channel, intentParams.getNwVersion());
         jsBridge.appendUserAgent(agent);
     }
@@ -452,6 +452,9 @@ public class WebFragment extends BaseFragment implements PageLifecycleListener, 
             sslWarningDialog.show();
         }
 
+    }
+
+    protected void restoreWebViewState(Bundle savedInstanceState) {
     }
 
     @Override

@@ -94,7 +94,7 @@ public class ActivityLayoutHelper {
             adView.destroy();
         }
         if (adSizeView != null) {
-            adSizeView.destroy();
+            adSizeView.destroyAd();
         }
     }
 
@@ -103,7 +103,7 @@ public class ActivityLayoutHelper {
             adView.pause();
         }
         if (adSizeView != null) {
-            adSizeView.pause();
+            adSizeView.pauseAd();
         }
     }
 
@@ -112,7 +112,7 @@ public class ActivityLayoutHelper {
             adView.resume();
         }
         if (adSizeView != null) {
-            adSizeView.resume();
+            adSizeView.resumeAd();
         }
     }
 

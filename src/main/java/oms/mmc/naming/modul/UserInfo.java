@@ -13,7 +13,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import oms.mmc.numerology.Lunar;
-import oms.mmc.numerology.LunarConverter;
+import oms.mmc.numerology.LunarCalendarUtil;
 
 /**
  * 用户信息类
@@ -175,7 +175,7 @@ public class UserInfo implements Serializable, Cloneable, Comparable<UserInfo> {
             // a different day in another zone.
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(dateTime);
-            return LunarConverter.toLunar(c);
+            return LunarCalendarUtil.solarToLunar(c);
         }
 
         /**
@@ -214,7 +214,7 @@ public class UserInfo implements Serializable, Cloneable, Comparable<UserInfo> {
             calendar.setTimeInMillis(dateTime);
             // The hour of day picks the earthly-branch entry from the resource array, then the
             // hour word is appended.
-            return Lunar.getLunarDateString(context, LunarConverter.toLunar(calendar))
+            return Lunar.getLunarDateString(context, LunarCalendarUtil.solarToLunar(calendar))
                     + " "
                     + context
                     .getResources()
@@ -228,7 +228,7 @@ public class UserInfo implements Serializable, Cloneable, Comparable<UserInfo> {
         public int getShengXiaoIndex() {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(dateTime);
-            Lunar lunar = LunarConverter.toLunar(calendar);
+            Lunar lunar = LunarCalendarUtil.solarToLunar(calendar);
             int index = lunar.getAnimal();
             return index;
         }

@@ -67,13 +67,13 @@ public class AlipayResultHandler extends Handler {
 
     protected void notifyCancelled(String orderId) {
         if (listener != null) {
-            listener.onSuccess(orderId);
+            listener.onCancel(orderId);
         }
     }
 
     protected void notifySuccess(String orderId) {
         if (listener != null)
-            listener.onMessage(orderId);
+            listener.onSuccess(orderId);
     }
 
     protected void notifyFailed(String orderId, String msg) {

@@ -9,8 +9,9 @@ import android.content.DialogInterface;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
-import com.velviria.lamandys.liba_datapick.PickerAgent;
+import com.velviria.lamandys.liba_datapick.DataPicker;
 
 import oms.mmc.R;
 import oms.mmc.pay.PayFragment;
@@ -38,7 +39,7 @@ public class PayDialogs {
             retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PickerAgent.onClick(v);
+                    DataPicker.trackClick(v);
                     dismissRetryDialog();
                 }
             });
@@ -52,6 +53,10 @@ public class PayDialogs {
     /**
      * 关闭重试对话框
      */
+    public void showPaySuccess() {
+        Toast.makeText(activity, R.string.com_velviria_pay_success, Toast.LENGTH_SHORT).show();
+    }
+
     public void dismissRetryDialog() {
         if (retryDialog != null && retryDialog.isShowing()) {
             retryDialog.dismiss();
@@ -81,14 +86,14 @@ public class PayDialogs {
         builder.setNegativeButton(R.string.com_velviria_pay_persmission_din, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                PickerAgent.onClick(dialog, which);
+                DataPicker.trackDialogClick(dialog, which);
                 dialog.dismiss();
             }
         });
         builder.setPositiveButton(R.string.com_velviria_pay_persmission_acc, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                PickerAgent.onClick(dialog, which);
+                DataPicker.trackDialogClick(dialog, which);
                 dialog.dismiss();
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE},
                         PayFragment.PERMISSION_REQUEST_CODE);
@@ -104,7 +109,7 @@ public class PayDialogs {
             builder.setPositiveButton(R.string.com_velviria_pay_confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    PickerAgent.onClick(dialog, which);
+                    DataPicker.trackDialogClick(dialog, which);
                     if (callback != null) {
                         callback.onRetry();
                     }
@@ -113,7 +118,7 @@ public class PayDialogs {
             builder.setNegativeButton(R.string.com_velviria_pay_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    PickerAgent.onClick(dialog, which);
+                    DataPicker.trackDialogClick(dialog, which);
                     if (retryAlertDialog != null && retryAlertDialog.isShowing()) {
                         retryAlertDialog.dismiss();
                     }

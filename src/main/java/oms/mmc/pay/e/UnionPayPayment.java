@@ -64,7 +64,7 @@ public class UnionPayPayment {
      */
     protected void onCancel(String orderId) {
         if (callback != null) {
-            callback.onSuccess(orderId);
+            callback.onCancel(orderId);
         }
     }
 
@@ -76,7 +76,7 @@ public class UnionPayPayment {
      */
     protected void onSuccess(String orderId) {
         if (callback != null) {
-            callback.onMessage(orderId);
+            callback.onSuccess(orderId);
         }
     }
 

@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import oms.mmc.R;
+import oms.mmc.pay.Md5Util;
 import oms.mmc.pay.PayCallback;
 import oms.mmc.util.Logger;
 
@@ -108,7 +109,7 @@ public class WXPayPayment {
             sb.append('&');
         }
         sb.append("key=").append(WXPayConfig.resolveApiKey(activity));
-        return SignUtil.digest(sb.toString().getBytes()).toUpperCase();
+        return Md5Util.digest(sb.toString().getBytes()).toUpperCase();
     }
 
     /**
@@ -118,7 +119,7 @@ public class WXPayPayment {
      */
     public void onSuccess(String orderId) {
         if (callback != null) {
-            callback.onMessage(orderId);
+            callback.onSuccess(orderId);
         }
     }
 
@@ -136,7 +137,7 @@ public class WXPayPayment {
 
     public void onCancel(String orderId) {
         if (callback != null) {
-            callback.onSuccess(orderId);
+            callback.onCancel(orderId);
         }
     }
 

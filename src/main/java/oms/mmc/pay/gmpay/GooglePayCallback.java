@@ -17,7 +17,7 @@ public interface GooglePayCallback extends PayCallback {
     void onPaySuccess(String orderId, int purchaseId, String sign, String signature);
 
     /**
-     * 支付结束的回调
+     * 支付准备好的回调（初始化与查询库存完成）
      */
-    void onPayFinished();
+    void onReady();
 }

@@ -439,10 +439,10 @@ public class GooglePayManager implements IabBroadcastReceiver.Listener {
      */
     public void notifyPayFinished() {
         if (payCallback != null) {
-            // A GooglePayCallback is told through onPayFinished; a plain PayCallback gets onFinish
+            // A GooglePayCallback is told through onReady; a plain PayCallback gets onFinish
             // instead.
             if (payCallback instanceof GooglePayCallback) {
-                ((GooglePayCallback) payCallback).onPayFinished();
+                ((GooglePayCallback) payCallback).onReady();
             } else {
                 payCallback.onFinish();
             }
@@ -469,7 +469,7 @@ public class GooglePayManager implements IabBroadcastReceiver.Listener {
                 ((GooglePayCallback) payCallback).onPaySuccess(orderId, purchase.purchaseState, originalJson,
                         developPayload);
             } else {
-                payCallback.onMessage(purchase.getOrderId());
+                payCallback.onSuccess(purchase.getOrderId());
             }
         }
     }
@@ -500,8 +500,7 @@ public class GooglePayManager implements IabBroadcastReceiver.Listener {
         PayStatistics.logGmPayFlow(context, logBuilder.toString());
         if (payCallback != null) {
             String orderId = purchase != null ? purchase.getOrderId() : null;
-            // A cancel is reported through onSuccess of the callback, not through onFailure.
-            payCallback.onSuccess(orderId);
+            payCallback.onCancel(orderId);
         }
     }
 

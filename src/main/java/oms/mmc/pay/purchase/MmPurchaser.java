@@ -17,7 +17,7 @@ public class MmPurchaser {
             purchase.order(context, payCode, 1, orderId, false, new PurchaseListener(orderId, callback));
         } catch (Exception e) {
             Logger.logError(e.getMessage(), e);
-            listener.onFailure(orderId, null);
+            callback.onFailure(orderId, null);
         }
     }
 

@@ -26,6 +26,7 @@ import oms.mmc.util.Logger;
 import oms.mmc.pay.util.AppInfoUtils;
 
 import org.json.JSONObject;
+import com.velviria.name.core.util.PreferenceWriter;
 
 /**
  * 版本更新
@@ -61,7 +62,7 @@ public class VersionUpdater {
      * 版本检查
      */
     public void checkUpdate(Activity activity, String appId, boolean silent) {
-        Object curDate = PrefsHelper.getPref(activity, "SP_DATE", "");
+        Object curDate = PreferenceWriter.getValue(activity, "SP_DATE", "");
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         if (!curDate.equals(sdf.format(new Date())) || forceCheck) {   //判断调用日期和当前日期是否相等
             int delay = 1 + (int) (5 * Math.random());
@@ -69,8 +70,8 @@ public class VersionUpdater {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (ActivityUtils.isFinishing(activity)) return;
-                    requestVersion(activity, appId, silent, true);
+                    if (ActivityUtils.isActivityFinished(activity)) return;
+                    requestVersion(activity, appId, true, silent);
                 }
             }, delay * 1000);
         }
@@ -91,7 +92,7 @@ public class VersionUpdater {
         Logger.debug("版本更新请求接口：" + url);
 
         /** 缓存Key，和当前app版本相关*/
-        final String upateVersionKey = "upateVersionKey" + AppUtils.getAppVersion(activity);
+        final String upateVersionKey = "upateVersionKey" + AppUtils.getVersionName(activity);
 
         if (!silent) { //非静默
             progressDialog = ProgressDialog.show(activity,
@@ -101,25 +102,25 @@ public class VersionUpdater {
             progressDialog.setCancelable(true);
 
             //清除缓存
-            com.lzy.okgo.d.b.e().b(upateVersionKey);
+            com.lzy.okgo.db.CacheManager.getInstance().remove(upateVersionKey);
         }
 
-        OkGo.<String>get(url).cacheMode(CacheMode.IF_NONE_CACHE_REQUEST).cacheKey(upateVersionKey).cacheTime(2 * 60 * 60 * 1000).execute(new com.lzy.okgo.b.e() {
+        OkGo.<String>get(url).cacheMode(CacheMode.IF_NONE_CACHE_REQUEST).cacheKey(upateVersionKey).cacheTime(2 * 60 * 60 * 1000).execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.a<String> a1) {
-                if (ActivityUtils.isFinishing(activity)) return;
-                parseVersionInfo(activity, isCache, silent, a1.d());
+            public void onSuccess(com.lzy.okgo.model.Response<String> a1) {
+                if (ActivityUtils.isActivityFinished(activity)) return;
+                parseVersionInfo(activity, isCache, silent, a1.body());
             }
 
             @Override
-            public void c(com.lzy.okgo.model.a<String> a1) {
-                super.c(a1);
-                a(a1);
+            public void onCacheSuccess(com.lzy.okgo.model.Response<String> a1) {
+                super.onCacheSuccess(a1);
+                onSuccess(a1);
             }
 
             @Override
-            public void b(com.lzy.okgo.model.a<String> a1) {
-                if (ActivityUtils.isFinishing(activity)) return;
+            public void onError(com.lzy.okgo.model.Response<String> a1) {
+                if (ActivityUtils.isActivityFinished(activity)) return;
                 if (!silent) {
                     Toast.makeText(activity,
                             activity.getString(R.string.update_zuixinbanben),
@@ -128,8 +129,8 @@ public class VersionUpdater {
             }
 
             @Override
-            public void a() {
-                if (ActivityUtils.isFinishing(activity)) return;
+            public void onFinish() {
+                if (ActivityUtils.isActivityFinished(activity)) return;
                 if (!silent) {
                     progressDialog.dismiss();
                 }
@@ -151,7 +152,7 @@ public class VersionUpdater {
             //是否进行更新 isUpdate 0-不更新
             if (obj.has("isUpdate")) {
                 if (obj.getInt("isUpdate") == 0) { // 不进行更新，
-                    PrefsHelper.putPref(activity, "SP_HAVE_UPDARE", false);
+                    PreferenceWriter.putValue(activity, "SP_HAVE_UPDARE", false);
                     //应用最新版本
                     if (!silent) {
                         Toast.makeText(activity,
@@ -159,7 +160,7 @@ public class VersionUpdater {
                                 Toast.LENGTH_LONG).show();
                     }
                 } else {      //检查当前是否有新版本可更新
-                    PrefsHelper.putPref(activity, "SP_HAVE_UPDARE", true);
+                    PreferenceWriter.putValue(activity, "SP_HAVE_UPDARE", true);
                     isMyself = obj.getInt("isMyself");     //是否应用自己
                     guideType = obj.getInt("guideType");   //向导类型
                     appVersion = obj.getString("appVerion");
@@ -169,7 +170,7 @@ public class VersionUpdater {
                     appBundle = obj.getString("appBundle");
                     guideType = (isCache | !silent && guideType == 1) ? 0 : guideType;
 
-                    if (appVersion.equals(AppUtils.getAppVersion(activity))) {
+                    if (appVersion.equals(AppUtils.getVersionName(activity))) {
                         //应用最新版本
                         if (!silent) {
                             Toast.makeText(activity,
@@ -189,11 +190,11 @@ public class VersionUpdater {
                         }
                         return;
                     }
-                    int interval = (int) PrefsHelper.getPref(activity, "SP_CLOSE_TIME", 0);
+                    int interval = (int) PreferenceWriter.getValue(activity, "SP_CLOSE_TIME", 0);
                     if (silent) {
                         boolean flag = closeInterval > interval;
                         //版本不相同，或关闭次数未超出间隔时下载
-                        if (!appVersion.equals(PrefsHelper.getPref(activity, "SP_VERSION", "")) | flag) {
+                        if (!appVersion.equals(PreferenceWriter.getValue(activity, "SP_VERSION", "")) | flag) {
                             downloadApk(activity, silent);
                         }
                     } else {
@@ -201,7 +202,7 @@ public class VersionUpdater {
                     }
                 }
             } else {
-                PrefsHelper.putPref(activity, "SP_HAVE_UPDARE", false);
+                PreferenceWriter.putValue(activity, "SP_HAVE_UPDARE", false);
                 if (!silent) {
                     Toast.makeText(activity,
                             activity.getString(R.string.update_zuixinbanben),

@@ -35,8 +35,8 @@ public class ViewPagerActivity extends FragmentActivity implements ViewPager.OnP
     private ViewPager viewPager;
     private ViewPagerAdapter adapter;
     /**
-     * Static, so backgrounds set by one launch stay for later ones. Index 1 is used for the
-     * selected dot and index 0 for the others.
+     * Static, so backgrounds set by one launch stay for later ones. Index 0 is used for the
+     * selected dot and index 1 for the others.
      */
     private static int[] pointDrawables = { R.drawable.guide_point_sel, R.drawable.guide_point_nor };
 
@@ -89,10 +89,10 @@ public class ViewPagerActivity extends FragmentActivity implements ViewPager.OnP
 
             // 默认选中第一个点
             if (i == 0) {
-                // The first dot gets the selected drawable, index 1.
-                pointView.setBackgroundResource(pointDrawables[1]);
-            } else {
+                // The first dot gets the selected drawable, index 0.
                 pointView.setBackgroundResource(pointDrawables[0]);
+            } else {
+                pointView.setBackgroundResource(pointDrawables[1]);
             }
 
             pointGroup.addView(pointView);
@@ -248,9 +248,9 @@ public class ViewPagerActivity extends FragmentActivity implements ViewPager.OnP
             if (pointGroup.getChildAt(i) instanceof ImageView) {
                 ImageView iv = (ImageView) pointGroup.getChildAt(i);
                 if (i == position) {
-                    iv.setBackgroundResource(pointDrawables[1]);
-                } else {
                     iv.setBackgroundResource(pointDrawables[0]);
+                } else {
+                    iv.setBackgroundResource(pointDrawables[1]);
                 }
             }
         }

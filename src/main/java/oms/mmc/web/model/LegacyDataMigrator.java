@@ -145,9 +145,8 @@ public class LegacyDataMigrator {
                     male = p;
                 }
             }
-            // This return ends the whole migration, not just this record: the save and the table
-            // drops below are skipped, and the legacy tables are left in place.
-            if (male == null || female == null) return;
+            // A record without both a male and a female person is skipped.
+            if (male == null || female == null) continue;
 
             UserModel u = new UserModel();
             u.setUserType(1);

@@ -79,8 +79,8 @@ public class OnlineRecoverHelper {
 
   /**
    * Writes the keys that toContentValues reads back, so the two methods must stay in sync. Family
-   * names go out as "familyName", but toContentValues expects "username" for type 2. The
-   * unknown-hour flags become JSON booleans.
+   * names go out as "username", which toContentValues reads for type 2. The unknown-hour flags
+   * become JSON booleans.
    */
   public static MMCPayController.ServiceContent buildServiceContent(UserModel userModel) {
     JSONObject json = new JSONObject();
@@ -123,7 +123,7 @@ public class OnlineRecoverHelper {
           break;
         case 2:
           if (!TextUtils.isEmpty(familyName)) {
-            json.put("familyName", familyName);
+            json.put("username", familyName);
           }
           json.put("gender", gender);
           json.put("birthday", birthday);

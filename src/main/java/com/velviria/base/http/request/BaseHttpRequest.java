@@ -28,22 +28,22 @@ public abstract class BaseHttpRequest<T> extends Request<T> {
     super(req.getMethod(), req.getUrl(), null);
     this.request = req;
     this.callback = callback;
-    // Calls the overridden w(), which reads the field set just above; reordering would fail on a
+    // Calls the overridden getRetryPolicy(), which reads the field set just above; reordering would fail on a
     // null request.
-    setRetryPolicy(w());
+    setRetryPolicy(getRetryPolicy());
   }
 
   public BaseHttpRequest(HttpRequest req, RequestFuture<T> listener) {
     super(req.getMethod(), req.getUrl(), null);
     this.request = req;
     this.listener = listener;
-    setRetryPolicy(w());
+    setRetryPolicy(getRetryPolicy());
   }
 
   @Override
-  public String e() {
+  public String getUrl() {
     // Only GET with non-empty params gets a query string; other methods keep the bare URL.
-    if (a() == Method.GET && p() != null && p().size() > 0) {
+    if (getMethod() == Method.GET && getParams() != null && getParams().size() > 0) {
       String query = buildQuery();
       StringBuilder url = new StringBuilder();
       if (!TextUtils.isEmpty(query)) {
@@ -65,7 +65,7 @@ public abstract class BaseHttpRequest<T> extends Request<T> {
    */
   public String buildQuery() {
     StringBuilder builder = new StringBuilder();
-    for (Map.Entry<String, String> entry : p().entrySet()) {
+    for (Map.Entry<String, String> entry : getParams().entrySet()) {
       if (entry.getValue() == null) continue;
       builder.append(entry.getKey());
       builder.append('=');
@@ -83,7 +83,7 @@ public abstract class BaseHttpRequest<T> extends Request<T> {
    * 请求头
    */
   @Override
-  public Map<String, String> k() {
+  public Map<String, String> getHeaders() {
     return this.request.getHeaders();
   }
 
@@ -91,23 +91,23 @@ public abstract class BaseHttpRequest<T> extends Request<T> {
    * 请求参数
    */
   @Override
-  protected Map<String, String> p() {
+  protected Map<String, String> getParams() {
     return this.request.getParams();
   }
 
   @Override
-  public String r() {
+  public String getBodyContentType() {
     return this.request.getContentType();
   }
 
   @Override
-  public Priority u() {
+  public Priority getPriority() {
     // Maps by enum name, so both Priority enums must share constant names or valueOf throws.
     return Request.Priority.valueOf(this.request.getPriority().name());
   }
 
   @Override
-  public RetryPolicy w() {
+  public RetryPolicy getRetryPolicy() {
     return this.request.getRetryPolicy();
   }
 
@@ -176,7 +176,7 @@ public abstract class BaseHttpRequest<T> extends Request<T> {
   }
 
   @Override
-  public void b(VolleyError error) {
+  public void deliverError(VolleyError error) {
     // A future, when set, takes the error and the callback is skipped.
     if (null != listener) {
       listener.onErrorResponse(error);

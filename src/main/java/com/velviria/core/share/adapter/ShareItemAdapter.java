@@ -89,7 +89,7 @@ public class ShareItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            DataPicker.trackViewOnClick(v);
+            DataPicker.trackClick(v);
             if (clickListener != null) {
                 Object obj = v.getTag(R.id.share_item_position_tag);
                 if (obj instanceof Integer) {

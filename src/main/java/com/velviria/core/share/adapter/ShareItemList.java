@@ -71,7 +71,7 @@ public class ShareItemList extends RecyclerView.Adapter {
     private final View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            DataPicker.trackViewOnClick(v);
+            DataPicker.trackClick(v);
             Object obj = v.getTag(R.id.share_item_position_tag);
             if (obj instanceof Integer) {
                 int position = (int) obj;

@@ -108,7 +108,7 @@ public class ShareBottomSheetDialog extends BaseBottomSheetDialog {
 
 
         // position indexes shareItemList's items, so the list has to be filled before any click.
-        shareItemList.setItemClickListener(new ShareItemList.ItemClickListener() {
+        shareItemList.setClickListener(new ShareItemList.ItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {

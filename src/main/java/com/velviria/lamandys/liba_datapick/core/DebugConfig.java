@@ -11,6 +11,7 @@ import com.velviria.lamandys.liba_datapick.lifecycle.ActivityTracker;
  */
 public class DebugConfig {
     public boolean initialized = false;
+    public boolean enabled = false;
     private DebugConfig() {}
     private static class InstanceHolder {
         private static DebugConfig instance = new DebugConfig();

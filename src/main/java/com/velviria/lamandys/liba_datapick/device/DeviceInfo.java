@@ -15,8 +15,8 @@ import android.view.Display;
 import android.webkit.WebSettings;
 
 import com.velviria.lamandys.liba_datapick.DataTracker;
-import com.velviria.lamandys.liba_datapick.config.AppConfig;
-import com.velviria.lamandys.liba_datapick.context.ContextHolder;
+import com.velviria.lamandys.liba_datapick.storage.AppConfig;
+import com.velviria.lamandys.liba_datapick.core.ContextHolder;
 
 import java.net.NetworkInterface;
 import java.util.Collections;
@@ -25,7 +25,7 @@ import java.util.Locale;
 
 import oms.mmc.util.ActivityUtils;
 import oms.mmc.util.DeviceUtils;
-import oms.mmc.util.NetworkUtils;
+import com.velviria.name.core.util.NetworkUtils;
 
 /**
  * Static helpers that read device, app and screen facts through the shared ContextHolder context.
@@ -79,7 +79,7 @@ public class DeviceInfo {
             apkChannel = ActivityUtils.getMetaData(context, "APP_CHANNEL");
         }
         if (null == apkChannel || apkChannel.isEmpty()) {
-            apkChannel = AppConfig.getInstance().getChannel();
+            apkChannel = AppConfig.getInstance().getDefChannel();
         }
         if (TextUtils.isEmpty(apkChannel)) {
             apkChannel="";
@@ -152,7 +152,7 @@ public class DeviceInfo {
     }
 
     public static String getNetworkType() {
-        return NetworkUtils.getNetworkType(ContextHolder.getInstance().getContext());
+        return NetworkUtils.getNetworkName(NetworkUtils.getNetworkType(ContextHolder.getInstance().getContext()));
     }
 
     /**
@@ -230,13 +230,13 @@ public class DeviceInfo {
             return "";
         }
         Context mContext = ContextHolder.getInstance().getContext();
-        String deviceId = AppConfig.getInstance().getDeviceId();
+        String deviceId = AppConfig.getInstance().getImei();
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = DeviceUtils.getAndroidId(mContext);
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = "";
             } else {
-                AppConfig.getInstance().setDeviceId(deviceId);
+                AppConfig.getInstance().setImei(deviceId);
             }
         }
         return deviceId;
@@ -267,14 +267,14 @@ public class DeviceInfo {
      */
     public static String getMacAddress() {
         Context context = ContextHolder.getInstance().getContext();
-        String mac = AppConfig.getInstance().getMacAddress();
+        String mac = AppConfig.getInstance().getMac();
         if (TextUtils.isEmpty(mac)) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 mac = getWifiMacAddress(context);
             } else {
                 mac = getNetworkInterfaceMac();
             }
-            AppConfig.getInstance().setMacAddress(mac);
+            AppConfig.getInstance().setMac(mac);
         }
         return mac;
     }

@@ -59,4 +59,8 @@ public class ElapsedTimer {
 
         return String.valueOf(0);
     }
+
+    public Double getElapsedSeconds() {
+        return Double.valueOf(getElapsedTime());
+    }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.velviria.lamandys.liba_datapick.DataTracker;
-import com.velviria.lamandys.liba_datapick.config.AppConfig;
+import com.velviria.lamandys.liba_datapick.storage.AppConfig;
 import com.velviria.lamandys.liba_datapick.device.DeviceInfo;
 import com.velviria.lamandys.liba_datapick.device.Logger;
 import com.velviria.lamandys.liba_datapick.device.PageNameResolver;
@@ -31,7 +31,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             DataTracker.getInstance().flushAsync();
             ((Trackable) activity).track();
             // $StartApp is skipped for app type "O01" and when the tracker is in track-only mode.
-            if(!"O01".equals(AppConfig.getInstance().getAppType())
+            if(!"O01".equals(AppConfig.getInstance().getAppId())
                     && !DataTracker.getInstance().getTrackOnly()) {
                 JSONObject object = new JSONObject();
                 DataTracker.getInstance()
@@ -58,8 +58,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStopped(Activity activity) {
         try {
-            String pageName = PageNameResolver.getPageName(activity, (View) null);
-            String mac = DeviceInfo.getWifiMacAddress(activity);
+            String pageName = PageNameResolver.getViewTitle(activity, (View) null);
+            String mac = DeviceInfo.describeObject(activity);
             Map<String, String> commonAttrs = DataTracker.getInstance().getCommonAttrs();
             // A non-empty page name stored in the common attributes under this key replaces the
             // resolved page name.

@@ -12,7 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import oms.mmc.numerology.Lunar;
-import oms.mmc.numerology.a;
+import oms.mmc.numerology.LunarCalendarUtil;
 
 /**
  * 用户信息类
@@ -373,7 +373,7 @@ public class UserInfo implements Serializable, Cloneable,Comparable<UserInfo> {
 		public Lunar getLunar() {
 			Calendar c = Calendar.getInstance();
 			c.setTimeInMillis(dateTime);
-			return a.b(c);
+			return LunarCalendarUtil.solarToLunar(c);
 		}
 
 		/**
@@ -421,7 +421,7 @@ public class UserInfo implements Serializable, Cloneable,Comparable<UserInfo> {
 		public String getLunarDateString(Context context) {
 			Calendar c = Calendar.getInstance();
 			c.setTimeInMillis(dateTime);
-			return a.a(context, c, false);
+			return Lunar.getLunarDateString(context, LunarCalendarUtil.solarToLunar(c));
 		}
 
 		/**
@@ -430,7 +430,7 @@ public class UserInfo implements Serializable, Cloneable,Comparable<UserInfo> {
 		public int getShengXiaoIndex() {
 			Calendar c = Calendar.getInstance();
 			c.setTimeInMillis(dateTime);
-			return a.b(c).getAnimal();
+			return LunarCalendarUtil.solarToLunar(c).getAnimal();
 		}
 
 		public int[] getTianGanDiZhi() {

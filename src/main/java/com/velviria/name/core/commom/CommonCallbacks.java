@@ -46,9 +46,9 @@ public interface CommonCallbacks {
          * productId is static on NamingPayBase, so the last registration sets it for every pay
          * class.
          */
-        public static void registerPay(oms.mmc.d.c memoryCache, String productId, Class<? extends NamingPayBase> payClass) {
+        public static void registerPay(oms.mmc.cache.MemoryCache memoryCache, String productId, Class<? extends NamingPayBase> payClass) {
             NamingPayBase.productId = productId;
-            memoryCache.a("qiming_ver_pay", payClass);
+            memoryCache.put("qiming_ver_pay", payClass);
         }
     }
 
@@ -67,7 +67,7 @@ public interface CommonCallbacks {
             int times = sharedPreferences.getInt("key_open_time", 0);
 
             String lastDay = sharedPreferences.getString("key_day_time", "");
-            String now = oms.mmc.c.a.a();
+            String now = oms.mmc.util.CalendarUtils.today();
             if (now.equals(lastDay)) {
                 sharedPreferences.edit().putInt("key_open_time", times + 1).apply();
             } else {
@@ -84,7 +84,7 @@ public interface CommonCallbacks {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(System.currentTimeMillis());
-            oms.mmc.c.f.a((Object) TAG_TEST, "[test] start time :" + System.currentTimeMillis() + " 秒：" + c.get(Calendar.SECOND));
+            oms.mmc.util.Logger.debug((Object) TAG_TEST, "[test] start time :" + System.currentTimeMillis() + " 秒：" + c.get(Calendar.SECOND));
             sharedPreferences.edit().putLong(KEY_START, System.currentTimeMillis()).apply();
         }
 
@@ -101,7 +101,7 @@ public interface CommonCallbacks {
             Calendar calEnd = Calendar.getInstance();
             calEnd.setTimeInMillis(end);
             long xiangcha = end - start;
-            oms.mmc.c.f.a((Object) TAG_TEST, "[test] xiangCha :" + xiangcha);
+            oms.mmc.util.Logger.debug((Object) TAG_TEST, "[test] xiangCha :" + xiangcha);
             // 6000 ms means 6 seconds. For example, start 1000 and end 7500 give 6500, which
             // returns true and marks the rating as shown. An end older than a newer start gives a
             // negative value, which returns false.
@@ -116,7 +116,7 @@ public interface CommonCallbacks {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(System.currentTimeMillis());
-            oms.mmc.c.f.a((Object) TAG_TEST, "[test] ent time :" + System.currentTimeMillis() + " 秒：" + c.get(Calendar.SECOND));
+            oms.mmc.util.Logger.debug((Object) TAG_TEST, "[test] ent time :" + System.currentTimeMillis() + " 秒：" + c.get(Calendar.SECOND));
             sharedPreferences.edit().putLong(KEY_END, System.currentTimeMillis()).apply();
         }
 

@@ -6,8 +6,8 @@ import android.widget.Toast;
 
 import com.velviria.name.core.R;
 import com.velviria.name.core.bean.WechatKeyBean;
-import com.velviria.name.core.commom.config.ConfigManager;
-import com.velviria.name.core.commom.config.OnlineConfig;
+import com.velviria.name.core.commom.helper.ConfigManager;
+import oms.mmc.analytics.OnlineConfig;
 import com.velviria.name.core.repository.network.GsonUtil;
 
 import java.util.Calendar;
@@ -122,7 +122,7 @@ public abstract class NamingPayBase extends BasePayController implements MMCPayC
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        String originalPriceString = ConfigManager.getInstance().getString(getContext(), "originalPrice");
+        String originalPriceString = ConfigManager.getInstance().getConfig(getContext(), "originalPrice");
         if (!TextUtils.isEmpty(originalPriceString)) {
             // Accepts both ASCII and full-width commas. Each element is parsed with
             // Float.parseFloat, which throws on a non-numeric entry, and more than six entries
@@ -142,7 +142,7 @@ public abstract class NamingPayBase extends BasePayController implements MMCPayC
     private void applyWechatKeys() {
         String json = OnlineConfig
                 .getInstance()
-                .getString(getContext(), "592_ResetWeChatKey", "");
+                .getParam(getContext(), "592_ResetWeChatKey", "");
         WechatKeyBean keyBean = GsonUtil.fromJson(json, WechatKeyBean.class);
         if (keyBean != null && !TextUtils.isEmpty(keyBean.getType())) {
             if ("1".equals(keyBean.getType())) {

@@ -163,7 +163,7 @@ public class NamingPayHelper implements PayOrderListener {
         PayParams payParams = PayParams.genPayParams(context, "10060", "qiming", recordId, productId);
         payParams.setDefCountdown(true);
         if (UserSession.getInstance().isLoggedIn()) {
-            payParams.setUserId(UserSession.getInstance().getLoginUserId());
+            payParams.setUserId(UserSession.getInstance().getUserId2());
         }
         return payParams;
     }
@@ -172,7 +172,7 @@ public class NamingPayHelper implements PayOrderListener {
         PayParams payParams = PayParams.genPayParams(context, "10060", "qiming", recordId, productsList);
         payParams.setDefCountdown(true);
         if (UserSession.getInstance().isLoggedIn()) {
-            payParams.setUserId(UserSession.getInstance().getLoginUserId());
+            payParams.setUserId(UserSession.getInstance().getUserId2());
         }
         return payParams;
     }

@@ -16,7 +16,7 @@ import com.velviria.name.core.bean.UserInfo;
 import com.velviria.name.core.repository.local.ContactRepository;
 import com.velviria.name.core.repository.local.UserInfoPreferences;
 
-import oms.mmc.util.DeviceUtil;
+import oms.mmc.util.DeviceUtils;
 
 /**
  * Singleton that syncs naming records with the pay server page by page. Paging state lives in
@@ -55,7 +55,7 @@ public class NamingRecordSync extends PayApi {
     }
 
     public String getDeviceId(Context context) {
-        return DeviceUtil.getDeviceId(context);
+        return DeviceUtils.getDeviceId(context);
     }
 
     public RecordModel toRecordModel(UserInfo userInfo) {

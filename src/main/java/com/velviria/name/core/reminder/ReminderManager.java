@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.velviria.name.core.commom.config.ConfigManager;
+import com.velviria.name.core.commom.helper.ConfigManager;
 import com.velviria.name.core.pay.NamingPayBase;
 import com.velviria.name.core.util.ToastUtil;
 
@@ -80,7 +80,7 @@ public class ReminderManager {
     public List<String> getRecentPayCodes() {
         List<OrderMap> mapList = OrderStore.getOrders(context);
         long currentTime = System.currentTimeMillis();
-        String day = ConfigManager.getInstance().getValue(context, "apartRecentlyPayDay");
+        String day = ConfigManager.getInstance().getConfig(context, "apartRecentlyPayDay");
         // Used when the config value is missing or not a number: 30 days.
         long apartPayMinDay = 30;
         try {
@@ -254,7 +254,7 @@ public class ReminderManager {
 
     //剩余的 执行时间点
     public long getRemainingDelay() {
-        String accText = ConfigManager.getInstance().getValue(context, "pushDiscountTime");
+        String accText = ConfigManager.getInstance().getConfig(context, "pushDiscountTime");
         // Used when the config value is missing or not a number: 30 * 60 = 1800 seconds.
         long acc = 30 * 60;
         try {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.velviria.name.core.R;
-import com.velviria.name.core.commom.config.ConfigManager;
+import com.velviria.name.core.commom.helper.ConfigManager;
 
 /**
  * 发送补签大礼包推送消息
@@ -51,8 +51,8 @@ public class ReminderNotification {
         RemoteViews mScrolls = new RemoteViews("oms.mmc.fortunetelling.measuringtools.naming.ai", R.layout.name_layout_notify);
         String title = context.getString(R.string.name_prize_notify_msg);
         // A non-empty config text replaces the default string resource.
-        if (!TextUtils.isEmpty(ConfigManager.getInstance().getValue(context, "pushDiscountAlertBody"))) {
-            title = ConfigManager.getInstance().getValue(context, "pushDiscountAlertBody");
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig(context, "pushDiscountAlertBody"))) {
+            title = ConfigManager.getInstance().getConfig(context, "pushDiscountAlertBody");
         }
 
         mScrolls.setTextViewText(R.id.push_message_text, title);

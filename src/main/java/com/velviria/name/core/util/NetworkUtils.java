@@ -45,6 +45,18 @@ public class NetworkUtils {
     }
 
     /**
+     * Whether a network is connected; with wifiOnly only a Wi-Fi connection counts.
+     */
+    public static boolean isNetworkAvailable(Context context, boolean wifiOnly) {
+        ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+        if (networkInfo == null || !networkInfo.isConnected()) {
+            return false;
+        }
+        return !wifiOnly || networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /**
      * 得到当前网络类型的名字<br/>
      * -1 没有网络<br/>
      * 1 WIFI网络<br/>

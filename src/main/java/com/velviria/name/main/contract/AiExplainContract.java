@@ -3,7 +3,7 @@ package com.velviria.name.main.contract;
 import android.app.Activity;
 
 import com.velviria.name.core.bean.AiExplainBean;
-import com.velviria.name.core.commom.mvp.BaseContract;
+import com.velviria.name.core.commom.mvp.MvpContract;
 import com.velviria.name.core.commom.mvp.BasePresenter;
 
 /**
@@ -19,7 +19,7 @@ public interface AiExplainContract {
 
     }
 
-    interface AiExplainView extends BaseContract.BaseView {
+    interface AiExplainView extends MvpContract.View2 {
         void showAiExplain(AiExplainBean aiExplainBean);
     }
 

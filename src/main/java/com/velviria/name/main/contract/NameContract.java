@@ -2,7 +2,7 @@ package com.velviria.name.main.contract;
 
 import com.velviria.name.core.bean.NameInfo;
 import com.velviria.name.core.bean.UserInfo;
-import com.velviria.name.core.commom.mvp.BaseContract;
+import com.velviria.name.core.commom.mvp.MvpContract;
 import com.velviria.name.core.commom.mvp.BasePresenter;
 
 /**
@@ -12,7 +12,7 @@ public interface NameContract {
     abstract class NamePresenter extends BasePresenter<NameView> {
     }
 
-    interface NameView extends BaseContract.BaseView {
+    interface NameView extends MvpContract.View2 {
         void showNameInfo(NameInfo nameInfo);
 
         /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.velviria.core.action.messagehandle.DefaultMessageHandler;
-import com.velviria.talvavan.login.core.LoginManager;
+import com.velviria.talvavan.login.b.UserSession;
 import com.velviria.name.core.repository.network.ApiClient;
 import com.velviria.name.main.R;
 
@@ -61,7 +61,7 @@ public class BabyNameWebHandler extends DefaultMessageHandler {
     public static String currentUserId() {
         // Returns null rather than an empty string when logged out or the ID is empty, so callers
         // see one "no user" value.
-        return (LoginManager.getInstance().isLogin() && !TextUtils.isEmpty(LoginManager.getInstance().getUserInfo().getUserId()))
-                ? LoginManager.getInstance().getUserInfo().getUserId() : null;
+        return (UserSession.getInstance().isLoggedIn() && !TextUtils.isEmpty(UserSession.getInstance().getUserInfo().getUserId()))
+                ? UserSession.getInstance().getUserInfo().getUserId() : null;
     }
 }

@@ -72,7 +72,7 @@ public class NotifyHelper {
 
         int mode = 0;
         if (message.play_lights) {
-            mode |= Notification.FLAG_SHOW_LIGHTS;
+            mode |= Notification.DEFAULT_LIGHTS;
         }
 
         if (message.play_vibrate) {

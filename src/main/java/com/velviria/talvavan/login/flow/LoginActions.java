@@ -168,7 +168,7 @@ public class LoginActions {
                 // 获取用户信息
                 dismissProgress();
                 TalvavanUserInFo inFo = LoginJsonParser.parseUserInfo(result);
-                if (Logger.debugEnabled) {
+                if (Logger.debug) {
                     Logger.log("login_request_tag", "modifiedUserInfo=============>" + inFo.toString());
                 }
                 // 保存用户信息到缓存
@@ -208,7 +208,7 @@ public class LoginActions {
                 // 获取用户信息
                 dismissProgress();
                 TalvavanUserInFo inFo = LoginJsonParser.parseUserInfo(result);
-                if (Logger.debugEnabled) {
+                if (Logger.debug) {
                     Logger.log("login_request_tag", "getUserInFo=============>" + inFo.toString());
                 }
                 // 保存用户信息到缓存
@@ -228,7 +228,7 @@ public class LoginActions {
                 if (callback != null) {
                     callback.onUserInfo(null);
                 }
-                if (Logger.debugEnabled) {
+                if (Logger.debug) {
                     Logger.log("login_request_tag", "getUserInFo=============>error:" + apiResult.getMsg());
                 }
             }
@@ -267,7 +267,7 @@ public class LoginActions {
                 }
                 dismissProgress();
                 loginToast.show(ctx, apiResult.getMsg());
-                if (Logger.debugEnabled) {
+                if (Logger.debug) {
                     Logger.log("login_request_tag", "thirdLogin=============>error:" + apiResult.getMsg());
                 }
             }
@@ -323,7 +323,7 @@ public class LoginActions {
                     // 登录失败
                     dismissProgress();
                     loginToast.show(ctx, apiResult.getMsg());
-                    if (Logger.debugEnabled) {
+                    if (Logger.debug) {
                         Logger.log("login_request_tag", "login=============>error:" + apiResult.getMsg());
                     }
                 }
@@ -342,7 +342,7 @@ public class LoginActions {
             loginToast.show(ctx, R.string.talvavan_login_hint_login_fail);
             return;
         }
-        if (Logger.debugEnabled) {
+        if (Logger.debug) {
             Logger.log("login_request_tag", "login=============>" + model.toString());
         }
         final UserSession session = UserSession.getInstance();
@@ -362,7 +362,7 @@ public class LoginActions {
                     return;
                 }
                 String local = OnlineConfig.getInstance().getParam(ctx, "login_goProfile", "true");
-                if (ProfileUtils.isSdkAbsent(inFo) && local.equals("true")) {
+                if (ProfileUtils.isProfileIncomplete(inFo) && local.equals("true")) {
                     LoginNavigator navigator = session.getNavigator();
                     navigator.openFragmentWithData(ctx, true);
                 }
@@ -393,7 +393,7 @@ public class LoginActions {
                 }
                 dismissProgress();
                 boolean regist = LoginJsonParser.parseStateFlag(result);
-                if (Logger.debugEnabled) {
+                if (Logger.debug) {
                     Logger.log("login_request_tag", "reqAccountStatus=============>regist:" + regist);
                 }
                 if (callback != null) {
@@ -408,7 +408,7 @@ public class LoginActions {
                 }
                 dismissProgress();
                 loginToast.show(ctx, apiResult.getMsg());
-                if (Logger.debugEnabled) {
+                if (Logger.debug) {
                     Logger.log("login_request_tag", "reqAccountStatus=============>error:" + apiResult.getMsg());
                 }
             }
@@ -444,7 +444,7 @@ public class LoginActions {
                         loginToast.show(ctx, R.string.talvavan_login_hint_regist_fail);
                         return;
                     }
-                    if (Logger.debugEnabled) {
+                    if (Logger.debug) {
                         Logger.log("login_request_tag", "register=============>" + model.toString());
                     }
                     UserSession session = UserSession.getInstance();
@@ -465,7 +465,7 @@ public class LoginActions {
                     }
                     dismissProgress();
                     loginToast.show(ctx, R.string.talvavan_login_hint_regist_fail);
-                    if (Logger.debugEnabled) {
+                    if (Logger.debug) {
                         Logger.log("login_request_tag", "register=============>error:" + apiResult.getMsg());
                     }
                 }
@@ -526,7 +526,7 @@ public class LoginActions {
                         loginToast.show(ctx, R.string.talvavan_login_hint_net_fail);
                         return;
                     }
-                    if (Logger.debugEnabled) {
+                    if (Logger.debug) {
                         Logger.log("login_request_tag", "forget=============>status:" + statusCode);
                     }
                     UserSession.getInstance().clearSession(ctx);
@@ -541,7 +541,7 @@ public class LoginActions {
                     }
                     dismissProgress();
                     loginToast.show(ctx, apiResult.getMsg());
-                    if (Logger.debugEnabled) {
+                    if (Logger.debug) {
                         Logger.log("login_request_tag", "forget=============>error:" + apiResult.getMsg());
                     }
                 }
@@ -568,7 +568,7 @@ public class LoginActions {
                         loginToast.show(ctx, R.string.talvavan_login_hint_net_fail);
                         return;
                     }
-                    if (Logger.debugEnabled) {
+                    if (Logger.debug) {
                         Logger.log("login_request_tag", "tokenX=============>received");
                     }
                     callback.onSuccess(ac2);
@@ -581,7 +581,7 @@ public class LoginActions {
                     }
                     dismissProgress();
                     loginToast.show(ctx, apiResult.getMsg());
-                    if (Logger.debugEnabled) {
+                    if (Logger.debug) {
                         Logger.log("login_request_tag", "tokenX=============>error:" + apiResult.getMsg());
                     }
                 }
@@ -610,7 +610,7 @@ public class LoginActions {
                     loginToast.show(ctx, R.string.talvavan_login_hint_get_verify_fail);
                     return;
                 }
-                if (Logger.debugEnabled) {
+                if (Logger.debug) {
                     Logger.log("login_request_tag", "reqVerifyCode=============>" + verifyModel.toString());
                 }
                 if (!TextUtils.isEmpty(verifyModel.getMsg())) {
@@ -630,7 +630,7 @@ public class LoginActions {
                 }
                 dismissProgress();
                 loginToast.show(ctx, apiResult.getMsg());
-                if (Logger.debugEnabled) {
+                if (Logger.debug) {
                     Logger.log("login_request_tag", "reqVerifyCode=============>error:" + apiResult.getMsg());
                 }
             }
@@ -655,7 +655,7 @@ public class LoginActions {
                     loginToast.show(ctx, R.string.talvavan_login_hint_net_fail);
                     return;
                 }
-                if (Logger.debugEnabled) {
+                if (Logger.debug) {
                     Logger.log("login_request_tag", "reqUUID=============>" + uuid);
                 }
                 callback.onSuccess(uuid);
@@ -668,7 +668,7 @@ public class LoginActions {
                 }
                 dismissProgress();
                 loginToast.show(ctx, apiResult.getMsg());
-                if (Logger.debugEnabled) {
+                if (Logger.debug) {
                     Logger.log("login_request_tag", "reqUUID=============>error:" + apiResult.getMsg());
                 }
             }
@@ -699,7 +699,7 @@ public class LoginActions {
                             try {
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length);
                                 if (bitmap != null && callback != null) {
-                                    if (Logger.debugEnabled) {
+                                    if (Logger.debug) {
                                         Logger.log("login_request_tag", "reqPicVerifyCode=============>succ");
                                     }
                                     callback.onPicVerify(bitmap, type, uuid);
@@ -717,7 +717,7 @@ public class LoginActions {
                         }
                         dismissProgress();
                         loginToast.show(ctx, apiResult.getMsg());
-                        if (Logger.debugEnabled) {
+                        if (Logger.debug) {
                             Logger.log("login_request_tag", "reqPicVerifyCode=============>error:" + apiResult.getMsg());
                         }
                     }
@@ -783,7 +783,7 @@ public class LoginActions {
                         loginToast.show(ctx, R.string.talvavan_login_hint_net_fail);
                         return;
                     }
-                    if (Logger.debugEnabled) {
+                    if (Logger.debug) {
                         Logger.log("login_request_tag", "modified=============>status:" + statusCode);
                     }
                     loginToast.show(ctx, R.string.talvavan_login_hint_forgot_succ);
@@ -797,7 +797,7 @@ public class LoginActions {
                     }
                     dismissProgress();
                     loginToast.show(ctx, apiResult.getMsg());
-                    if (Logger.debugEnabled) {
+                    if (Logger.debug) {
                         Logger.log("login_request_tag", "getUserInFo=============>error:" + apiResult.getMsg());
                     }
                 }

@@ -95,7 +95,7 @@ public class ProfileImagePicker {
         }
 
         //回调监听
-        permissionHelper.setPermissionCallback(new PermissionCallback() {
+        permissionHelper.setCallback(new PermissionCallback() {
             @Override
             public void onPermissionDenied(String[] deniedPermissions) {
                 LoginToast.getInstance().show(activity, R.string.talvavan_profile_change_permission_text);

@@ -1,6 +1,6 @@
 package com.velviria.talvavan.login.flow;
 
-import com.velviria.lamandys.liba_datapick.c;
+import com.velviria.lamandys.liba_datapick.DataTracker;
 import com.velviria.talvavan.login.http.TalvavanUserInFo;
 
 /**
@@ -14,7 +14,7 @@ public class StatisticsHelper {
      */
     private static boolean isSdkAbsent() {
         try {
-            Class.forName("com.velviria.lamandys.liba_datapick.c");
+            Class.forName("com.velviria.lamandys.liba_datapick.DataTracker");
             return false;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -27,8 +27,8 @@ public class StatisticsHelper {
      */
     public static void trackLogin() {
         if (isSdkAbsent()) return;
-        c.getInstance().createSettingsBuilder()
-                .setLoginType("phone")
+        DataTracker.getInstance().createSessionBuilder()
+                .withLoginWay("phone")
                 .build().send();
     }
 
@@ -39,8 +39,8 @@ public class StatisticsHelper {
      */
     public static void trackPage(String pageName) {
         if (isSdkAbsent()) return;
-        c.getInstance().createSessionBuilder()
-                .setPageName(pageName)
+        DataTracker.getInstance().createEventBuilder("$Scan")
+                .withParam("$title", pageName)
                 .build().send();
     }
 
@@ -50,7 +50,7 @@ public class StatisticsHelper {
      */
     public static void trackRegister() {
         if (isSdkAbsent()) return;
-        c.getInstance().createDeviceBuilder().build().send();
+        DataTracker.getInstance().createSettingsBuilder().build().send();
     }
 
     /**
@@ -64,10 +64,11 @@ public class StatisticsHelper {
      */
     public static void trackUserProfile(TalvavanUserInFo info,String regTime, String regReq, String lastReq, String regName) {
         if (isSdkAbsent()) return;
-        c.getInstance().createInfoBuilder()
-                .setUserId(info.getUserId())
-                .setRegisterTime(regTime).setNickName(info.getNickName()).setPhone(info.getPhone()).setRegisterChannel(regReq).setEmail(info.getEmail()).setLastLoginChannel(lastReq).setRegisterRegion(regName).setMobile(info.getPhone())
-                .build().upload();
+        // The profile record has no register time, channel or region keys; those arguments are not sent.
+        DataTracker.getInstance().createInfoBuilder()
+                .withAppUserId(info.getUserId())
+                .withAlias(info.getNickName()).withPhone(info.getPhone()).withMail(info.getEmail()).withUsername(info.getPhone())
+                .build().send();
     }
     /**
      * 更新 用户属性
@@ -80,10 +81,11 @@ public class StatisticsHelper {
      */
     public static void trackUserInfo(TalvavanUserInFo info,String regTime, String regReq, String lastReq, String regName) {
         if (isSdkAbsent()) return;
-        c.getInstance().createInfoUpdateBuilder()
-                .setUserId(info.getUserId())
-                .setRegisterTime(regTime).setNickName(info.getNickName()).setPhone(info.getPhone()).setRegisterChannel(regReq).setEmail(info.getEmail()).setLastLoginChannel(lastReq).setRegisterRegion(regName).setMobile(info.getPhone())
-                .build().upload();
+        // The profile record has no register time, channel or region keys; those arguments are not sent.
+        DataTracker.getInstance().createInfoUpdateBuilder()
+                .withAppUserId(info.getUserId())
+                .withAlias(info.getNickName()).withPhone(info.getPhone()).withMail(info.getEmail()).withUsername(info.getPhone())
+                .build().send();
     }
 
     /**
@@ -93,7 +95,7 @@ public class StatisticsHelper {
      */
     public static void trackUserId(TalvavanUserInFo info) {
         if (isSdkAbsent()) return;
-        c.getInstance().createTrackBuilder()
-                .setUserId(info.getUserId()).build().upload();
+        DataTracker.getInstance().createTrackBuilder()
+                .withAppUserId(info.getUserId()).build().send();
     }
 }

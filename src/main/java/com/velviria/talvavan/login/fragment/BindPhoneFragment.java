@@ -67,7 +67,7 @@ public class BindPhoneFragment extends PhoneVerifyFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Bundle bundle = getArguments();
-        isBinding = bundle.getBoolean("");
+        isBinding = bundle.getBoolean("ext_data");
         updateTitle(isBinding);
 
         oldPhoneLayout = (LinearLayout) view.findViewById(R.id.talvavan_login_binding_old_container);
@@ -142,7 +142,7 @@ public class BindPhoneFragment extends PhoneVerifyFragment {
 
     @Override
     public void onClick(View view) {
-        DataPicker.trackViewClick(view);
+        DataPicker.trackClick(view);
         super.onClick(view);
         if (view == areaCodeBtn) {
             hideKeyboard();
@@ -163,7 +163,7 @@ public class BindPhoneFragment extends PhoneVerifyFragment {
                 newPhoneLayout.setVisibility(View.VISIBLE);
             } else {
                 LoginToast loginToast = LoginToast.getInstance();
-                loginToast.showText(getActivity(), "输入的原手机号码不对");
+                loginToast.show(getActivity(), "输入的原手机号码不对");
             }
         }
     }
@@ -172,46 +172,46 @@ public class BindPhoneFragment extends PhoneVerifyFragment {
         String phone = getFullPhoneNumber();
         String code = verifyEditText.getText().toString().trim();
         if (isBinding) {
-            accountApi.showLoading(getActivity());
-            accountApi.bindPhone(getActivity(), isDomestic(), phone, code, new HttpCallback<String>() {
+            accountApi.showProgress(getActivity());
+            accountApi.requestWithCheck(getActivity(), isDomestic(), phone, code, new HttpCallback<String>() {
                 @Override
                 public void onSuccess(String json) {
-                    accountApi.dismissLoading();
+                    accountApi.dismissProgress();
                     String phone = LoginJsonParser.getPhoneFromJson(json);
                     if (TextUtils.isEmpty(phone)) {
-                        toaster.showRes(getActivity(), R.string.talvavan_login_hint_net_fail);
+                        toaster.show(getActivity(), R.string.talvavan_login_hint_net_fail);
                     } else {
-                        toaster.showRes(getActivity(), R.string.talvavan_login_hint_binding_succ);
+                        toaster.show(getActivity(), R.string.talvavan_login_hint_binding_succ);
                         finishWithPhone(phone);
                     }
                 }
 
                 @Override
                 public void onError(ApiResult e) {
-                    accountApi.dismissLoading();
-                    toaster.showRes(getActivity(), R.string.talvavan_login_hint_net_fail);
+                    accountApi.dismissProgress();
+                    toaster.show(getActivity(), R.string.talvavan_login_hint_net_fail);
                 }
             });
         } else {
             String oldPhone = UserSession.getInstance().getPhone2();
-            accountApi.showLoading(getActivity());
-            accountApi.changePhone(getActivity(), oldPhone, isDomestic(), phone, code, new HttpCallback<String>() {
+            accountApi.showProgress(getActivity());
+            accountApi.requestWithToken(getActivity(), oldPhone, isDomestic(), phone, code, new HttpCallback<String>() {
                 @Override
                 public void onSuccess(String json) {
-                    accountApi.dismissLoading();
+                    accountApi.dismissProgress();
                     String phone = LoginJsonParser.getPhoneFromJson(json);
                     if (TextUtils.isEmpty(phone)) {
-                        toaster.showRes(getActivity(), R.string.talvavan_login_hint_net_fail);
+                        toaster.show(getActivity(), R.string.talvavan_login_hint_net_fail);
                     } else {
-                        toaster.showRes(getActivity(), R.string.talvavan_login_hint_change_succ);
+                        toaster.show(getActivity(), R.string.talvavan_login_hint_change_succ);
                         finishWithPhone(phone);
                     }
                 }
 
                 @Override
                 public void onError(ApiResult e) {
-                    accountApi.dismissLoading();
-                    toaster.showRes(getActivity(), R.string.talvavan_login_hint_net_fail);
+                    accountApi.dismissProgress();
+                    toaster.show(getActivity(), R.string.talvavan_login_hint_net_fail);
                 }
             });
         }
@@ -220,7 +220,7 @@ public class BindPhoneFragment extends PhoneVerifyFragment {
     protected void finishWithPhone(String phone) {
         LoginJsonParser.savePhone(getActivity(), phone);
         Intent intent = new Intent();
-        intent.putExtra("", phone);
+        intent.putExtra("ext_data", phone);
         getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }

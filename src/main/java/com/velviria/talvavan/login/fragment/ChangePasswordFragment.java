@@ -134,7 +134,7 @@ public class ChangePasswordFragment extends BaseLoginFragment implements View.On
 
     @Override
     public void onClick(View view) {
-        DataPicker.trackViewClick(view);
+        DataPicker.trackClick(view);
         if (view == confirmBtn) {
             submitPasswords();
         } else if (view == passwordIv1 || view == passwordIv2 || view == passwordIv3) {

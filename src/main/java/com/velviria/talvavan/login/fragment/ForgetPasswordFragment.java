@@ -162,7 +162,7 @@ public class ForgetPasswordFragment extends PhoneVerifyFragment {
         String password2 = passwordEditText2.getText().toString().trim();
         // Both entries are sent without a local match check; comparing them and validating them is
         // left to forgetPassword.
-        this.accountApi.forgetPassword(getActivity(), this.sessionKey, getFullPhoneNumber(), verifyCode, password1, password2, isDomestic());
+        this.accountApi.forgetPassword(getActivity(), this.verifyToken, getFullPhoneNumber(), verifyCode, password1, password2, isDomestic());
     }
 
     @Override

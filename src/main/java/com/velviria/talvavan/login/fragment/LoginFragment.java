@@ -60,13 +60,13 @@ public class LoginFragment extends PhoneVerifyFragment implements
     }
 
     protected void setupTopBar() {
-        getTitleBar().setActionButtons(hideLoginButton ? "" : getString(R.string.talvavan_login_login_regist_text), new View.OnClickListener() {
+        getTitleBar().setButtons(hideLoginButton ? "" : getString(R.string.talvavan_login_login_regist_text), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DataPicker.trackViewClick(v);
+                DataPicker.trackClick(v);
                 if (!hideLoginButton) {
                     if (loginConfig != null) {
-                        loginConfig.goRegister(getActivity());
+                        loginConfig.openRegisterPage(getActivity());
                     }
                     getActivity().finish();
                 }
@@ -74,9 +74,9 @@ public class LoginFragment extends PhoneVerifyFragment implements
         }, getString(R.string.talvavan_login_login_skip_text2), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DataPicker.trackViewClick(v);
+                DataPicker.trackClick(v);
                 if (loginConfig != null) {
-                    loginConfig.onSkip(getActivity());
+                    loginConfig.onExit(getActivity());
                 }
                 getActivity().finish();
             }
@@ -121,8 +121,8 @@ public class LoginFragment extends PhoneVerifyFragment implements
         qqLoginBtn.setOnClickListener(this);
 
         if (loginConfig != null) {
-            boolean hasWechatApp = loginConfig.isWechatAvailable(getActivity());
-            boolean hasQQApp = loginConfig.isQQAvailable(getActivity());
+            boolean hasWechatApp = loginConfig.supportsPhoneLogin(getActivity());
+            boolean hasQQApp = loginConfig.supportsThirdPartyLogin(getActivity());
 
             if (!hasWechatApp && !hasQQApp) {
                 // 即没有微信,也没有QQ...
@@ -163,7 +163,7 @@ public class LoginFragment extends PhoneVerifyFragment implements
     }
 
     private void onCountryLoaded(String countryId) {
-        if (!"".equalsIgnoreCase(countryId)) {
+        if (!"CN".equalsIgnoreCase(countryId)) {
             onWayChanged(false);
             loginTab.hide();
         }
@@ -260,7 +260,7 @@ public class LoginFragment extends PhoneVerifyFragment implements
      */
     @Override
     public void onClick(View view) {
-        DataPicker.trackViewClick(view);
+        DataPicker.trackClick(view);
         super.onClick(view);
         if (view == passwordIv) {
             passwordVisible = !passwordVisible;
@@ -277,11 +277,11 @@ public class LoginFragment extends PhoneVerifyFragment implements
                     DataPicker.trackDialogClick(dialog, which);
                     if (which == 0) {
                         if (loginConfig != null) {
-                            loginConfig.goForgotPassword(getActivity());
+                            loginConfig.openBindPhonePage(getActivity());
                         }
                     } else {
                         if (loginConfig != null) {
-                            loginConfig.goLoginHelp(getActivity());
+                            loginConfig.openForgotPasswordPage(getActivity());
                         }
                     }
                 }
@@ -301,13 +301,13 @@ public class LoginFragment extends PhoneVerifyFragment implements
 
     protected void loginWechat() {
         loginType = "";
-        accountApi.showLoading(getActivity());
+        accountApi.showProgress(getActivity());
         thirdLoginPresenter.loginWechat(getActivity(), this);
     }
 
     protected void loginQq() {
         loginType = "QQ";
-        accountApi.showLoading(getActivity());
+        accountApi.showProgress(getActivity());
         thirdLoginPresenter.loginQQ(getActivity(), this);
     }
 
@@ -347,11 +347,11 @@ public class LoginFragment extends PhoneVerifyFragment implements
     @Override
     public void onLoginResult(ThirdUserInFo thirdUser) {
         if (thirdUser == null) {
-            accountApi.dismissLoading();
+            accountApi.dismissProgress();
         } else {
-            StatsAgent.trackEventLabel(getActivity(), "plug_login_way", loginType);
+            StatsAgent.trackEvent(getActivity(), "plug_login_way", loginType);
             StatsAgent.trackEvent(getActivity(), "plug_login_success");
-            accountApi.loginThird(getActivity(), thirdUser);
+            accountApi.thirdPartyLogin(getActivity(), thirdUser);
         }
     }
 

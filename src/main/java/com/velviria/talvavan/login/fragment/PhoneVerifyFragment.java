@@ -66,6 +66,8 @@ public abstract class PhoneVerifyFragment extends BaseLoginFragment implements V
 
     protected String sessionKey;
     protected String sessionSecret;
+    // the /tokenx token the SMS code was requested with; the password reset sends it back
+    protected String verifyToken;
 
     protected LoginNavigator loginConfig;
 
@@ -252,6 +254,7 @@ public abstract class PhoneVerifyFragment extends BaseLoginFragment implements V
                 @Override
                 public void onResult(String str) {
                     if (!TextUtils.isEmpty(str)) {
+                        verifyToken = str;
                         if (type == 1) {
                             // An empty token ends the flow silently.
                             accountApi.requestVerifyCode(getActivity(), null, null, str, getFullPhoneNumber(), isDomestic(), PhoneVerifyFragment.this);

@@ -42,12 +42,12 @@ import java.io.File;
 import java.util.Calendar;
 
 import oms.mmc.analytics.StatsAgent;
-import oms.mmc.util.ActivityUtils;
 import oms.mmc.widget.LunarDatePopup;
 import oms.mmc.widget.LunarDateTimeView;
+import com.velviria.name.core.util.DensityUtils;
 
 public class ProfileFragment extends BaseLoginFragment implements View.OnClickListener, ProfileImagePicker.ImageCallback,
-        LoginActions.UserInfoCallback, LunarDateTimeView.OnDateSetListener {
+        LoginActions.UserInfoCallback, LunarDateTimeView.DateSetListener {
     protected LoginNavigator loginNavigator;
 
     protected TalvavanUserInFo userInfo;
@@ -191,7 +191,7 @@ public class ProfileFragment extends BaseLoginFragment implements View.OnClickLi
 
             String avatar = user.getAvatar();
             if (!TextUtils.isEmpty(avatar)) {
-                iconView.a(avatar, R.drawable.talvavan_login_user_img, R.drawable.talvavan_login_user_img);
+                iconView.execute(avatar, R.drawable.talvavan_login_user_img, R.drawable.talvavan_login_user_img);
             }
 
             if (!TextUtils.isEmpty(user.getNickName())) {
@@ -272,7 +272,7 @@ public class ProfileFragment extends BaseLoginFragment implements View.OnClickLi
         iconLayout = (LinearLayout) view.findViewById(R.id.talvavan_profile_icon_layout);
         iconLayout.setOnClickListener(this);
         iconView = (AsyncImageView) view.findViewById(R.id.talvavan_profile_icon_iv);
-        iconView.setRound(ActivityUtils.dipToPx(getActivity(), 20.0F));
+        iconView.setRound(DensityUtils.dp2px(getActivity(), 20.0F));
 
         //昵称
         nickNameLayout = view.findViewById(R.id.talvavan_profile_nick_name_layout);
@@ -491,7 +491,7 @@ public class ProfileFragment extends BaseLoginFragment implements View.OnClickLi
 
 
     @Override
-    public void onDateSet(LunarDateTimeView lunarDateTimeView, int year, int month, int day, int hour, int minute, String hourText) {
+    public void onDateSet(LunarDateTimeView lunarDateTimeView, int type, int year, int month, int day, int hour, String hourText) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month - 1, day, hour, 0);
         long time = calendar.getTimeInMillis() / 1000;

@@ -27,7 +27,7 @@ public class LoginJsonParser {
     public static void saveAvatar(Context pContext, String pAvatarUrl) {
         // Does nothing if no user JSON is cached, so an avatar set before login is not stored
         // anywhere.
-        String userInfo = UserSession.getInstance().getUserInfoJson(pContext);
+        String userInfo = UserSession.getInstance().readSavedUserInfo(pContext);
         if (!TextUtils.isEmpty(userInfo)) {
             try {
                 JSONObject source = new JSONObject(userInfo);
@@ -51,7 +51,7 @@ public class LoginJsonParser {
      * Same read-modify-write as saveAvatar, applied to the "phone" key.
      */
     public static void savePhone(Context pContext, String phone) {
-        String userInfo = UserSession.getInstance().getUserInfoJson(pContext);
+        String userInfo = UserSession.getInstance().readSavedUserInfo(pContext);
         if (!TextUtils.isEmpty(userInfo)) {
             try {
                 JSONObject source = new JSONObject(userInfo);

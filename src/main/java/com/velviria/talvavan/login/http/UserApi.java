@@ -16,7 +16,7 @@ import java.util.Locale;
 
 import oms.mmc.analytics.StatsAgent;
 import oms.mmc.util.AppUtils;
-import oms.mmc.util.DeviceUtil;
+import oms.mmc.util.DeviceUtils;
 
 public class UserApi {
 
@@ -505,11 +505,11 @@ public class UserApi {
                                        HttpRequest.Builder builder,
                                        ResponseCallback<String> callback) {
         // 设置超时
-        builder.setTimeout(10000, 0, 1.0F);
+        builder.setRetryPolicy(10000, 0, 1.0F);
         // 当前版本号
         builder.addParam("v", "3.1");
         // 设备ID
-        builder.addParam("device_id", DeviceUtil.getDeviceId(context));
+        builder.addParam("device_id", DeviceUtils.getDeviceId(context));
         // 设备型号
         builder.addParam("device_name", Build.MODEL);
         // 唯一标识系统，固定值 android
@@ -538,7 +538,7 @@ public class UserApi {
 
         builder.addParam("mmc_lang", "CN".equals(Locale.getDefault().getCountry()) ? "zh_cn" : "fanti");
         builder.addParam("mmc_platform", "Android");
-        builder.addParam("mmc_devicesn", DeviceUtil.getDeviceId(context));
+        builder.addParam("mmc_devicesn", DeviceUtils.getDeviceId(context));
 
         Locale locale = context.getResources().getConfiguration().locale;
         String language = locale.getLanguage();

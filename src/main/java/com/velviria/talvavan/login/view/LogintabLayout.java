@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.velviria.lamandys.liba_datapick.DataPicker;
 import com.velviria.talvavan.login.R;
 
-import oms.mmc.util.ActivityUtils;
+import com.velviria.name.core.util.DensityUtils;
 
 /**
  * @描述 模拟 TabLayout 的登录方式切换栏
@@ -60,7 +60,7 @@ public class LogintabLayout extends LinearLayout implements View.OnClickListener
 
     private void init() {
         inflate(getContext(), R.layout.talvavan_login_tab, this);
-        int height = ActivityUtils.dipToPx(getContext(), 40.0F);
+        int height = DensityUtils.dp2px(getContext(), 40.0F);
         // These params replace any height set in XML with 40dp, converted to pixels for the screen
         // density.
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, height));

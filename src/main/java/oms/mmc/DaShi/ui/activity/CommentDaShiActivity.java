@@ -15,15 +15,15 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.velviria.base.http.HttpCallback;
-import com.velviria.talvavan.login.core.LoginManager;
+import com.velviria.talvavan.login.b.UserSession;
 import com.velviria.name.core.repository.network.OrderRepository;
 import com.umeng.analytics.MobclickAgent;
 
-import mmc.image.ImageLoader;
+import mmc.image.ImageDownloader;
 
 import oms.mmc.DaShi.R;
 import oms.mmc.DaShi.model.data.DaShiOrderData;
-import oms.mmc.DaShi.widget.LoadingDialog;
+import com.velviria.name.core.ui.dialog.LoadingDialog;
 
 /**
  * Screen for rating and commenting on one finished order; the order arrives as JSON in the "data"
@@ -49,7 +49,7 @@ public class CommentDaShiActivity extends BaseActivity {
         // Every later use reads orderItem.getOrder(), so a missing or unparseable "data" extra
         // fails as soon as setupViews runs.
         orderItem = gson.fromJson(getIntent().getStringExtra("data"), DaShiOrderData.ItemsBean.class);
-        userToken = LoginManager.getInstance().getToken();
+        userToken = UserSession.getInstance().getAccessToken2();
 
         setupViews();
     }
@@ -79,12 +79,12 @@ public class CommentDaShiActivity extends BaseActivity {
         // One dialog per submission, dismissed on both success and error, so repeated taps each
         // show their own dialog.
         final LoadingDialog loadingDialog = new LoadingDialog(this);
-        loadingDialog.showLoading();
+        loadingDialog.show();
         OrderRepository.getInstance().commentOrder(orderItem.getOrder().getAsk_id(), orderItem.getOrder().getOrder_type(), orderItem.getOrder().getService_id(), userToken, orderItem.getOrder().getMaster_id(),
                 (int) ratingBar.getRating(), commentInput.getText().toString(), anonymousBox.isChecked(), new HttpCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
-                        loadingDialog.dismissLoading();
+                        loadingDialog.dismiss();
                         Toast.makeText(CommentDaShiActivity.this, R.string.dashi_comment_success, Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent();
                         // Sends the "update_action" broadcast before finishing so other screens
@@ -98,7 +98,7 @@ public class CommentDaShiActivity extends BaseActivity {
 
                     @Override
                     public void onError(com.velviria.base.http.error.HttpError error) {
-                        loadingDialog.dismissLoading();
+                        loadingDialog.dismiss();
                         Toast.makeText(CommentDaShiActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -109,7 +109,7 @@ public class CommentDaShiActivity extends BaseActivity {
         setViewText(R.id.tv_order_dashi, orderItem.getOrder().getMaster_name());
 
         ImageView logo = (ImageView) findViewById(R.id.iv_logo);
-        ImageLoader.getInstance().loadImage(getActivity(), orderItem.getOrder().getService_icon_url(), logo,
+        ImageDownloader.getInstance().loadImage(getActivity(), orderItem.getOrder().getService_icon_url(), logo,
 
                 R.drawable.lingji_default_icon);
 
@@ -166,6 +166,6 @@ public class CommentDaShiActivity extends BaseActivity {
         super.onDestroy();
         // Cancels pending requests tagged "HTTP_TAG" so callbacks do not reach a finished
         // activity.
-        com.velviria.base.http.HttpClient.getInstance(this).cancelRequest("HTTP_TAG");
+        com.velviria.base.http.HttpExecutor.getInstance(this).cancel("HTTP_TAG");
     }
 }

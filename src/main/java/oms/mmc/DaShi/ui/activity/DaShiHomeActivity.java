@@ -22,10 +22,10 @@ import android.widget.Toast;
 
 import cn.bluemobi.dylan.photoview.ImagePagerActivity;
 
-import com.velviria.base.http.HttpClient;
-import com.velviria.lamandys.liba_datapick.DataPickTracker;
+import com.velviria.base.http.HttpExecutor;
+import com.velviria.lamandys.liba_datapick.DataPicker;
 import com.velviria.name.core.repository.network.OrderRepository;
-import com.velviria.name.core.repository.network.ResponseParser;
+import com.velviria.name.core.repository.network.GsonUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import oms.mmc.DaShi.ui.fragment.ConsultFragment;
 import oms.mmc.DaShi.ui.fragment.EvaluateListFragment;
 import oms.mmc.DaShi.util.StatisticsHelper;
 import oms.mmc.DaShi.widget.PaySelectView;
-import oms.mmc.config.OnlineConfig;
+import oms.mmc.analytics.OnlineConfig;
 
 /**
  * 大师个人信息
@@ -122,7 +122,7 @@ public class DaShiHomeActivity extends BaseActivity implements PaySelectView.Pay
         reloadLayout = findView(this, R.id.lingji_reload_lay);
         showLayout = findView(this, R.id.dashi_home_show_lt);
         tagLayout = (LinearLayout) findView(this, R.id.lay_tagview);
-        ((TextView) findView(this, R.id.tv_dashi_hour)).setText(OnlineConfig.getInstance().getString(this, "dashi_huifushijian", getString(R.string.dashi_2xiaoshi)));
+        ((TextView) findView(this, R.id.tv_dashi_hour)).setText(OnlineConfig.getInstance().getParam(this, "dashi_huifushijian", getString(R.string.dashi_2xiaoshi)));
 
         paySelectView.setOnPayResultCallBack(this);
 
@@ -155,7 +155,8 @@ public class DaShiHomeActivity extends BaseActivity implements PaySelectView.Pay
      * 服务详情弹窗
      */
     private void showServiceDialog(final DaShiInfoData.ServicesBean service, final int position) {
-        final Dialog dialog = new Dialog(this);
+        // kept in the field that confirmService checks
+        dialog = new Dialog(this);
         dialog.setCancelable(true);
         View view = View.inflate(this, R.layout.dashi_dialog_show_service, null);
         //标题
@@ -171,7 +172,7 @@ public class DaShiHomeActivity extends BaseActivity implements PaySelectView.Pay
         okView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DataPickTracker.trackClick(v);
+                DataPicker.trackClick(v);
                 dialog.dismiss();
                 confirmService(position);
             }
@@ -194,7 +195,7 @@ public class DaShiHomeActivity extends BaseActivity implements PaySelectView.Pay
 
     @Override
     public void onClick(View view) {
-        DataPickTracker.trackClick(view);
+        DataPicker.trackClick(view);
         int id = view.getId();
         // Reload calls loadDashiInfo directly, so the page stays in the reload state until the
         // request answers.
@@ -251,7 +252,7 @@ public class DaShiHomeActivity extends BaseActivity implements PaySelectView.Pay
             loadingAnim.cancel();
             loadingAnim = null;
         }
-        HttpClient.getInstance(this).cancelRequest("HTTP_TAG");
+        HttpExecutor.getInstance(this).cancel("HTTP_TAG");
     }
 
     @Override
@@ -267,7 +268,7 @@ public class DaShiHomeActivity extends BaseActivity implements PaySelectView.Pay
         OrderRepository.getInstance().getDaShiInfo(dashiId, new com.velviria.base.http.HttpCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                DaShiInfoData data = ResponseParser.parse(s, DaShiInfoData.class);
+                DaShiInfoData data = GsonUtil.fromJson(s, DaShiInfoData.class);
                 // A null parse result is handled like a network error: reload layout plus a
                 // message.
                 if (data == null) {
@@ -294,7 +295,7 @@ public class DaShiHomeActivity extends BaseActivity implements PaySelectView.Pay
         dashiInfo = data;
         MobclickAgent.onEvent(this, "V950_dashiwenda_dashizhuye_click", data.getNickname());
         //头像
-        mmc.image.ImageLoader.getInstance().loadImage(getActivity(), data.getHome_img(), headImage, R.drawable.lingji_news_default_pic);
+        mmc.image.ImageDownloader.getInstance().loadImage(getActivity(), data.getHome_img(), headImage, R.drawable.lingji_news_default_pic);
         //大师简介
         setViewText(R.id.dashi_home_headdes_tv, data.getNickname());
         // This one master id gets an extra consult section built from the online_* fields, and it
@@ -303,12 +304,12 @@ public class DaShiHomeActivity extends BaseActivity implements PaySelectView.Pay
             mailingLayout.setVisibility(View.VISIBLE);
             ItemImage();
             //服务图标
-            mmc.image.ImageLoader.getInstance().loadImage(getActivity(), data.getOnline_service_icon_url(), ((ImageView) findViewById(R.id.dashi_home_pay_pic_itemiv)), R.drawable.lingji_default_icon);
+            mmc.image.ImageDownloader.getInstance().loadImage(getActivity(), data.getOnline_service_icon_url(), ((ImageView) findViewById(R.id.dashi_home_pay_pic_itemiv)), R.drawable.lingji_default_icon);
             //价格
             String price = "<font color='#FF0000'>" + data.getOnline_price() + "</font>";
             ((TextView) findViewById(R.id.dashi_home_pay_price_tv)).setText(Html.fromHtml(data.getOnline_price_unit() + price + "/次"));
             ((TextView) findViewById(R.id.dashi_home_pay_describe_tv)).setText(data.getOnline_description());
-            ((TextView) findViewById(R.id.tv_mailingling_tip)).setText(OnlineConfig.getInstance().getString(this, "dashi_mailingling_tip", "由于咨询麦玲玲老师的人数较多，会无法第一时间为您解答，如果麦玲玲老师超过24小时没有进行回复，费用将原路退回。"));
+            ((TextView) findViewById(R.id.tv_mailingling_tip)).setText(OnlineConfig.getInstance().getParam(this, "dashi_mailingling_tip", "由于咨询麦玲玲老师的人数较多，会无法第一时间为您解答，如果麦玲玲老师超过24小时没有进行回复，费用将原路退回。"));
             selectedService = new DaShiInfoData.ServicesBean();
             selectedService.setService_icon_url(data.getOnline_service_icon_url());
             selectedService.setPay_id(data.getOnline_pay_id());
@@ -393,7 +394,7 @@ public class DaShiHomeActivity extends BaseActivity implements PaySelectView.Pay
         findViewById(R.id.iv_mailingling).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DataPickTracker.trackClick(v);
+                DataPicker.trackClick(v);
 
                 String[] imags = new String[1];
 
@@ -420,8 +421,8 @@ public class DaShiHomeActivity extends BaseActivity implements PaySelectView.Pay
      * 选定服务
      */
     private void confirmService(int index) {
-        // dialog is a field, separate from the local dialog in showServiceDialog, and nothing
-        // shown here assigns it, so this block only runs once it has been set.
+        // dialog is the field that showServiceDialog sets, so this block runs once a service
+        // dialog has been shown.
         if (dialog != null) {
             dialog.dismiss();
 
@@ -446,22 +447,29 @@ public class DaShiHomeActivity extends BaseActivity implements PaySelectView.Pay
     private Dialog dialog;
 
     @Override
-    public void onPaySelected(DaShiInfoData.ServicesBean service, int index) {
+    public void onServiceSelected(DaShiInfoData.ServicesBean service, int index) {
         //服务列表点击"立即咨询"
         selectedService = service;
         confirmService(index);
     }
 
     @Override
-    public void onPayDetail(DaShiInfoData.ServicesBean service, int index) {
+    public void onServiceClicked(DaShiInfoData.ServicesBean service, int index) {
         //服务列表点击"查看详情"
         selectedService = service;
         showServiceDialog(service, index);
     }
 
     private void openOrders() {
-
-
+        // 下单：填写信息后支付，支付成功回到110
+        if (selectedService == null) {
+            return;
+        }
+        Intent intent = new Intent(this, FillInfoActivity.class);
+        intent.putExtra("DATA_KEY", new com.google.gson.Gson().toJson(selectedService));
+        intent.putExtra("MASTER_ID_KEY", dashiId);
+        intent.putExtra("NAME_KEY", dashiInfo.getNickname());
+        startActivityForResult(intent, 110);
     }
 
 

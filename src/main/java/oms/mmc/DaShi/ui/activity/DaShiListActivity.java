@@ -81,6 +81,6 @@ public class DaShiListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.velviria.base.http.HttpClient.getInstance(this).cancelRequest("HTTP_TAG");
+        com.velviria.base.http.HttpExecutor.getInstance(this).cancel("HTTP_TAG");
     }
 }

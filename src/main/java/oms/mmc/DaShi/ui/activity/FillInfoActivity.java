@@ -30,10 +30,10 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.velviria.base.http.HttpCallback;
-import com.velviria.base.http.HttpManager;
+import com.velviria.base.http.HttpExecutor;
 import com.velviria.base.http.error.HttpError;
-import com.velviria.lamandys.liba_datapick.ClickTracker;
-import com.velviria.talvavan.login.core.LoginManager;
+import com.velviria.lamandys.liba_datapick.DataPicker;
+import com.velviria.talvavan.login.b.UserSession;
 import com.velviria.name.core.repository.network.OrderRepository;
 
 import java.io.File;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import mmc.image.ImageLoaderManager;
+import mmc.image.ImageDownloader;
 import oms.mmc.DaShi.R;
 import oms.mmc.DaShi.model.data.DaShiInfoData;
 import oms.mmc.DaShi.model.data.DaShiPayData;
@@ -52,18 +52,18 @@ import oms.mmc.DaShi.ui.adapter.ImageAdapter;
 import oms.mmc.DaShi.ui.adapter.PhotoViewHolder;
 import oms.mmc.DaShi.ui.adapter.UserInfoAdapter;
 import oms.mmc.DaShi.util.GlideImageLoader;
-import oms.mmc.DaShi.util.StringUtil;
-import oms.mmc.config.RemoteConfig;
+import oms.mmc.util.StringUtil;
+import oms.mmc.analytics.OnlineConfig;
 import oms.mmc.lib.ImageCompressor;
 import oms.mmc.lib.callback.CompressCallback;
-import oms.mmc.util.DeviceUtil;
-import oms.mmc.util.LogUtil;
+import oms.mmc.util.Logger;
 import oms.mmc.widget.LunarDateTimePopup;
 import oms.mmc.widget.LunarDateTimeView;
 
 import org.json.JSONObject;
 
 import rain.coder.photopicker.config.PickConfig;
+import oms.mmc.util.DeviceUtils;
 
 /**
  * 填写信息，提交订单页面
@@ -138,7 +138,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
         service = new Gson().fromJson(getIntent().getStringExtra("DATA_KEY"), DaShiInfoData.ServicesBean.class);
 
         masterId = getIntent().getLongExtra("MASTER_ID_KEY", 0);
-        userId = LoginManager.getInstance().getUserId();
+        userId = UserSession.getInstance().getUserId2();
 
         initViews();
         initRecyclerView();
@@ -200,42 +200,42 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
         userInfoListView = (ListView) findView(this, R.id.dashi_fillinfo_lv);
         findClickableView(this, R.id.dashi_fillinfo_order_btn, this);
 
-        tipView.setText(RemoteConfig.getInstance().getString(this, "dashi_dashiTip", getString(R.string.dashi_fangxinxiadan_tip)));
+        tipView.setText(OnlineConfig.getInstance().getParam(this, "dashi_dashiTip", getString(R.string.dashi_fangxinxiadan_tip)));
 
         // Picks the question hint by matching the service title to a known category. Remote config
         // can override each hint, and the local string is the fallback. A title that matches
         // nothing keeps the layout's default hint.
         if (service.getTitle().equals(getString(R.string.dashi_hunlianqinggan))) {
-            questionEdit.setHint(RemoteConfig.getInstance().getString(this, "dashi_hunlianqinggan", getString(R.string.dashi_yishengqinggan)));
+            questionEdit.setHint(OnlineConfig.getInstance().getParam(this, "dashi_hunlianqinggan", getString(R.string.dashi_yishengqinggan)));
         } else if (service.getTitle().equals(getString(R.string.dashi_bazihehun))) {
-            questionEdit.setHint(RemoteConfig.getInstance().getString(this, "dashi_bazihehun", getString(R.string.dashi_hunyinxiangchu)));
+            questionEdit.setHint(OnlineConfig.getInstance().getParam(this, "dashi_bazihehun", getString(R.string.dashi_hunyinxiangchu)));
         } else if (service.getTitle().equals(getString(R.string.dashi_shiyecaiyun))) {
-            questionEdit.setHint(RemoteConfig.getInstance().getString(this, "dashi_shiyecaiyun", getString(R.string.dashi_shenmhangye)));
+            questionEdit.setHint(OnlineConfig.getInstance().getParam(this, "dashi_shiyecaiyun", getString(R.string.dashi_shenmhangye)));
         } else if (service.getTitle().equals(getString(R.string.dashi_mingyunxiangpi))) {
-            questionEdit.setHint(RemoteConfig.getInstance().getString(this, "dashi_mingyunxiangpi", getString(R.string.dashi_xinggetedianaiqing)));
+            questionEdit.setHint(OnlineConfig.getInstance().getParam(this, "dashi_mingyunxiangpi", getString(R.string.dashi_xinggetedianaiqing)));
         } else if (service.getTitle().equals(getString(R.string.dashi_zhanbuwenshi))) {
-            questionEdit.setHint(RemoteConfig.getInstance().getString(this, "dashi_zhanbuwenshi", getString(R.string.dashi_yuzhishijian)));
+            questionEdit.setHint(OnlineConfig.getInstance().getParam(this, "dashi_zhanbuwenshi", getString(R.string.dashi_yuzhishijian)));
         } else if (service.getTitle().equals(getString(R.string.dashi_shouxiangmianxiang))) {
-            questionEdit.setHint(RemoteConfig.getInstance().getString(this, "dashi_shouxiangmianxiang", getString(R.string.dashi_tongguoshouxiang)));
+            questionEdit.setHint(OnlineConfig.getInstance().getParam(this, "dashi_shouxiangmianxiang", getString(R.string.dashi_tongguoshouxiang)));
         } else if (service.getTitle().equals(getString(R.string.dashi_liunianyunshi))) {
-            questionEdit.setHint(RemoteConfig.getInstance().getString(this, "dashi_liunianyunshi", getString(R.string.dashi_keyitiwenzhengti)));
+            questionEdit.setHint(OnlineConfig.getInstance().getParam(this, "dashi_liunianyunshi", getString(R.string.dashi_keyitiwenzhengti)));
         } else if (service.getTitle().equals(getString(R.string.dashi_fengshuigaiyun))) {
-            questionEdit.setHint(RemoteConfig.getInstance().getString(this, "dashi_fengshuigaiyun", getString(R.string.dashi_keyitiwenwuzai)));
+            questionEdit.setHint(OnlineConfig.getInstance().getParam(this, "dashi_fengshuigaiyun", getString(R.string.dashi_keyitiwenwuzai)));
         } else if (service.getTitle().equals(getString(R.string.dashi_gongsimingming))) {
-            questionEdit.setHint(RemoteConfig.getInstance().getString(this, "dashi_gongsimingming", getString(R.string.dashi_keyixieshang)));
+            questionEdit.setHint(OnlineConfig.getInstance().getParam(this, "dashi_gongsimingming", getString(R.string.dashi_keyixieshang)));
         } else if (service.getTitle().equals(getString(R.string.dashi_xuanshizeri))) {
-            questionEdit.setHint(RemoteConfig.getInstance().getString(this, "dashi_xuanshizeri", getString(R.string.dashi_keyitiwenhunjia)));
+            questionEdit.setHint(OnlineConfig.getInstance().getParam(this, "dashi_xuanshizeri", getString(R.string.dashi_keyitiwenhunjia)));
         } else if (service.getTitle().equals(getString(R.string.dashi_qiminggaiming))) {
-            questionEdit.setHint(RemoteConfig.getInstance().getString(this, "dashi_qiminggaiming", getString(R.string.dashi_keyixieshangchushengdi)));
+            questionEdit.setHint(OnlineConfig.getInstance().getParam(this, "dashi_qiminggaiming", getString(R.string.dashi_keyixieshangchushengdi)));
         } else if (service.getTitle().equals(getString(R.string.dashi_zaixianzixun))) {
-            questionEdit.setHint(RemoteConfig.getInstance().getString(this, "dashi_zaixianzixun", getString(R.string.dashi_shiyecaiyunbazihueh)));
+            questionEdit.setHint(OnlineConfig.getInstance().getParam(this, "dashi_zaixianzixun", getString(R.string.dashi_shiyecaiyunbazihueh)));
         }
 
         teacherTitleView.setText(service.getTitle());
         teacherNameView.setText(displayName);
         // Unit and price are joined with no separator.
         teacherPriceView.setText(service.getPrice_unit() + service.getPrice());
-        ImageLoaderManager.getInstance().displayImage(this, service.getService_icon_url(), teacherPicView, R.drawable.lingji_default_icon);
+        ImageDownloader.getInstance().displayImage(this, service.getService_icon_url(), teacherPicView, R.drawable.lingji_default_icon);
     }
 
     @Override
@@ -273,18 +273,18 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
             }
 
             public void bindPhotoViewHolder(final PhotoViewHolder holder, final int position) {
-                ImageView photoView = (ImageView) holder.findView(R.id.iv_photo1);
+                ImageView photoView = (ImageView) holder.findViewCached(R.id.iv_photo1);
                 // Adapter items are local file paths, so the file scheme is added before loading.
-                ImageLoaderManager.getInstance().loadImage(getContext(), "file://" + photoAdapter.getData().get(position), photoView, R.drawable.lingji_default_icon);
-                holder.findView(R.id.iv_close1).setOnClickListener(new View.OnClickListener() {
+                ImageDownloader.getInstance().loadImage(getContext(), "file://" + photoAdapter.getData().get(position), photoView, R.drawable.lingji_default_icon);
+                holder.findViewCached(R.id.iv_close1).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ClickTracker.trackViewClick(v);
+                        DataPicker.trackClick(v);
 
                         // Uses the holder's current layout position rather than the captured
                         // position, which goes stale after earlier removals. The add button comes
                         // back because the list is now below the three-photo limit.
-                        photoAdapter.remove(holder.getLayoutPosition());
+                        photoAdapter.removeData(holder.getLayoutPosition());
                         addPhotoView.setVisibility(View.VISIBLE);
                     }
                 });
@@ -299,12 +299,12 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
         OrderRepository.getInstance().deleteUserInfo(userId, id, new HttpCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                LogUtil.debug("---删除成功：" + s);
+                Logger.debug("---删除成功：" + s);
             }
 
             @Override
             public void onError(HttpError error) {
-                LogUtil.debug("---删除失败：" + error.getMessage());
+                Logger.debug("---删除失败：" + error.getMessage());
             }
         });
     }
@@ -356,7 +356,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
                                 builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                        ClickTracker.trackDialogClick(dialogInterface,i);
+                                        DataPicker.trackDialogClick(dialogInterface,i);
                                         // Removes the item from the list right away without
                                         // waiting for the server. A failed delete is only logged.
                                         deleteUserInfo(((UserInfoData) userInfoAdapter.getData().get(position)).getId());
@@ -407,7 +407,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
         isLunar = data.getIs_lunar().equals("yes");
     }
 
-    private LunarDateTimeView.OnDateSetListener birthListener = new LunarDateTimeView.OnDateSetListener() {
+    private LunarDateTimeView.DateSetListener birthListener = new LunarDateTimeView.DateSetListener() {
         @Override
         public void onDateSet(LunarDateTimeView lunarDateTimeView, int lunarFlag, int year, int month, int day, int time, String birthStr) {
             hasBirthday = true;
@@ -438,7 +438,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        ClickTracker.trackCheckedChange(group, checkedId);
+        DataPicker.trackCheckedChange(group, checkedId);
         if (checkedId == R.id.dashi_fillinfo_boy_headrbn) {
             gender = 1;
         } else {
@@ -457,7 +457,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
             int num = photos.size();
             if (num > 0) {
                 for (int i = 0; i < photos.size(); i++) {
-                    photoAdapter.add(photos.get(i));
+                    photoAdapter.addData(photos.get(i));
                 }
                 if (photoAdapter.getData().size() == 3) {
                     addPhotoView.setVisibility(View.GONE);
@@ -474,7 +474,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        ClickTracker.trackViewClick(v);
+        DataPicker.trackClick(v);
         int vid = v.getId();
         if (vid == R.id.dashi_fillinfo_order_btn) {
             // Checks run in order: name, birthday, then question. Only the first missing field is
@@ -531,7 +531,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onFailure() {
                         progressDialog.dismiss();
-                        LogUtil.debug("压缩图片失败");
+                        Logger.debug("压缩图片失败");
                     }
                 });
     }
@@ -581,7 +581,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
         data.setPay_id(service.getPay_id());
         data.setAttachments(attachmentIds);
         data.setMaster_id(masterId);
-        data.setMmc_devicesn(DeviceUtil.getDeviceSn(this));
+        data.setMmc_devicesn(DeviceUtils.getDeviceId(this));
         data.setService_id(service.getId());
         Intent intent = new Intent(FillInfoActivity.this, DaShiPayActivity.class);
         intent.putExtra("data", new Gson().toJson(data));
@@ -593,6 +593,6 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         // Cancels pending requests tagged "HTTP_TAG" so callbacks do not touch views after the
         // activity is destroyed.
-        HttpManager.getInstance(this).cancelRequest("HTTP_TAG");
+        HttpExecutor.getInstance(this).cancel("HTTP_TAG");
     }
 }

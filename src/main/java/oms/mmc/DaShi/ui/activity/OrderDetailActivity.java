@@ -36,10 +36,10 @@ import com.google.gson.Gson;
 import com.koushikdutta.async.http.WebSocket;
 import com.velviria.base.http.HttpCallback;
 import com.velviria.base.http.error.HttpError;
-import com.velviria.lamandys.liba_datapick.ClickTracker;
-import com.velviria.talvavan.login.core.LoginManager;
+import com.velviria.lamandys.liba_datapick.DataPicker;
+import com.velviria.talvavan.login.b.UserSession;
 import com.velviria.name.core.bean.UserInfo;
-import com.velviria.name.core.commom.CommonData;
+import com.velviria.name.core.commom.helper.ServiceHelper;
 import com.velviria.name.core.repository.network.OrderRepository;
 
 import java.io.File;
@@ -66,18 +66,18 @@ import oms.mmc.DaShi.ui.adapter.PhotoViewHolder;
 import oms.mmc.DaShi.ui.dialog.PayDialog;
 import oms.mmc.DaShi.util.GlideImageLoader;
 import oms.mmc.DaShi.util.KeyboardListener;
-import oms.mmc.DaShi.util.PrefsUtil;
+import com.velviria.name.core.util.PreferenceWriter;
 import oms.mmc.DaShi.util.StatisticsHelper;
-import oms.mmc.DaShi.util.StringUtil;
+import oms.mmc.util.StringUtil;
 import oms.mmc.DaShi.util.TimeFormatter;
 import oms.mmc.DaShi.widget.ConfirmDialog;
-import oms.mmc.DaShi.widget.LoadingDialog;
+import com.velviria.name.core.ui.dialog.LoadingDialog;
 import oms.mmc.DaShi.widget.ServiceListPopup;
-import oms.mmc.util.DeviceUtil;
-import oms.mmc.util.LogUtil;
+import oms.mmc.util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import oms.mmc.util.DeviceUtils;
 
 /**
  * 问题/聊天详情页
@@ -146,7 +146,7 @@ public class OrderDetailActivity extends BaseActivity {
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        userId = LoginManager.getInstance().getUserId();
+        userId = UserSession.getInstance().getUserId2();
         Gson gson = new Gson();
         // The order JSON extra is required; if it is missing, orderData is null and the next line
         // throws.
@@ -189,9 +189,9 @@ public class OrderDetailActivity extends BaseActivity {
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClickTracker.trackViewOnClick(view);
-                if (CommonData.kefuProvider.getKefu() != null) {
-                    CommonData.kefuProvider.getKefu().openKefu(getActivity());
+                DataPicker.trackClick(view);
+                if (ServiceHelper.getCallback() != null) {
+                    ServiceHelper.getCallback().openCustomerService(getActivity());
                 }
             }
         });
@@ -199,7 +199,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     private void loadAnswers() {
         final LoadingDialog loadingDialog = new LoadingDialog(this);
-        loadingDialog.showLoading();
+        loadingDialog.show();
         OrderRepository.getInstance().getAnswers(orderData.getOrder().getAsk_id(), new HttpCallback<String>() {
 
             @Override
@@ -207,7 +207,7 @@ public class OrderDetailActivity extends BaseActivity {
                 // The loading dialog and the refresh spinner are both cleared on success and on
                 // error, because this method serves the first load and pull-to-refresh alike.
                 refreshLayout.setRefreshing(false);
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 Gson gson = new Gson();
 
                 Type type = new com.google.gson.reflect.TypeToken<List<OnlineChatData>>() {
@@ -239,7 +239,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onError(HttpError error) {
                 refreshLayout.setRefreshing(false);
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
             }
         });
 
@@ -247,7 +247,8 @@ public class OrderDetailActivity extends BaseActivity {
 
 
     //初始化页面控件
-    private void initViews() {
+    @Override
+    protected void initViews() {
         mainLayout = (RelativeLayout) findViewById(R.id.lay_main);
         topInfoLayout = (LinearLayout) findViewById(R.id.lay_top_info);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.SwipeRefreshLayout);
@@ -367,7 +368,7 @@ public class OrderDetailActivity extends BaseActivity {
                     leftButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ClickTracker.trackViewOnClick(view);
+                            DataPicker.trackClick(view);
                             deleteOrder();
                         }
                     });
@@ -375,7 +376,7 @@ public class OrderDetailActivity extends BaseActivity {
                     rightButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ClickTracker.trackViewOnClick(view);
+                            DataPicker.trackClick(view);
                             goPay();
                         }
                     });
@@ -386,7 +387,7 @@ public class OrderDetailActivity extends BaseActivity {
                     rightButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ClickTracker.trackViewOnClick(view);
+                            DataPicker.trackClick(view);
                             showFollowUpDialog();
                         }
                     });
@@ -398,7 +399,7 @@ public class OrderDetailActivity extends BaseActivity {
                         leftButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                ClickTracker.trackViewOnClick(view);
+                                DataPicker.trackClick(view);
                                 openAlbum();
                             }
                         });
@@ -412,7 +413,7 @@ public class OrderDetailActivity extends BaseActivity {
                             leftButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    ClickTracker.trackViewOnClick(view);
+                                    DataPicker.trackClick(view);
                                     Intent intent = new Intent(OrderDetailActivity.this, CommentDaShiActivity.class);
                                     intent.putExtra("data", getIntent().getStringExtra("order_data"));
                                     startActivityForResult(intent, commentRequestCode);
@@ -424,7 +425,7 @@ public class OrderDetailActivity extends BaseActivity {
                     rightButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ClickTracker.trackViewOnClick(view);
+                            DataPicker.trackClick(view);
                             showPayDialog();
                         }
                     });
@@ -435,7 +436,7 @@ public class OrderDetailActivity extends BaseActivity {
                     leftButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ClickTracker.trackViewOnClick(view);
+                            DataPicker.trackClick(view);
                             deleteOrder();
                         }
                     });
@@ -452,33 +453,33 @@ public class OrderDetailActivity extends BaseActivity {
 
         if (orderData.getAsk().getImg_attachs().size() > 0) {
             findViewById(R.id.iv_question_photo1).setVisibility(View.VISIBLE);
-            mmc.image.ImageLoader.getInstance().loadImage(this, orderData.getAsk().getImg_attachs().get(0).getUrl(), (ImageView) findViewById(R.id.iv_question_photo1), R.drawable.lingji_default_icon);
+            mmc.image.ImageDownloader.getInstance().loadImage(this, orderData.getAsk().getImg_attachs().get(0).getUrl(), (ImageView) findViewById(R.id.iv_question_photo1), R.drawable.lingji_default_icon);
             findViewById(R.id.iv_question_photo1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ClickTracker.trackViewOnClick(view);
+                    DataPicker.trackClick(view);
                     openImagePager(imageUrls, 0);
                 }
             });
         }
         if (orderData.getAsk().getImg_attachs().size() > 1) {
             findViewById(R.id.iv_question_photo2).setVisibility(View.VISIBLE);
-            mmc.image.ImageLoader.getInstance().loadImage(this, orderData.getAsk().getImg_attachs().get(1).getUrl(), (ImageView) findViewById(R.id.iv_question_photo2), R.drawable.lingji_default_icon);
+            mmc.image.ImageDownloader.getInstance().loadImage(this, orderData.getAsk().getImg_attachs().get(1).getUrl(), (ImageView) findViewById(R.id.iv_question_photo2), R.drawable.lingji_default_icon);
             findViewById(R.id.iv_question_photo2).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ClickTracker.trackViewOnClick(view);
+                    DataPicker.trackClick(view);
                     openImagePager(imageUrls, 1);
                 }
             });
         }
         if (orderData.getAsk().getImg_attachs().size() > 2) {
             findViewById(R.id.iv_question_photo3).setVisibility(View.VISIBLE);
-            mmc.image.ImageLoader.getInstance().loadImage(this, orderData.getAsk().getImg_attachs().get(2).getUrl(), (ImageView) findViewById(R.id.iv_question_photo3), R.drawable.lingji_default_icon);
+            mmc.image.ImageDownloader.getInstance().loadImage(this, orderData.getAsk().getImg_attachs().get(2).getUrl(), (ImageView) findViewById(R.id.iv_question_photo3), R.drawable.lingji_default_icon);
             findViewById(R.id.iv_question_photo3).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ClickTracker.trackViewOnClick(view);
+                    DataPicker.trackClick(view);
                     openImagePager(imageUrls, 2);
                 }
             });
@@ -503,7 +504,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
 
         ImageView iconImageView = (ImageView) findViewById(R.id.iv_logo);
-        mmc.image.ImageLoader.getInstance().displayImage(this, orderData.getOrder().getService_icon_url(), iconImageView, R.drawable.lingji_default_icon);
+        mmc.image.ImageDownloader.getInstance().displayImage(this, orderData.getOrder().getService_icon_url(), iconImageView, R.drawable.lingji_default_icon);
         setTextById(R.id.tv_order_title, orderData.getOrder().getService_name());
         setTextById(R.id.tv_order_dashi, orderData.getOrder().getMaster_name());
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
@@ -537,7 +538,7 @@ public class OrderDetailActivity extends BaseActivity {
             leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ClickTracker.trackViewOnClick(view);
+                    DataPicker.trackClick(view);
                     openAlbum();
                 }
             });
@@ -545,7 +546,7 @@ public class OrderDetailActivity extends BaseActivity {
             rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ClickTracker.trackViewOnClick(view);
+                    DataPicker.trackClick(view);
                     showPayDialog();
                 }
             });
@@ -599,14 +600,14 @@ public class OrderDetailActivity extends BaseActivity {
             view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClickTracker.trackViewOnClick(v);
+                    DataPicker.trackClick(v);
                     dialog.dismiss();
                 }
             });
             view.findViewById(R.id.btn_sumbit).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClickTracker.trackViewOnClick(v);
+                    DataPicker.trackClick(v);
                     // The dialog closes before the upload starts. With photos, the text is sent
                     // only after compression and upload succeed.
                     if (zhuiwenEditText.getText().toString().length() > 0) {
@@ -626,18 +627,18 @@ public class OrderDetailActivity extends BaseActivity {
             addPhotoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClickTracker.trackViewOnClick(v);
+                    DataPicker.trackClick(v);
                     // Both pickers return with request code 10001, so this field records which one
                     // was opened for onActivityResult.
                     pickRequestCode = addPhotoRequestCode;
-                    new rain.coder.photopicker.b.a.a_2(OrderDetailActivity.this)
-                            .a(new GlideImageLoader())
-                            .a(true)
-                            .b(false)
-                            .c(true)
-                            .c(3 - photoAdapter.getData().size())
-                            .b(rain.coder.photopicker.b.a.c).a(3)
-                            .a();
+                    new rain.coder.photopicker.config.PickConfig.Builder(OrderDetailActivity.this)
+                            .imageLoader(new GlideImageLoader())
+                            .showCamera(true)
+                            .clipPhoto(false)
+                            .showGif(true)
+                            .maxPickSize(3 - photoAdapter.getData().size())
+                            .pickMode(rain.coder.photopicker.config.PickConfig.MODE_MULTIPLE).spanCount(3)
+                            .start();
 
                 }
             });
@@ -672,12 +673,12 @@ public class OrderDetailActivity extends BaseActivity {
                 }
 
                 public void bindPhotoViewHolder(final PhotoViewHolder holder, final int position) {
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_photo1);
-                    mmc.image.ImageLoader.getInstance().displayImage(getActivity(), "file://" + photoAdapter.getData().get(position), imageView, R.drawable.lingji_default_icon);
-                    holder.getView(R.id.iv_close1).setOnClickListener(new View.OnClickListener() {
+                    ImageView imageView = (ImageView) holder.findViewCached(R.id.iv_photo1);
+                    mmc.image.ImageDownloader.getInstance().displayImage(getActivity(), "file://" + photoAdapter.getData().get(position), imageView, R.drawable.lingji_default_icon);
+                    holder.findViewCached(R.id.iv_close1).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ClickTracker.trackViewOnClick(view);
+                            DataPicker.trackClick(view);
                             // The layout position is read at click time, not the bound position,
                             // so the right item is removed after earlier removals.
                             photoAdapter.removeData(holder.getLayoutPosition());
@@ -714,7 +715,8 @@ public class OrderDetailActivity extends BaseActivity {
         } else if (orderData.getAsk().getGender().equals("female")) {
             userInfo.sex = 1;
         }
-        userInfo.birthDay.dateTime = orderData.getAsk().getBirthday();
+        // birthday comes in seconds; BirthDay.dateTime is in milliseconds
+        userInfo.birthDay.dateTime = orderData.getAsk().getBirthday() * 1000L;
         if (orderData.getAsk().getIs_lunar().equals("no")) {
             userInfo.birthDay.dateType = 0;
         } else if (orderData.getAsk().getIs_lunar().equals("yes")) {
@@ -732,7 +734,7 @@ public class OrderDetailActivity extends BaseActivity {
             public void onPay() {
                 DaShiPayData daShiPayData = new DaShiPayData();
                 daShiPayData.setOnline(online);//问题标志，true为在线问题
-                daShiPayData.setUid(LoginManager.getInstance().getUserId());//uid
+                daShiPayData.setUid(UserSession.getInstance().getUserId2());//uid
                 daShiPayData.setChannel("Android");//来源标志
                 daShiPayData.setBirthday_str(orderData.getAsk().getBirthday_str());
                 daShiPayData.setName(orderData.getAsk().getName());
@@ -744,7 +746,7 @@ public class OrderDetailActivity extends BaseActivity {
                 daShiPayData.setPay_id(orderData.getOrder().getPay_id());
                 daShiPayData.setAttachments("");
                 daShiPayData.setMaster_id(orderData.getAsk().getMaster_id());
-                daShiPayData.setMmc_devicesn(DeviceUtil.getDeviceSn(getActivity()));
+                daShiPayData.setMmc_devicesn(DeviceUtils.getDeviceId(getActivity()));
                 daShiPayData.setService_id(orderData.getOrder().getService_id());
 
                 Intent intent = new Intent(getActivity(), DaShiPayActivity.class);
@@ -767,12 +769,12 @@ public class OrderDetailActivity extends BaseActivity {
         // null and the next tap retries.
         if (masterInfo == null) {
             final LoadingDialog loadingDialog = new LoadingDialog(this);
-            loadingDialog.showLoading();
+            loadingDialog.show();
             OrderRepository.getInstance().getMasterInfo(orderData.getAsk().getMaster_id(), new HttpCallback<String>() {
 
                 @Override
                 public void onSuccess(String s) {
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                     Gson gson = new Gson();
                     masterInfo = gson.fromJson(s, DaShiInfoData.class);
                     //如果专项大于0，则显示默认弹窗
@@ -786,7 +788,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                 @Override
                 public void onError(HttpError error) {
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                 }
             });
         } else {
@@ -827,15 +829,15 @@ public class OrderDetailActivity extends BaseActivity {
 
     public void addPhoto(View view) {
         pickRequestCode = pickPhotoRequestCode;
-        new rain.coder.photopicker.b.a.a_2(this)
-                .a(new GlideImageLoader())
-                .a(true)
-                .b(false)
-                .c(true)
-                .c(1)
-                .b(rain.coder.photopicker.b.a.b)
-                .a(3)
-                .a();
+        new rain.coder.photopicker.config.PickConfig.Builder(this)
+                .imageLoader(new GlideImageLoader())
+                .showCamera(true)
+                .clipPhoto(false)
+                .showGif(true)
+                .maxPickSize(1)
+                .pickMode(rain.coder.photopicker.config.PickConfig.MODE_SINGLE)
+                .spanCount(3)
+                .start();
     }
 
     private void openImagePager(String[] urls, int index) {
@@ -861,7 +863,7 @@ public class OrderDetailActivity extends BaseActivity {
                     leftButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ClickTracker.trackViewOnClick(view);
+                            DataPicker.trackClick(view);
                             openAlbum();
                         }
                     });
@@ -877,7 +879,7 @@ public class OrderDetailActivity extends BaseActivity {
                     rightButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ClickTracker.trackViewOnClick(view);
+                            DataPicker.trackClick(view);
                             showPayDialog();
                         }
                     });
@@ -942,7 +944,7 @@ public class OrderDetailActivity extends BaseActivity {
         confirmDialog.setCloseClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClickTracker.trackViewOnClick(view);
+                DataPicker.trackClick(view);
                 confirmDialog.dismiss();
                 finish();
             }
@@ -971,7 +973,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onFailed() {
                 progressDialog.dismiss();
-                LogUtil.d("压缩图片失败");
+                Logger.d("压缩图片失败");
             }
         });
     }
@@ -1053,18 +1055,18 @@ public class OrderDetailActivity extends BaseActivity {
         if (requestCode == 250 && resultCode == RESULT_OK) {
             final LoadingDialog loadingDialog = new LoadingDialog(getActivity());
             loadingDialog.setCancelable(false);
-            loadingDialog.showLoading();
+            loadingDialog.show();
             OrderRepository.getInstance().deleteOrder(orderData.getOrder().getOrder_sn(), userId, new HttpCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                     sendRefreshBroadcast(1);
                     finish();
                 }
 
                 @Override
                 public void onError(HttpError error) {
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                 }
             });
         }
@@ -1084,7 +1086,7 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.velviria.base.http.HttpManager.getInstance(this).cancelRequest("HTTP_TAG");
+        com.velviria.base.http.HttpExecutor.getInstance(this).cancel("HTTP_TAG");
 
         // 取消更新倒计时
         if (countdownHandler != null) {
@@ -1119,7 +1121,7 @@ public class OrderDetailActivity extends BaseActivity {
      * 连接websocket服务器
      */
     private void connectSocket() {
-        com.koushikdutta.async.http.AsyncHttpClient.getDefaultInstance().websocket(com.velviria.name.core.repository.network.ApiConstants.SOCKET_URL, "9588", new com.koushikdutta.async.http.AsyncHttpClient.WebSocketConnectCallback() {
+        com.koushikdutta.async.http.AsyncHttpClient.getDefaultInstance().websocket(com.velviria.name.core.repository.network.ApiUrls.websocketUrl, "9588", new com.koushikdutta.async.http.AsyncHttpClient.WebSocketConnectCallback() {
             @Override
             public void onCompleted(Exception e, WebSocket webSocket) {
                 // A failed connect only logs; socketClient stays null, so sending and paging stay
@@ -1147,7 +1149,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     private void setupSocketListeners(WebSocket webSocket) {
         //监听连接断开状态
-        webSocket.a(new com.koushikdutta.async.callback.CompletedCallback() {
+        webSocket.setClosedCallback(new com.koushikdutta.async.callback.CompletedCallback() {
             @Override
             public void onCompleted(Exception e) {
                 socketConnected = false;
@@ -1177,9 +1179,9 @@ public class OrderDetailActivity extends BaseActivity {
                                 // Each reply carries code 0001 on success; any other code is only
                                 // logged.
                                 if (code.equals("0001")) {
-                                    LogUtil.d("连接成功");
+                                    Logger.d("连接成功");
                                 } else {
-                                    LogUtil.d("连接失败");
+                                    Logger.d("连接失败");
                                 }
                             } else if (type.equals("isToUserOnline")) {
                                 chatState.setVisibility(View.VISIBLE);
@@ -1197,7 +1199,7 @@ public class OrderDetailActivity extends BaseActivity {
                             } else if (type.equals("roomInfo")) {
                                 // 获取uid关联订单的房间信息
                                 if (code.equals("0001")) {
-                                    LogUtil.d("获取房间信息成功");
+                                    Logger.d("获取房间信息成功");
                                     Gson gson = new Gson();
                                     chatInfo = gson.fromJson(data, ChatInfoData.class);
 
@@ -1226,12 +1228,12 @@ public class OrderDetailActivity extends BaseActivity {
                                         }
                                     });
                                 } else {
-                                    LogUtil.d("获取房间信息失败");
+                                    Logger.d("获取房间信息失败");
                                 }
                             } else if (type.equals("msgList")) {
                                 // 获取房间的信息列表，然后插入到列表前面
                                 if (code.equals("0001")) {
-                                    LogUtil.d("获取信息列表成功");
+                                    Logger.d("获取信息列表成功");
                                     //关闭刷新动画
                                     refreshLayout.setRefreshing(false);
                                     Gson gson = new Gson();
@@ -1279,12 +1281,12 @@ public class OrderDetailActivity extends BaseActivity {
                                         chatRecyclerView.smoothScrollToPosition(0);
                                     }
                                 } else {
-                                    LogUtil.d("获取信息列表失败");
+                                    Logger.d("获取信息列表失败");
                                 }
                             } else if (type.equals("sendMsg")) {
                                 // 解析消息内容，从WebSocket中获取进行显示
                                 if (code.equals("0001")) {
-                                    LogUtil.d("收到新消息成功");
+                                    Logger.d("收到新消息成功");
                                     if (chatAdapter != null) {
                                         Gson gson = new Gson();
                                         ChatListData.ListBean resultListBean = gson.fromJson(data, ChatListData.ListBean.class);
@@ -1333,7 +1335,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     private void restoreCachedMessages() {
-        String chatDataStore = (String) PrefsUtil.get(this, chatDataPrefKey, "");
+        String chatDataStore = (String) PreferenceWriter.getValue(this, chatDataPrefKey, "");
         if (!StringUtil.isEmpty(chatDataStore)) {
             Gson gson = new Gson();
             Type type = new com.google.gson.reflect.TypeToken<List<ChatData>>() {}.getType();
@@ -1346,7 +1348,7 @@ public class OrderDetailActivity extends BaseActivity {
                 // list being iterated, so the list grows while the loop runs.
                 sendChatMessage(pendingMessages.get(i).getType(), pendingMessages.get(i).getContent());
             }
-            PrefsUtil.put(this, chatDataPrefKey, "");
+            PreferenceWriter.putValue(this, chatDataPrefKey, "");
         }
     }
 
@@ -1367,7 +1369,7 @@ public class OrderDetailActivity extends BaseActivity {
             pendingMessages.add(data);
             // The whole pending list is rewritten each time, so the stored JSON always holds every
             // message queued since the last restore.
-            PrefsUtil.put(this, chatDataPrefKey, new Gson().toJson(pendingMessages));
+            PreferenceWriter.putValue(this, chatDataPrefKey, new Gson().toJson(pendingMessages));
         }
 
         JSONObject sendJson = new JSONObject();
@@ -1458,12 +1460,12 @@ public class OrderDetailActivity extends BaseActivity {
         OrderRepository.getInstance().markAnswerRead(askId, answer, new HttpCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                LogUtil.d("----读了成功：" + s);
+                Logger.d("----读了成功：" + s);
             }
 
             @Override
             public void onError(HttpError error) {
-                LogUtil.d("----读了失败：" + error.getMsg());
+                Logger.d("----读了失败：" + error.getMsg());
             }
         });
     }

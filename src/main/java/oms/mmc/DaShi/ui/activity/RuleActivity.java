@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import mmc.image.ImageLoaderManager;
+import mmc.image.ImageDownloader;
 import oms.mmc.DaShi.R;
-import oms.mmc.config.RemoteConfig;
+import oms.mmc.analytics.OnlineConfig;
 
 /**
  * Shows three rule images. Each URL comes from remote config, and the local drawable is the
@@ -26,9 +26,9 @@ public class RuleActivity extends BaseActivity {
 
         // An empty string is the default when the remote key is absent, so each view falls back to
         // its bundled drawable.
-        ImageLoaderManager.getInstance().loadImage(this, RemoteConfig.getInstance().getString(this, "dashi_rule1", ""), ruleImageView1, R.drawable.dashi_rule1);
-        ImageLoaderManager.getInstance().loadImage(this, RemoteConfig.getInstance().getString(this, "dashi_rule2", ""), ruleImageView2, R.drawable.dashi_rule2);
-        ImageLoaderManager.getInstance().loadImage(this, RemoteConfig.getInstance().getString(this, "dashi_rule3", ""), ruleImageView3, R.drawable.dashi_rule3);
+        ImageDownloader.getInstance().loadImage(this, OnlineConfig.getInstance().getParam(this, "dashi_rule1", ""), ruleImageView1, R.drawable.dashi_rule1);
+        ImageDownloader.getInstance().loadImage(this, OnlineConfig.getInstance().getParam(this, "dashi_rule2", ""), ruleImageView2, R.drawable.dashi_rule2);
+        ImageDownloader.getInstance().loadImage(this, OnlineConfig.getInstance().getParam(this, "dashi_rule3", ""), ruleImageView3, R.drawable.dashi_rule3);
 
 
     }

@@ -13,10 +13,12 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.cookie.CookieJarImpl;
 
+import com.lzy.okgo.cookie.store.SPCookieStore;
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
+import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
 import com.velviria.lamandys.liba_datapick.DataTracker;
-import com.velviria.lamandys.liba_datapick.debug.DebugConfig;
+import com.velviria.lamandys.liba_datapick.core.DebugConfig;
 import com.velviria.talvavan.login.b.UserSession;
 import com.velviria.name.core.pay.NamingPayBase;
 import com.velviria.name.core.commom.BaseNameApplication;
@@ -24,7 +26,7 @@ import com.velviria.name.core.commom.StatisticsHelper;
 import com.velviria.name.core.commom.helper.ConfigManager;
 import com.velviria.name.core.commom.helper.ExtraServiceHelper;
 import com.velviria.name.core.commom.helper.OnlineParamManager;
-import com.velviria.name.core.commom.helper.PayRegistry;
+import com.velviria.name.core.commom.CommonCallbacks.PayRegistry;
 import com.velviria.name.core.commom.helper.ServiceHelper;
 import com.velviria.name.core.repository.network.ApiClient;
 import com.velviria.name.core.text.NameTextProvider;
@@ -117,7 +119,7 @@ public class NameApplication extends BaseNameApplication {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("MMCHttp");
         // Full request and response bodies are logged only in debug builds; release builds log
         // nothing.
-        if (Logger.isDebug) {
+        if (Logger.debug) {
             loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);
         } else {
             loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.NONE);
@@ -131,7 +133,7 @@ public class NameApplication extends BaseNameApplication {
         builder.connectTimeout(60 * 1000, TimeUnit.MILLISECONDS);   //全局的连接超时时间
 
         //自动管理cookie（或者叫session的保持）
-        builder.cookieJar(new CookieJarImpl(new com.lzy.okgo.cookie.a.b(this)));
+        builder.cookieJar(new CookieJarImpl(new SPCookieStore(this)));
 
         HttpParams httpParams = new HttpParams();
         // Every request sends mmc_code_tag=1.0.0 as a shared common parameter.
@@ -146,7 +148,7 @@ public class NameApplication extends BaseNameApplication {
                 .setCacheTime(7200000L)
                 //全局统一超时重连次数
                 .setRetryCount(3)
-                .a(ApiClient.getInstance().getAppTag(), ApiClient.productId)
+                .addCommonHeaders(new HttpHeaders(ApiClient.getInstance().getAppTag(), ApiClient.productId))
                 .addCommonParams(httpParams);                   //全局公共参数
     }
 
@@ -214,9 +216,9 @@ public class NameApplication extends BaseNameApplication {
         ServiceHelper.setCallback(new ServiceHelper.Callback() {
             @Override
             public void openUrl(String url) {
-                StatisticsHelper.onEvent(getApplicationContext(), "100_jieming_tab_shengxiao_2018", "100_解名_生肖喜忌_点击2018运势");
+                StatisticsHelper.trackEvent(getApplicationContext(), "100_jieming_tab_shengxiao_2018", "100_解名_生肖喜忌_点击2018运势");
                 // 生肖流年
-                DataTracker.getInstance().createUserBuilder().createEventBuilder("流年运势测算").setName(NameTextProvider.getInstance(getApplicationContext()).shengxiaoLiunian).setContent(url).build().submit();
+                DataTracker.getInstance().createUserBuilder().withModule("流年运势测算").withTitle(NameTextProvider.getInstance(getApplicationContext()).shengxiaoLiunian).withUrl(url).build().send();
                 WebIntentParams params = BabyNameWebHandler.buildParams();
                 params.setUrl(url);
                 WebBrowserActivity.startWebActivity(getApplicationContext(), params);
@@ -225,10 +227,10 @@ public class NameApplication extends BaseNameApplication {
             @Override
             public void openCustomerService(Context context) {
                 // 帮助中心
-                StatisticsHelper.onEvent(context, "100_tab3_bangzhu", "100_帮助中心");
+                StatisticsHelper.trackEvent(context, "100_tab3_bangzhu", "100_帮助中心");
                 // The event is recorded first, then the customer service screen opens for the
                 // logged-in user, or with a null user when nobody is logged in.
-                DataTracker.getInstance().createUserBuilder().createEventBuilder(NameTextProvider.getInstance(context).myOpinion).setName("七鱼客服").build().submit();
+                DataTracker.getInstance().createUserBuilder().withModule(NameTextProvider.getInstance(context).myOpinion).withTitle("七鱼客服").build().send();
                 CustomerServiceHelper.openCustomerService(getApplicationContext(), UserSession.getInstance().getUserInfo());
             }
         });
@@ -241,7 +243,7 @@ public class NameApplication extends BaseNameApplication {
     @Override
     protected void initPayModule() {
         super.initPayModule();
-        PayRegistry.register(getPayContext(), NamingPayBase.productId, NameBaseActivity.class);
+        PayRegistry.registerPay(getCache(), NamingPayBase.productId, NameBaseActivity.class);
     }
 
     //######################################push参数配置##########################################################

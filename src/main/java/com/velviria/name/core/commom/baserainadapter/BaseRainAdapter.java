@@ -183,7 +183,7 @@ public abstract class BaseRainAdapter<T> extends RecyclerView.Adapter<BaseViewHo
   private void onViewHolderCreated(BaseViewHolder holder, int viewType) {
   }
 
-  protected abstract void convert(BaseViewHolder holder, T t, int position);
+  protected abstract void bindItem(BaseViewHolder holder, T t, int position);
 
 
   @Override
@@ -245,7 +245,7 @@ public abstract class BaseRainAdapter<T> extends RecyclerView.Adapter<BaseViewHo
       holder.itemView.setOnClickListener(new View.OnClickListener() {//条目点击事件
         @Override
         public void onClick(View view) {
-          DataPicker.onViewClicked(view);
+          DataPicker.trackClick(view);
           if (itemClickListener != null) {
 
             itemClickListener.onItemClick(view, dataPosition);
@@ -271,7 +271,7 @@ public abstract class BaseRainAdapter<T> extends RecyclerView.Adapter<BaseViewHo
             holder.findViewCached(id).setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View view) {
-                DataPicker.onViewClicked(view);
+                DataPicker.trackClick(view);
                 if (childClickListener != null) {
 
                   childClickListener.onChildClick(view, dataPosition);
@@ -296,7 +296,7 @@ public abstract class BaseRainAdapter<T> extends RecyclerView.Adapter<BaseViewHo
 
         }
       }
-      convert(holder, data.get(dataPosition), position);
+      bindItem(holder, data.get(dataPosition), position);
     }
   }
 

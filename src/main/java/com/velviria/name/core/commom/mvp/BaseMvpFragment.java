@@ -10,7 +10,7 @@ import com.velviria.name.core.ui.dialog.LoadingDialog;
 /***
  * fragment的基类
  */
-public abstract class BaseMvpFragment<V extends MvpContract.View2, P extends BasePresenter<V>> extends oms.mmc.app.c.c implements MvpContract.View2 {
+public abstract class BaseMvpFragment<V extends MvpContract.View2, P extends BasePresenter<V>> extends oms.mmc.app.fragment.BaseTitledFragment implements MvpContract.View2 {
 
     private P presenter;
     private boolean visible;
@@ -61,11 +61,11 @@ public abstract class BaseMvpFragment<V extends MvpContract.View2, P extends Bas
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(getLayoutId(), container, false);
     }
 
-    protected P initBars() {
+    protected P getPresenter() {
         return presenter;
     }
 

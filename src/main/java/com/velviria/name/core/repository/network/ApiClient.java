@@ -10,9 +10,9 @@ import com.velviria.name.core.bean.XiYongShenModel;
 import com.velviria.name.core.commom.BaseNameApplication;
 import com.velviria.name.core.repository.network.converter.ResponseConverter;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
-import oms.mmc.util.AppUtils;
+import oms.mmc.analytics.StatsAgent;
 
 /**
  * ApiClient
@@ -39,34 +39,34 @@ public class ApiClient {
     public static String appTag = "app_az_" + productId;
 
     public ApiClient() {
-        channelCode = AppUtils.getChannel(BaseNameApplication.getContext());
+        channelCode = StatsAgent.getChannel(BaseNameApplication.getContext());
     }
 
-    public <T> q<T> requestNameInfo(Object tag, String url, HttpParams params) {
-        Request<T, ? extends Request> request = OkGo.a(url);
+    public <T> Observable<T> requestNameInfo(Object tag, String url, HttpParams params) {
+        Request<T, ? extends Request> request = OkGo.get(url);
         request.tag(tag);
         request.params(params);
         request.cacheMode(CacheMode.IF_NONE_CACHE_REQUEST);
         request.converter(new ResponseConverter<T>(NameInfo.class, request.getCacheKey()));
-        return (q<T>) request.adapt(new com.lzy.okrx2.a.b());
+        return (Observable<T>) request.adapt(new com.lzy.okrx2.adapter.ObservableBody<T>());
     }
 
-    public <T> q<T> requestXiYongShenModel(Object tag, String url, HttpParams params) {
-        Request<T, ? extends Request> request = OkGo.a(url);
+    public <T> Observable<T> requestXiYongShenModel(Object tag, String url, HttpParams params) {
+        Request<T, ? extends Request> request = OkGo.get(url);
         request.tag(tag);
         request.params(params);
         request.cacheMode(CacheMode.IF_NONE_CACHE_REQUEST);
         request.converter(new ResponseConverter<T>(XiYongShenModel.class, request.getCacheKey()));
-        return (q<T>) request.adapt(new com.lzy.okrx2.a.b());
+        return (Observable<T>) request.adapt(new com.lzy.okrx2.adapter.ObservableBody<T>());
     }
 
-    public <T> q<T> requestJieMing(Object tag, String url, HttpParams params) {
-        Request<T, ? extends Request> request = OkGo.a(url);
+    public <T> Observable<T> requestJieMing(Object tag, String url, HttpParams params) {
+        Request<T, ? extends Request> request = OkGo.get(url);
         request.tag(tag);
         request.params(params);
         request.cacheMode(CacheMode.IF_NONE_CACHE_REQUEST);
         request.converter(new ResponseConverter<T>(JieMingBean.class, request.getCacheKey()));
-        return (q<T>) request.adapt(new com.lzy.okrx2.a.b());
+        return (Observable<T>) request.adapt(new com.lzy.okrx2.adapter.ObservableBody<T>());
     }
 
     public void cancelRequest(Object tag) {

@@ -86,8 +86,8 @@ public class GsonUtil {
                         return result;
                     }
                 })
-                .a()
-                .b()
+                .serializeNulls()
+                .disableHtmlEscaping()
                 .create();
     }
 

@@ -10,11 +10,11 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velviria.lamandys.liba_datapick.ViewClickTracker;
+import com.velviria.lamandys.liba_datapick.DataPicker;
 import com.velviria.name.core.R;
 import com.velviria.name.core.bean.NameInfo;
 import com.velviria.name.core.bean.UserInfo;
-import com.velviria.name.core.util.DisplayUtil;
+import com.velviria.name.core.util.DensityUtils;
 import com.velviria.name.core.ui.callback.UserInfoCallback;
 
 import java.util.List;
@@ -94,7 +94,7 @@ public class TuijianAdapter extends BaseAdapter {
         // setCompoundDrawables draws nothing for a drawable without bounds, so each icon is sized
         // to 11dp square here.
         Drawable drawable0 = context.getResources().getDrawable(R.drawable.name_jiexi);
-        int px2 = DisplayUtil.dpToPx(context, 11);
+        int px2 = DensityUtils.dp2px(context, 11);
         drawable0.setBounds(0, 0, px2, px2);
         viewHolder.explainText.setCompoundDrawables(null, drawable0, null, null);
 
@@ -124,7 +124,7 @@ public class TuijianAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                ViewClickTracker.trackClick(v);
+                DataPicker.trackClick(v);
                 if (itemClickListener != null) {
                     itemClickListener.onNameClicked(position);
                 }

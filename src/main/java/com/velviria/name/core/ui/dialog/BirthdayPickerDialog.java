@@ -11,7 +11,7 @@ import com.velviria.name.core.R;
 import java.util.Calendar;
 
 import oms.mmc.numerology.Lunar;
-import oms.mmc.numerology.LunarUtils;
+import oms.mmc.numerology.LunarCalendarUtil;
 import oms.mmc.util.CalendarUtils;
 import oms.mmc.widget.LunarDatePicker;
 import oms.mmc.widget.WheelView;
@@ -62,12 +62,12 @@ public class BirthdayPickerDialog extends Dialog implements View.OnClickListener
         if (type == 0) {
             setTitle(CalendarUtils.calendarDateText(getContext(), year, month, day));
         } else {
-            int leapMonth = LunarUtils.getLeapMonth(year);
+            int leapMonth = LunarCalendarUtil.getLeapMonth(year);
             setTitle(formatDate(year, month, day, leapMonth));
         }
     }
 
-    private void refreshTitle() {
+    public void refreshTitle() {
         updateTitle(mLunarDatePicker.getType(), mLunarDatePicker.getYear(), mLunarDatePicker.getMonthOfYear(),
                 mLunarDatePicker.getDayOfMonth());
     }
@@ -81,12 +81,12 @@ public class BirthdayPickerDialog extends Dialog implements View.OnClickListener
 
     public void setDate(int type, int year, int monthOfYear, int dayOfMonth, int hour, int minute, int second) {
         if (type == 0) {
-            mLunarDatePicker.updateDate(type, year, monthOfYear, dayOfMonth);
+            mLunarDatePicker.setDate(type, year, monthOfYear, dayOfMonth);
         } else {
             // For lunar mode the solar date is converted first, because the picker holds lunar
             // year, month and day.
-            Lunar lunar = LunarUtils.solarToLunar(year, monthOfYear, dayOfMonth);
-            mLunarDatePicker.updateDate(type, lunar.getLunarYear(), lunar.getLunarMonth(), lunar.getLunarDay());
+            Lunar lunar = LunarCalendarUtil.solarToLunar(year, monthOfYear, dayOfMonth);
+            mLunarDatePicker.setDate(type, lunar.getLunarYear(), lunar.getLunarMonth(), lunar.getLunarDay());
         }
 
         // Hour wheel mapping: hour 23 goes to item 0, hour 0 to item 2, any other hour h to item 2
@@ -137,7 +137,7 @@ public class BirthdayPickerDialog extends Dialog implements View.OnClickListener
                 titleText += ((ArrayWheelAdapter) wheelHour.getViewAdapter()).getItemText(wheelHour.getCurrentItem()).toString().substring(2);
             }
         } else {
-            int leapMonth = LunarUtils.getLeapMonth(year);
+            int leapMonth = LunarCalendarUtil.getLeapMonth(year);
             // The picker lists a leap month right after its base month, so position leapMonth + 1
             // is the leap month. For example, with leap month 4, position 5 is the leap fourth
             // month and position 6 is the regular fifth month.
@@ -154,7 +154,7 @@ public class BirthdayPickerDialog extends Dialog implements View.OnClickListener
             if (isLeap) {
                 month += 12;
             }
-            calendar = LunarUtils.lunarToSolar(year, month, day);
+            calendar = LunarCalendarUtil.lunarToSolar(year, month, day);
             if (wheelHour.getCurrentItem() != 1) {
                 // In lunar mode only the first two characters of the hour item are kept, unlike
                 // solar mode, which drops them.

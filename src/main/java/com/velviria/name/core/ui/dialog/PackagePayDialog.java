@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.velviria.lamandys.liba_datapick.DataPicker;
 import com.velviria.name.core.R;
-import com.velviria.name.core.commom.config.ConfigManager;
+import com.velviria.name.core.commom.helper.ConfigManager;
 
 import org.json.JSONObject;
 

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velviria.name.core.R;
-import com.velviria.name.core.commom.config.ConfigManager;
+import com.velviria.name.core.commom.helper.ConfigManager;
 import com.velviria.name.core.util.DensityUtils;
 
 import mmc.image.ImageDownloader;
@@ -115,7 +115,7 @@ public class PayDialog extends Dialog {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onFail() {
                         // Fallback images exist only for the two known styles; any other style
                         // leaves the bitmap null.
                         if (payStyle.equals("zixuanPayStyle")) {
@@ -134,7 +134,7 @@ public class PayDialog extends Dialog {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onFail() {
                         centerGuangBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.name_pay_dialog_guang);
                     }
                 });
@@ -147,7 +147,7 @@ public class PayDialog extends Dialog {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onFail() {
                         if (payStyle.equals("zixuanPayStyle")) {
                             outerTextBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.name_pay_dialog_czxjb);
                         } else if (payStyle.equals("tuijianPayStyle")) {

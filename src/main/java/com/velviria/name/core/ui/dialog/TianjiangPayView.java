@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velviria.name.core.R;
-import com.velviria.name.core.commom.config.ConfigManager;
+import com.velviria.name.core.commom.helper.ConfigManager;
 import com.velviria.name.core.util.DensityUtils;
 
 import mmc.image.ImageDownloader;

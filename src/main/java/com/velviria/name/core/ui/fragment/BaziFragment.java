@@ -35,7 +35,7 @@ import com.velviria.name.core.ui.diy.ObserveScrollView;
 import com.velviria.name.core.ui.diy.WuxingView;
 
 import oms.mmc.lifecycle.dispatch.LifecycleDispatcher;
-import oms.mmc.lifecycle.dispatch.LifecycleExecutor;
+import oms.mmc.lifecycle.dispatch.LifecycleTask;
 
 /**
  * First tab of the naming flow. It shows the birth profile, bazi charts and five-element
@@ -178,10 +178,10 @@ public class BaziFragment extends BaseNameFragment
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DataPicker.trackViewOnClick(v);
-                StatisticsHelper.onEvent(getActivity(), "100_qiming_tab_ziliao_rootbutton","100_起名_资料分析_底部按钮");
-                DataTracker.getInstance().createUserBuilder().createEventBuilder(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(0))
-                        .setEventName(NameTextProvider.getInstance(getActivity()).nextPageLabel).build().send();
+                DataPicker.trackClick(v);
+                StatisticsHelper.trackEvent(getActivity(), "100_qiming_tab_ziliao_rootbutton","100_起名_资料分析_底部按钮");
+                DataTracker.getInstance().createUserBuilder().withModule(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(0))
+                        .withTitle(NameTextProvider.getInstance(getActivity()).nextPageLabel).build().send();
                 FragmentActivity act = getActivity();
                 // Page index 1 is the page after this tab, whose label index is 0.
                 if (act instanceof PageSelectionListener) {
@@ -193,14 +193,14 @@ public class BaziFragment extends BaseNameFragment
         findView(R.id.tv_collection).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DataPicker.trackViewOnClick(v);
-                StatisticsHelper.onEvent(getActivity(), "100_qiming_ziliao_shoucang_click","100_起名_资料分析_收藏入口_点击");
-                DataTracker.getInstance().createUserBuilder().createEventBuilder(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(0))
-                        .setEventName(NameTextProvider.getInstance(getActivity()).collectionLabel).build().send();
+                DataPicker.trackClick(v);
+                StatisticsHelper.trackEvent(getActivity(), "100_qiming_ziliao_shoucang_click","100_起名_资料分析_收藏入口_点击");
+                DataTracker.getInstance().createUserBuilder().withModule(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(0))
+                        .withTitle(NameTextProvider.getInstance(getActivity()).collectionLabel).build().send();
                 Intent intent = new Intent();
                 // Opens the collection screen by class name, so no compile-time dependency on it
                 // is needed.
-                intent.setClassName(getActivity(), ActivityRoutes.Activities.COLLECTION);
+                intent.setClassName(getActivity(), ActivityRoutes.ActivityNames.qimingCollectionActivity);
                 startActivity(intent);
             }
         });
@@ -211,12 +211,12 @@ public class BaziFragment extends BaseNameFragment
     public void bind(final FragmentActivity activity, final Object data) {
         // Same deferral as the other tabs. With no lifecycle executor for the activity, the data
         // is never shown.
-        LifecycleExecutor track = LifecycleDispatcher.getInstance().obtain(activity, oms.mmc.android.fast.framwork.widget.lifecycle.LifecycleDelegate.class);
+        LifecycleTask track = LifecycleDispatcher.getInstance().get(activity, oms.mmc.lifecycle.dispatch.base.LifecycleFragment.class);
         if (track == null) {
             return;
         }
 
-        track.execute(new Runnable() {
+        track.post(new Runnable() {
 
             @Override
             public void run() {
@@ -277,7 +277,7 @@ public class BaziFragment extends BaseNameFragment
 
     @Override
     public void refresh() {
-        StatisticsHelper.onEvent(getActivity(), "100_qiming_tab_ziliao","100_起名_资料分析");
+        StatisticsHelper.trackEvent(getActivity(), "100_qiming_tab_ziliao","100_起名_资料分析");
     }
 
 }

@@ -18,7 +18,11 @@ public interface FragmentCallbacks {
         void bind(FragmentActivity activity, Object obj);
     }
 
-    interface Refreshable {
+    interface ContentSetup {
         void setupContent();
+    }
+
+    interface DataLoadCallback extends FragmentBinder {
+        void onPaid();
     }
 }

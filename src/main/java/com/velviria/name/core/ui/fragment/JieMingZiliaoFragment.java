@@ -31,7 +31,7 @@ import com.velviria.name.core.ui.callback.PageSelectionListener;
 import com.velviria.name.core.ui.callback.Refreshable;
 
 import oms.mmc.analytics.OnlineConfig;
-import oms.mmc.android.fast.framwork.widget.lifecycle.LifecycleCallbacks;
+import oms.mmc.lifecycle.dispatch.base.LifecycleFragment;
 import oms.mmc.lifecycle.dispatch.LifecycleDispatcher;
 
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * 生辰八字详细分析
  */
 
-public class JieMingZiliaoFragment extends UserInfoFragment implements JieMingTab.FragmentLoader, JieMingTab.ContentSetup, Refreshable {
+public class JieMingZiliaoFragment extends BaseNameFragment implements FragmentCallbacks.FragmentLoader, FragmentCallbacks.ContentSetup, Refreshable {
 
     protected  JieMingBean jieMingBean;
 
@@ -73,7 +73,7 @@ public class JieMingZiliaoFragment extends UserInfoFragment implements JieMingTa
 
     @Override
     public void load(FragmentActivity activity, final Object data) {
-        LifecycleDispatcher.getInstance().obtain(activity, LifecycleCallbacks.class).post(new Runnable() {
+        LifecycleDispatcher.getInstance().get(activity, LifecycleFragment.class).post(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() != null) {
@@ -203,7 +203,7 @@ public class JieMingZiliaoFragment extends UserInfoFragment implements JieMingTa
 
     @Override
     public void refresh() {
-        StatisticsHelper.logEvent(getActivity(), "100_jieming_tab_bazi", "100_解名_八字命运");
+        StatisticsHelper.trackEvent(getActivity(), "100_jieming_tab_bazi", "100_解名_八字命运");
     }
 
     @Override
@@ -240,8 +240,8 @@ public class JieMingZiliaoFragment extends UserInfoFragment implements JieMingTa
         findView(R.id.tv_resource).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DataPicker.recordClick(v);
-                if (ClickFilter.isFiltered(v)) {
+                DataPicker.trackClick(v);
+                if (ClickFilter.isFastClick(v)) {
                     return;
                 }
                 AnalyticsHelper.logEvent(getActivity(), "V100_xinggeziyuanwei", "V100_性格分析资源位点击");
@@ -276,17 +276,17 @@ public class JieMingZiliaoFragment extends UserInfoFragment implements JieMingTa
         jmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DataPicker.recordClick(v);
-                if (ClickFilter.isFiltered(v)) {
+                DataPicker.trackClick(v);
+                if (ClickFilter.isFastClick(v)) {
                     return;
                 }
-                StatisticsHelper.logEvent(getActivity(), "100_jieming_tab_bazi_rootbutton", "100_解名_八字命运_底部起名按钮");
+                StatisticsHelper.trackEvent(getActivity(), "100_jieming_tab_bazi_rootbutton", "100_解名_八字命运_底部起名按钮");
                 //埋点
                 DataTracker.getInstance().createUserBuilder()
-                        .createEventBuilder(NameTextProvider.getInstance(getActivity()).getAnalysisTabLabel(3))
-                        .setElement(NameTextProvider.getInstance(getActivity()).baziAnalysisGo)
+                        .withModule(NameTextProvider.getInstance(getActivity()).getAnalysisTabLabel(3))
+                        .withTitle(NameTextProvider.getInstance(getActivity()).baziAnalysisGo)
                         .build()
-                        .upload();
+                        .send();
 
                 // 按入口来源埋点
                 switch (getActivity().getIntent().getExtras().getInt("comming_way", 0)) {

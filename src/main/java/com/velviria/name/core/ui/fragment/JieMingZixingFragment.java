@@ -35,17 +35,17 @@ import com.velviria.name.core.ui.callback.Refreshable;
 import com.velviria.name.core.ui.callback.ViewFactory;
 
 import oms.mmc.analytics.OnlineConfig;
-import oms.mmc.android.fast.framwork.widget.lifecycle.LifecycleCallbacks;
+import oms.mmc.lifecycle.dispatch.base.LifecycleFragment;
 import oms.mmc.lifecycle.dispatch.LifecycleDispatcher;
 import oms.mmc.lifecycle.dispatch.LifecycleTask;
-import oms.mmc.util.ActivityUtils;
+import com.velviria.name.core.util.DensityUtils;
 import oms.mmc.util.Logger;
 
 /**
  * 姓名字形音义
  */
 
-public class JieMingZixingFragment extends UserInfoFragment implements JieMingTab.FragmentLoader, JieMingTab.ContentSetup, Refreshable {
+public class JieMingZixingFragment extends BaseNameFragment implements FragmentCallbacks.FragmentLoader, FragmentCallbacks.ContentSetup, Refreshable {
 
     protected  JieMingBean jieMingBean;
 
@@ -120,8 +120,8 @@ public class JieMingZixingFragment extends UserInfoFragment implements JieMingTa
         findView(R.id.tv_resource).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DataPicker.recordClick(v);
-                if (ClickFilter.isFiltered(v)) {
+                DataPicker.trackClick(v);
+                if (ClickFilter.isFastClick(v)) {
                     return;
                 }
                 AnalyticsHelper.logEvent(getActivity(), "V100_yinlvziyuanwei", "V100_音律字形资源位点击");
@@ -158,7 +158,7 @@ public class JieMingZixingFragment extends UserInfoFragment implements JieMingTa
      */
     private SpannableString styleTitle(String title) {
         SpannableString ss = new SpannableString(title);
-        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(ActivityUtils.dpToPx(getActivity(), 18.0f));//设置字体大小
+        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DensityUtils.dp2px(getActivity(), 18.0f));//设置字体大小
         ss.setSpan(absoluteSizeSpan, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.oms_mmc_black));
@@ -173,7 +173,7 @@ public class JieMingZixingFragment extends UserInfoFragment implements JieMingTa
 
     @Override
     public void load(FragmentActivity activity, final Object data) {
-        LifecycleTask loader = LifecycleDispatcher.getInstance().obtain(activity, LifecycleCallbacks.class);
+        LifecycleTask loader = LifecycleDispatcher.getInstance().get(activity, LifecycleFragment.class);
         // No dispatcher task means the data is never shown for this activity.
         if (loader == null) return;
         loader.post(new Runnable() {
@@ -214,18 +214,18 @@ public class JieMingZixingFragment extends UserInfoFragment implements JieMingTa
                 public void onClick(View v) {
                     // Unlike the other buttons, this click is not passed through ClickFilter, so
                     // repeated taps each log and select the page.
-                    DataPicker.recordClick(v);
-                    StatisticsHelper.logEvent(getActivity(), "100_jieming_tab_zixing_rootbutton", "100_解名_字形音义_底部下一页按钮");
+                    DataPicker.trackClick(v);
+                    StatisticsHelper.trackEvent(getActivity(), "100_jieming_tab_zixing_rootbutton", "100_解名_字形音义_底部下一页按钮");
                     //跳转下一页
                     FragmentActivity activity = getActivity();
                     if (activity instanceof PageSelectionListener) {
                         //埋点
                         DataTracker.getInstance().createUserBuilder()
-                                .createEventBuilder(NameTextProvider.getInstance(getActivity()).getAnalysisTabLabel(1))
-                                .setElement(NameTextProvider.getInstance(getActivity()).ziyiNextPage)
+                                .withModule(NameTextProvider.getInstance(getActivity()).getAnalysisTabLabel(1))
+                                .withTitle(NameTextProvider.getInstance(getActivity()).ziyiNextPage)
                                 .build()
-                                .upload();
-                        ((PageSelectionListener) activity).onPageSelected2(2);
+                                .send();
+                        ((PageSelectionListener) activity).selectPage(2);
                     }
                 }
             });
@@ -234,6 +234,6 @@ public class JieMingZixingFragment extends UserInfoFragment implements JieMingTa
 
     @Override
     public void refresh() {
-        StatisticsHelper.logEvent(getActivity(), "100_jieming_tab_zixing", "100_解名_字形音义");
+        StatisticsHelper.trackEvent(getActivity(), "100_jieming_tab_zixing", "100_解名_字形音义");
     }
 }

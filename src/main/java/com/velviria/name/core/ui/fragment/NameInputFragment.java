@@ -97,7 +97,7 @@ public class NameInputFragment extends BaseTitledFragment implements View.OnClic
             @Override
             public void onClick(View v) {
                 DataPicker.trackClick(v);
-                StatisticsHelper.onEvent(getActivity(), "100_qiming_qiming_qimingbutton", "100_起名页立即起名按钮");
+                StatisticsHelper.trackEvent(getActivity(), "100_qiming_qiming_qimingbutton", "100_起名页立即起名按钮");
                 //检查并过滤输入数据
                 Pattern pattern = Pattern.compile("[^\\u4e00-\\u9fa5]");
 
@@ -177,7 +177,7 @@ public class NameInputFragment extends BaseTitledFragment implements View.OnClic
         familyNameEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                StatisticsHelper.onEvent(getActivity(), "100_qiming_xingshi", "100_起名页点击输入姓氏");
+                StatisticsHelper.trackEvent(getActivity(), "100_qiming_xingshi", "100_起名页点击输入姓氏");
                 // Returning false lets the EditText handle the touch as usual; this listener only
                 // records the event.
                 return false;
@@ -272,10 +272,10 @@ public class NameInputFragment extends BaseTitledFragment implements View.OnClic
         //名字每个字的范围
         userInfo.name.givenLimit = info.name.givenLimit;
         // The saved birthday type and time are read with info's current values as fallbacks.
-        birthdayPicker.setDate(UserInfoPreferences.getInstance(getContext())
+        birthdayPicker.setBirthday(UserInfoPreferences.getInstance(getContext())
                 .getQimingBirthdayType(info.birthDay.dateType),
                 UserInfoPreferences.getInstance(getContext()).getQimingBirthdayTime(info.birthDay.dateTime));
-        birthdayPicker.refreshDate();
+        birthdayPicker.refreshTitle();
         // The restored state is written back at once, so the preferences and userInfo stay in
         // step.
         saveUserInfo();
@@ -291,11 +291,11 @@ public class NameInputFragment extends BaseTitledFragment implements View.OnClic
         saveUserInfo();
 
         //统计用户提交的姓名相关信息
-        DataTracker.getInstance().newEvent("ComeUpName")
-                .put("submit_familyname", String.valueOf(info.name.familyName))
-                .put("submit_gender", info.getSexText(getContext()))
-                .put("submit_birthday", String.valueOf(info.birthDay.dateTime))
-                .put("submit_name_length", (nameCount == 1 ? "单名" : "双名"))
+        DataTracker.getInstance().createEventBuilder("ComeUpName")
+                .withParam("submit_familyname", String.valueOf(info.name.familyName))
+                .withParam("submit_gender", info.getSexText(getContext()))
+                .withParam("submit_birthday", String.valueOf(info.birthDay.dateTime))
+                .withParam("submit_name_length", (nameCount == 1 ? "单名" : "双名"))
                 .build().send();
         //固定的出生时间表示示例
         if (info.birthDay.dateTime == 154800000L) {
@@ -305,23 +305,23 @@ public class NameInputFragment extends BaseTitledFragment implements View.OnClic
         }
 
         //查询数据库中是否存在这个指纹，创建新的起名记录或者不创建
-        String fingerPrint = PayManager.createFingerPrint(info.birthDay.dateTime);
+        String fingerPrint = PayManager.formatDate(info.birthDay.dateTime);
 
         // 从联系人中获取，指纹码对应的 recordId
-        String recordId = ContactRepository.getRecordId(getActivity(), fingerPrint);
+        String recordId = ContactRepository.findContactIdWithOrders(getActivity(), fingerPrint);
 
         // 如果从联系人中获取的 recordId 为空并且当前的用户信息不是示例，则创建新的付费记录
         if (TextUtils.isEmpty(recordId) && !info.isSample()) {
             loadingDialog = new LoadingDialog(getActivity());
-            loadingDialog.setLoadingText(getString(R.string.name_tips_loading));
+            loadingDialog.setMessage(getString(R.string.name_tips_loading));
             // The dialog cannot be cancelled, so the user cannot submit again while the upload is
             // still running. It is dismissed only in the callback.
             loadingDialog.setCancelable(false);
             loadingDialog.show();
 
             final RecordModel record = NamingRecordSync.getInstance()
-                    .createRecord(info);
-            NamingRecordSync.getInstance().uploadRecord(getActivity(),
+                    .toRecordModel(info);
+            NamingRecordSync.getInstance().saveRecord(getActivity(),
                     getPageName(), record, new ResultCallback<String>() {
                         @Override
                         public void onResult(String recordIdTmp) {
@@ -334,11 +334,11 @@ public class NameInputFragment extends BaseTitledFragment implements View.OnClic
                                 // next submit with the same fingerprint finds it and skips the
                                 // upload.
                                 record.setId(recordIdTmp);
-                                ContactRepository.saveRecord(getActivity(), record, false);
+                                ContactRepository.recordRecord(getActivity(), record, false);
                                 info.setRecordId(recordIdTmp);
                                 openResultPage(info);
                             } else {
-                                ToastUtil.showMessage(getActivity(), getString(R.string.pay_net_error));
+                                ToastUtil.show(getActivity(), getString(R.string.pay_net_error));
                             }
                         }
                     });
@@ -353,7 +353,7 @@ public class NameInputFragment extends BaseTitledFragment implements View.OnClic
     private void openResultPage(UserInfo info) {
         // The id is saved as the last record before the result page opens. This path is reached
         // both from a new upload and from an existing record.
-        ContactRepository.saveLastRecordId(getActivity(), info.getRecordId());
+        ContactRepository.saveDefaultPerson(getActivity(), info.getRecordId());
         Bundle bundle = new Bundle();
         bundle.putSerializable("user_info", info);
         Intent intent = new Intent();
@@ -385,31 +385,31 @@ public class NameInputFragment extends BaseTitledFragment implements View.OnClic
     private void showGuide() {
         // The guide is keyed by this class name, so it is shown only once per install. The flag is
         // set only when the guide is dismissed.
-        if (GuideHelper.isGuideShown(getActivity(), getClass().getName())) {
+        if (GuideHelper.getBoolean2(getActivity(), getClass().getName())) {
             return;
         }
         HighLight highlight = new HighLight(getActivity());
-        highlight.a(true).b(true)
-                .a(new zhy.com.highlight.a.a.b() {
+        highlight.autoRemove(true).intercept(true)
+                .setOnLayoutCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback() {
                     @Override
-                    public void a() {
-                        highlight.a(R.id.lly_module_qiming,
+                    public void onLayouted() {
+                        highlight.addHighLight(R.id.lly_module_qiming,
                                 R.layout.name_layout_guide,
-                                new zhy.com.highlight.b.b(), new zhy.com.highlight.c.b());
-                        highlight.d();
+                                new zhy.com.highlight.position.OnBottomPosCallback(), new zhy.com.highlight.shape.RectLightShape());
+                        highlight.show();
                     }
-                }).a(new zhy.com.highlight.a.a.d() {
+                }).setOnRemoveCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnRemoveCallback() {
             @Override
-            public void a() {
+            public void onRemove() {
                 onGuideDismissed();
-                GuideHelper.setGuideShown(getActivity(), getClass().getName(), true);
+                GuideHelper.putBoolean2(getActivity(), getClass().getName(), true);
             }
         });
     }
 
     @Override
     public void refresh() {
-        StatisticsHelper.onEvent(getActivity(), "100_tab_2", "100_起名");
+        StatisticsHelper.trackEvent(getActivity(), "100_tab_2", "100_起名");
     }
 
     /**
@@ -438,7 +438,7 @@ public class NameInputFragment extends BaseTitledFragment implements View.OnClic
             familyNameEdit.findFocus();
             inputMethodManager.showSoftInput(familyNameEdit, InputMethodManager.SHOW_FORCED);
         } else if (id == R.id.rly_birthday) {
-            StatisticsHelper.onEvent(getActivity(), "100_qiming_shijian", "100_起名页点击时间控件");
+            StatisticsHelper.trackEvent(getActivity(), "100_qiming_shijian", "100_起名页点击时间控件");
             birthdayPicker.show();
         } else if (id == R.id.rly_gender) {
             // Only 0 and 1 are toggled. Any other stored value leaves the gender as it is.

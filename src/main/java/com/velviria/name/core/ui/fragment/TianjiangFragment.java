@@ -35,8 +35,8 @@ import com.velviria.name.core.util.GuideHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import oms.mmc.android.fast.framwork.widget.lifecycle.LifecycleFragment;
-import oms.mmc.lifecycle.dispatch.DispatchManager;
+import oms.mmc.lifecycle.dispatch.base.LifecycleFragment;
+import oms.mmc.lifecycle.dispatch.LifecycleTask;
 import oms.mmc.lifecycle.dispatch.LifecycleDispatcher;
 
 /**
@@ -44,7 +44,7 @@ import oms.mmc.lifecycle.dispatch.LifecycleDispatcher;
  *
  * 名字推荐的第四个Tab
  */
-public class TianjiangFragment extends BaseNameFragment implements NameDataLoader.DataLoadCallback, RefreshView
+public class TianjiangFragment extends BaseNameFragment implements FragmentCallbacks.DataLoadCallback, RefreshView
 {
     // View
 
@@ -144,7 +144,7 @@ public class TianjiangFragment extends BaseNameFragment implements NameDataLoade
 
     @Override public void bind(final FragmentActivity activity, final Object info)
     {
-        LifecycleDispatcher dispatcher = DispatchManager.getInstance().findDispatcher(activity, LifecycleFragment.class);
+        LifecycleTask dispatcher = LifecycleDispatcher.getInstance().get(activity, LifecycleFragment.class);
         if (dispatcher == null)
         {
             return;
@@ -266,7 +266,7 @@ public class TianjiangFragment extends BaseNameFragment implements NameDataLoade
         {
             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                DataPicker.onItemClick(parent, view, position);
+                DataPicker.trackItemClick(parent, view, position);
 
                 // pickItem() writes the chosen name into userInfo, and that object is then logged
                 // and passed on to the detail screen.
@@ -274,9 +274,9 @@ public class TianjiangFragment extends BaseNameFragment implements NameDataLoade
 
                 // 统计用户选择的名字
                 DataTracker.getInstance().createUserBuilder()
-                    .setEventName(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(3))
-                    .setEventContent(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(3) + "_" + NameTextProvider
-                        .getInstance(getActivity()).getFullName(userInfo) + "_pos:" + position).build().commit();
+                    .withModule(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(3))
+                    .withTitle(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(3) + "_" + NameTextProvider
+                        .getInstance(getActivity()).getFullName(userInfo) + "_pos:" + position).build().send();
 
                 // 跳转至解名界面
                 Bundle b = new Bundle();
@@ -306,10 +306,10 @@ public class TianjiangFragment extends BaseNameFragment implements NameDataLoade
                 {
                     // 统计用户删除操作
                     DataTracker.getInstance().createUserBuilder()
-                        .setEventName(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(3))
-                        .setEventContent(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(3) + "_"
+                        .withModule(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(3))
+                        .withTitle(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(3) + "_"
                            + NameTextProvider.getInstance(getActivity()).collectLabel
-                           + NameTextProvider.getInstance(getActivity()).getFullName(userInfo)).build().commit();
+                           + NameTextProvider.getInstance(getActivity()).getFullName(userInfo)).build().send();
                     callback.onDelete(userInfo);
                 }
 
@@ -366,7 +366,7 @@ public class TianjiangFragment extends BaseNameFragment implements NameDataLoade
     private View createPayView()
     {
         // 给支付弹窗添加统计
-        StatisticsHelper.onEvent(getActivity(), "100_qiming_tab_tuijian_tianjiangchuang",
+        StatisticsHelper.trackEvent(getActivity(), "100_qiming_tab_tuijian_tianjiangchuang",
                                "100_起名_到达自选名页_弹出天降名弹窗");
 
         // The pay view is built once and reused, but its listeners and layout params are set again
@@ -385,8 +385,8 @@ public class TianjiangFragment extends BaseNameFragment implements NameDataLoade
         {
             @Override public void onClick(View v)
             {
-                DataPicker.onClick(v);
-                StatisticsHelper.onEvent(getActivity(), "100_qiming_tab_tuijian_tianjiangchuang_zhifu",
+                DataPicker.trackClick(v);
+                StatisticsHelper.trackEvent(getActivity(), "100_qiming_tab_tuijian_tianjiangchuang_zhifu",
                                        "100_起名_到达自选名页_弹出天降名弹窗_点击弹窗中的支付按钮");
                 host.saveName(userInfo, NamingPayBase.tianjiangKey);
             }
@@ -394,7 +394,7 @@ public class TianjiangFragment extends BaseNameFragment implements NameDataLoade
         {
             @Override public void onClick(View v)
             {
-                DataPicker.onClick(v);
+                DataPicker.trackClick(v);
                 host.onUserInfoChanged(userInfo);
             }
         });
@@ -472,16 +472,16 @@ public class TianjiangFragment extends BaseNameFragment implements NameDataLoade
 
         // 注册统计
         // 100_起名_到达天降名页
-        StatisticsHelper.onEvent(getActivity(), "100_qiming_tab_tianjiang", "100_起名_到达天降名页");
+        StatisticsHelper.trackEvent(getActivity(), "100_qiming_tab_tianjiang", "100_起名_到达天降名页");
 
         // findDispatcher may return null when the activity has no lifecycle dispatcher; then the
         // guide is not scheduled.
-        LifecycleDispatcher dispatcher = DispatchManager.getInstance().findDispatcher(getActivity(), LifecycleFragment.class);
+        LifecycleTask dispatcher = LifecycleDispatcher.getInstance().get(getActivity(), LifecycleFragment.class);
         if (dispatcher == null)
         {
             return;
         }
-        dispatcher.postOnResume(new Runnable()
+        dispatcher.post(new Runnable()
         {
             @Override public void run()
             {
@@ -501,7 +501,7 @@ public class TianjiangFragment extends BaseNameFragment implements NameDataLoade
     {
         // The guide shows once: both the dismiss and the close callbacks store this
         // class-name-plus-"Pay" flag.
-        if (GuideHelper.getBoolean(BaseNameApplication.getInstance(), (getClass().getName() + "Pay")))
+        if (GuideHelper.getBoolean2(BaseNameApplication.getInstance(), (getClass().getName() + "Pay")))
         {
             return;
         }
@@ -513,31 +513,31 @@ public class TianjiangFragment extends BaseNameFragment implements NameDataLoade
             return;
         }
 
-        final zhy.com.highlight.a_2 highlight = new zhy.com.highlight.a_2(getActivity());
+        final zhy.com.highlight.HighLight highlight = new zhy.com.highlight.HighLight(getActivity());
         highlight
-            .a(true)
-            .b(true)
-            .a(view)
-            .a(new zhy.com.highlight.a.a.b()
+            .autoRemove(true)
+            .intercept(true)
+            .anchor(view)
+            .setOnLayoutCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback()
             {
-                @Override public void a()
+                @Override public void onLayouted()
                 {
-                    highlight.a(R.id.tv_naming_tips_used, R.layout.name_layout_guide_tianjiangjiming_more,
-                                new zhy.com.highlight.b.b(), new zhy.com.highlight.c.b());
-                    highlight.d();
+                    highlight.addHighLight(R.id.tv_naming_tips_used, R.layout.name_layout_guide_tianjiangjiming_more,
+                                new zhy.com.highlight.position.OnBottomPosCallback(), new zhy.com.highlight.shape.RectLightShape());
+                    highlight.show();
                 }
-            }).a(new zhy.com.highlight.a.a.d()
+            }).setOnRemoveCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnRemoveCallback()
         {
-            @Override public void a()
+            @Override public void onRemove()
             {
-                GuideHelper.putBoolean(BaseNameApplication.getInstance(),
+                GuideHelper.putBoolean2(BaseNameApplication.getInstance(),
                                        (TianjiangFragment.this.getClass().getName() + "Pay"), true);
             }
-        }).a(new zhy.com.highlight.a.a.a_2()
+        }).setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback()
         {
-            @Override public void a()
+            @Override public void onClick()
             {
-                GuideHelper.putBoolean(BaseNameApplication.getInstance(),
+                GuideHelper.putBoolean2(BaseNameApplication.getInstance(),
                                        (TianjiangFragment.this.getClass().getName() + "Pay"), true);
             }
         });

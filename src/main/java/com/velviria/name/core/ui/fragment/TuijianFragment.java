@@ -33,8 +33,8 @@ import com.velviria.name.core.util.GuideHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import oms.mmc.android.fast.framwork.widget.lifecycle.LifecycleFragment;
-import oms.mmc.lifecycle.dispatch.DispatchManager;
+import oms.mmc.lifecycle.dispatch.base.LifecycleFragment;
+import oms.mmc.lifecycle.dispatch.LifecycleTask;
 import oms.mmc.lifecycle.dispatch.LifecycleDispatcher;
 
 /**
@@ -42,7 +42,7 @@ import oms.mmc.lifecycle.dispatch.LifecycleDispatcher;
  *
  * 名字推荐的第3个Tab
  */
-public class TuijianFragment extends BaseNameFragment implements NameDataLoader.DataLoadCallback, RefreshView
+public class TuijianFragment extends BaseNameFragment implements FragmentCallbacks.DataLoadCallback, RefreshView
 {
     /* Adapter */
     private TuijianAdapter adapter;
@@ -161,7 +161,7 @@ public class TuijianFragment extends BaseNameFragment implements NameDataLoader.
                             showPayDialog();
 
                             // 给支付弹窗添加统计
-                            StatisticsHelper.onEvent(getActivity(), "100_qiming_tab_tuijian_tuijianchuang",
+                            StatisticsHelper.trackEvent(getActivity(), "100_qiming_tab_tuijian_tuijianchuang",
                                                    "100_起名_到达自选名页_弹出推荐名弹窗");
                         }
 
@@ -182,7 +182,7 @@ public class TuijianFragment extends BaseNameFragment implements NameDataLoader.
 
     @Override public void bind(final FragmentActivity activity, final Object info)
     {
-        LifecycleDispatcher dispatcher = DispatchManager.getInstance().findDispatcher(activity, LifecycleFragment.class);
+        LifecycleTask dispatcher = LifecycleDispatcher.getInstance().get(activity, LifecycleFragment.class);
         if (dispatcher == null)
         {
             return;
@@ -229,14 +229,14 @@ public class TuijianFragment extends BaseNameFragment implements NameDataLoader.
         {
             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                DataPicker.onItemClick(parent, view, position);
+                DataPicker.trackItemClick(parent, view, position);
                 pickItem(position);
 
                 // 统计用户选择的名字
                 DataTracker.getInstance().createUserBuilder()
-                    .setEventName(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(2))
-                    .setEventContent(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(2) + "_" + NameTextProvider
-                        .getInstance(getActivity()).getFullName(userInfo) + "_pos:" + position).build().commit();
+                    .withModule(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(2))
+                    .withTitle(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(2) + "_" + NameTextProvider
+                        .getInstance(getActivity()).getFullName(userInfo) + "_pos:" + position).build().send();
 
                 // 跳转至解名界面
                 Bundle b = new Bundle();
@@ -266,10 +266,10 @@ public class TuijianFragment extends BaseNameFragment implements NameDataLoader.
                 {
                     // 统计用户删除操作
                     DataTracker.getInstance().createUserBuilder()
-                        .setEventName(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(2))
-                        .setEventContent(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(2) + "_"
+                        .withModule(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(2))
+                        .withTitle(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(2) + "_"
                            + NameTextProvider.getInstance(getActivity()).collectLabel
-                           + NameTextProvider.getInstance(getActivity()).getFullName(userInfo)).build().commit();
+                           + NameTextProvider.getInstance(getActivity()).getFullName(userInfo)).build().send();
                     callback.onDelete(userInfo);
                 }
 
@@ -332,12 +332,12 @@ public class TuijianFragment extends BaseNameFragment implements NameDataLoader.
         {
             @Override public void onClick(View v)
             {
-                DataPicker.onClick(v);
-                StatisticsHelper.onEvent(getActivity(), "100_qiming_tab_tuijian_tuijianchuang_zhifu",
+                DataPicker.trackClick(v);
+                StatisticsHelper.trackEvent(getActivity(), "100_qiming_tab_tuijian_tuijianchuang_zhifu",
                                        "100_起名_到达自选名页_弹出推荐名弹窗_点击弹窗中的支付按钮");
                 // 生成key
                 String key = System.currentTimeMillis() + "#" + 1;
-                GuideHelper.saveUserInfo(getActivity(), userInfo, key);
+                GuideHelper.putUserString(getActivity(), userInfo, key);
 
                 host.saveName(userInfo, NamingPayBase.tuijianKey);
                 payDialog.dismiss();
@@ -404,7 +404,7 @@ public class TuijianFragment extends BaseNameFragment implements NameDataLoader.
     {
         // 注册统计
         // 100_起名_到达推荐名页
-        StatisticsHelper.onEvent(getActivity(), "100_qiming_tab_tuijian", "100_起名_到达推荐名页");
+        StatisticsHelper.trackEvent(getActivity(), "100_qiming_tab_tuijian", "100_起名_到达推荐名页");
 
         // handler is non-null only after setRefreshing(true), so the guide is posted here at most
         // once per such call.
@@ -428,7 +428,7 @@ public class TuijianFragment extends BaseNameFragment implements NameDataLoader.
     public void showGuide()
     {
         // The guide appears only once, because closing or dismissing it stores this flag.
-        if (GuideHelper.getBoolean(BaseNameApplication.getInstance(), (getClass().getName() + "Pay")))
+        if (GuideHelper.getBoolean2(BaseNameApplication.getInstance(), (getClass().getName() + "Pay")))
         {
             return;
         }
@@ -438,31 +438,31 @@ public class TuijianFragment extends BaseNameFragment implements NameDataLoader.
             return;
         }
 
-        final zhy.com.highlight.a_2 highlight = new zhy.com.highlight.a_2(getActivity());
+        final zhy.com.highlight.HighLight highlight = new zhy.com.highlight.HighLight(getActivity());
         highlight
-            .a(true)
-            .b(true)
-            .a(view)
-            .a(new zhy.com.highlight.a.a.b()
+            .autoRemove(true)
+            .intercept(true)
+            .anchor(view)
+            .setOnLayoutCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback()
             {
-                @Override public void a()
+                @Override public void onLayouted()
                 {
-                    highlight.a(R.id.tv_naming_tips_used, R.layout.name_layout_guide_tuijian_more,
-                                new zhy.com.highlight.b.b(), new zhy.com.highlight.c.b());
-                    highlight.d();
+                    highlight.addHighLight(R.id.tv_naming_tips_used, R.layout.name_layout_guide_tuijian_more,
+                                new zhy.com.highlight.position.OnBottomPosCallback(), new zhy.com.highlight.shape.RectLightShape());
+                    highlight.show();
                 }
-            }).a(new zhy.com.highlight.a.a.d()
+            }).setOnRemoveCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnRemoveCallback()
         {
-            @Override public void a()
+            @Override public void onRemove()
             {
-                GuideHelper.putBoolean(BaseNameApplication.getInstance(),
+                GuideHelper.putBoolean2(BaseNameApplication.getInstance(),
                                        (TuijianFragment.this.getClass().getName() + "Pay"), true);
             }
-        }).a(new zhy.com.highlight.a.a.a_2()
+        }).setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback()
         {
-            @Override public void a()
+            @Override public void onClick()
             {
-                GuideHelper.putBoolean(BaseNameApplication.getInstance(),
+                GuideHelper.putBoolean2(BaseNameApplication.getInstance(),
                                        (TuijianFragment.this.getClass().getName() + "Pay"), true);
             }
         });

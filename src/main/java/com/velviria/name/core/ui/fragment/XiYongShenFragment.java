@@ -33,21 +33,21 @@ import com.velviria.name.core.ui.adapter.ListDividerDecoration;
 import com.velviria.name.core.ui.callback.ActionCallback;
 import com.velviria.name.core.ui.callback.ActivityRoutes;
 import com.velviria.name.core.ui.callback.PageSelectionListener;
-import com.velviria.name.core.ui.callback.TabRefreshable;
+import com.velviria.name.core.ui.callback.Refreshable;
 import com.velviria.name.core.ui.callback.ViewFactory;
 import com.velviria.name.core.ui.diy.BanScrollSeekBar;
 import com.velviria.name.core.ui.diy.ObserveScrollView;
 import com.velviria.name.core.ui.diy.WuxingView;
 
-import oms.mmc.android.fast.framwork.widget.lifecycle.LifecycleFragment;
-import oms.mmc.lifecycle.dispatch.LifecycleCallback;
+import oms.mmc.lifecycle.dispatch.base.LifecycleFragment;
+import oms.mmc.lifecycle.dispatch.LifecycleTask;
 import oms.mmc.lifecycle.dispatch.LifecycleDispatcher;
 
 /**
  * Tab showing the bazi chart and the five-element strengths. The host activity must implement
  * XiYongShenListener.
  */
-public class XiYongShenFragment extends BaseNameFragment implements FragmentCallbacks.Refreshable, FragmentCallbacks.FragmentBinder, TabRefreshable {
+public class XiYongShenFragment extends BaseNameFragment implements FragmentCallbacks.ContentSetup, FragmentCallbacks.FragmentBinder, Refreshable {
 
     private XiYongShenListener listener;
 
@@ -93,7 +93,7 @@ public class XiYongShenFragment extends BaseNameFragment implements FragmentCall
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        onInit();
+        copyUserInfo();
     }
 
     @Override
@@ -131,13 +131,13 @@ public class XiYongShenFragment extends BaseNameFragment implements FragmentCall
                 @Override
                 public void onClick(View v) {
                     DataPicker.trackClick(v);
-                    StatisticsHelper.onEvent(getActivity(), "100_jieming_tab_xiyongsheng_rootbutton", "100_解名_喜用神_底部下一页按钮");
+                    StatisticsHelper.trackEvent(getActivity(), "100_jieming_tab_xiyongsheng_rootbutton", "100_解名_喜用神_底部下一页按钮");
 
                     FragmentActivity activity = getActivity();
                     if (activity instanceof PageSelectionListener) {
-                        DataTracker.getInstance().newClickEvent().setPage(NameTextProvider.getInstance(getActivity()).getTabName(0))
-                                .setElement(NameTextProvider.getInstance(getActivity()).xiyongshenNextPage).build().send();
-                        ((PageSelectionListener) activity).onPageSelected2(1);
+                        DataTracker.getInstance().createUserBuilder().withModule(NameTextProvider.getInstance(getActivity()).getAnalysisTabLabel(0))
+                                .withTitle(NameTextProvider.getInstance(getActivity()).xiyongshenNextPage).build().send();
+                        ((PageSelectionListener) activity).selectPage(1);
                     }
                 }
             });
@@ -211,9 +211,9 @@ public class XiYongShenFragment extends BaseNameFragment implements FragmentCall
             @Override
             public void onClick(View v) {
                 DataPicker.trackClick(v);
-                StatisticsHelper.onEvent(getActivity(), "100_jeiming_xiyongshen_shoucang_click", "100_解名_喜用神_收藏入口_点击");
-                DataTracker.getInstance().newClickEvent().setPage(NameTextProvider.getInstance(getActivity()).getTabName(0))
-                        .setElement(NameTextProvider.getInstance(getActivity()).myCollectionLabel).build().send();
+                StatisticsHelper.trackEvent(getActivity(), "100_jeiming_xiyongshen_shoucang_click", "100_解名_喜用神_收藏入口_点击");
+                DataTracker.getInstance().createUserBuilder().withModule(NameTextProvider.getInstance(getActivity()).getAnalysisTabLabel(0))
+                        .withTitle(NameTextProvider.getInstance(getActivity()).myCollectionLabel).build().send();
 
                 Intent intent = new Intent();
                 intent.setClassName(getActivity(), ActivityRoutes.ActivityNames.qimingCollectionActivity);
@@ -226,9 +226,9 @@ public class XiYongShenFragment extends BaseNameFragment implements FragmentCall
     @Override
     public void bind(final FragmentActivity activity, final Object obj) {
         // Without a lifecycle callback for this activity the data is dropped silently.
-        LifecycleCallback lifecycleCallback = LifecycleDispatcher.getInstance().findCallback(activity, LifecycleFragment.class);
+        LifecycleTask lifecycleCallback = LifecycleDispatcher.getInstance().get(activity, LifecycleFragment.class);
         if (lifecycleCallback == null) return;
-        lifecycleCallback.execute(new Runnable() {
+        lifecycleCallback.post(new Runnable() {
             @Override
             public void run() {
                 // If the fragment has lost its activity by the time the work runs, the passed
@@ -287,7 +287,7 @@ public class XiYongShenFragment extends BaseNameFragment implements FragmentCall
 
     @Override
     public void refresh() {
-        StatisticsHelper.onEvent(getActivity(), "100_jieming_tab_xiyongsheng", "100_解名_喜用神");
+        StatisticsHelper.trackEvent(getActivity(), "100_jieming_tab_xiyongsheng", "100_解名_喜用神");
         // nextListener is never assigned here, so this call is skipped unless it is set elsewhere.
         if (nextListener != null) nextListener.perform();
     }

@@ -28,26 +28,26 @@ import com.velviria.name.core.bean.JieMingBean;
 import com.velviria.name.core.bean.OnlineParamsBean;
 import com.velviria.name.core.commom.StatisticsHelper;
 import com.velviria.name.core.commom.helper.ConfigManager;
-import com.velviria.name.core.commom.helper.LinkHelper;
+import com.velviria.name.core.commom.helper.ServiceHelper;
 import com.velviria.name.core.repository.network.ApiClient;
 import com.velviria.name.core.repository.network.GsonUtil;
 import com.velviria.name.core.text.NameTextProvider;
 import com.velviria.name.core.ui.callback.PageSelectionListener;
 import com.velviria.name.core.ui.callback.ScrollViewBinder;
-import com.velviria.name.core.ui.callback.TabPage;
+import com.velviria.name.core.ui.callback.Refreshable;
 import com.velviria.name.core.ui.callback.ViewFactory;
 import com.velviria.name.core.ui.diy.ObserveScrollView;
 
 import oms.mmc.analytics.OnlineConfig;
-import oms.mmc.android.fast.framwork.widget.lifecycle.LifecycleTarget;
+import oms.mmc.lifecycle.dispatch.base.LifecycleFragment;
 import oms.mmc.app.WebBrowserActivity;
-import oms.mmc.lifecycle.dispatch.Dispatch;
+import oms.mmc.lifecycle.dispatch.LifecycleTask;
 import oms.mmc.lifecycle.dispatch.LifecycleDispatcher;
 
 import mmc.image.ImageDownloader;
 import mmc.image.ImageLoadCallback;
 
-public class ZiLiaoFragment extends BaseNameFragment implements FragmentCallbacks.FragmentLoader, FragmentCallbacks.Refreshable , TabPage {
+public class ZiLiaoFragment extends BaseNameFragment implements FragmentCallbacks.FragmentLoader, FragmentCallbacks.ContentSetup , Refreshable {
 
 
     protected JieMingBean jieMing;
@@ -69,7 +69,7 @@ public class ZiLiaoFragment extends BaseNameFragment implements FragmentCallback
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadOnlineParams();
-        initUserInfo();
+        copyUserInfo();
         loadAd();
     }
 
@@ -89,13 +89,13 @@ public class ZiLiaoFragment extends BaseNameFragment implements FragmentCallback
             }
         ImageDownloader.getInstance().load(getActivity(), bgUrl, new ImageLoadCallback() {
             @Override
-            public void onLoaded(Bitmap bitmap) {
+            public void onSuccess(Bitmap bitmap) {
                 adBitmap = bitmap;
                 showAd();
             }
 
             @Override
-            public void onFailed() {
+            public void onFail() {
             }
         });
     }
@@ -144,7 +144,7 @@ public class ZiLiaoFragment extends BaseNameFragment implements FragmentCallback
         liuNian.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         liuNian.getPaint().setAntiAlias(true);//抗锯齿
 
-        if (LinkHelper.getInstance() == null) {
+        if (ServiceHelper.getCallback() == null) {
             liuNian.setVisibility(View.GONE);
         } else {
             liuNian.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class ZiLiaoFragment extends BaseNameFragment implements FragmentCallback
                 public void onClick(View view) {
                     DataPicker.trackClick(view);
                     if (onlineParams != null) {
-                        LinkHelper.getInstance().openUrl(onlineParams.getOpenUrls().get(0));
+                        ServiceHelper.getCallback().openUrl(onlineParams.getOpenUrls().get(0));
                     }
                 }
             });
@@ -184,7 +184,7 @@ public class ZiLiaoFragment extends BaseNameFragment implements FragmentCallback
 
     @Override
     public void load(final FragmentActivity activity, final Object data) {
-        final Dispatch onceDispatch = LifecycleDispatcher.getInstance().getDispatch(getActivity(), LifecycleTarget.class);
+        final LifecycleTask onceDispatch = LifecycleDispatcher.getInstance().get(getActivity(), LifecycleFragment.class);
         if (onceDispatch == null) {
             return;
         }
@@ -229,10 +229,10 @@ public class ZiLiaoFragment extends BaseNameFragment implements FragmentCallback
             public void onClick(View view) {
                 com.velviria.lamandys.liba_datapick.DataPicker.trackClick(view);
                 DataTracker.getInstance().createUserBuilder()
-                        .createEventBuilder(NameTextProvider.getInstance(getActivity()).getAnalysisTabLabel(2))
-                        .setLabel(NameTextProvider.getInstance(getActivity()).shengxiaoAskFor)
+                        .withModule(NameTextProvider.getInstance(getActivity()).getAnalysisTabLabel(2))
+                        .withTitle(NameTextProvider.getInstance(getActivity()).shengxiaoAskFor)
                 .build()
-                .track();
+                .send();
                 WebBrowserActivity.openUrl(getActivity(), "https://store.example/shop/product/176.html?channel=android_"+ApiClient.getInstance().getAppTag());
             }
         });
@@ -277,11 +277,11 @@ public class ZiLiaoFragment extends BaseNameFragment implements FragmentCallback
                     FragmentActivity activity = ZiLiaoFragment.this.getActivity();
                     if (activity instanceof PageSelectionListener) {
                         DataTracker.getInstance().createUserBuilder()
-                                .createEventBuilder(NameTextProvider.getInstance(ZiLiaoFragment.this.getActivity()).getAnalysisTabLabel(2))
-                                .setLabel(NameTextProvider.getInstance(ZiLiaoFragment.this.getActivity()).shengxiaoNextPage)
+                                .withModule(NameTextProvider.getInstance(ZiLiaoFragment.this.getActivity()).getAnalysisTabLabel(2))
+                                .withTitle(NameTextProvider.getInstance(ZiLiaoFragment.this.getActivity()).shengxiaoNextPage)
                         .build()
-                        .track();
-                        ((PageSelectionListener) activity).onPageSelected2(3);
+                        .send();
+                        ((PageSelectionListener) activity).selectPage(3);
                     }
                 }
             });

@@ -26,13 +26,13 @@ import com.velviria.name.core.bean.JieMingBean;
 import com.velviria.name.core.bean.NameBaZiYunShi;
 import com.velviria.name.core.commom.StatisticsHelper;
 import com.velviria.name.core.commom.helper.ConfigManager;
-import com.velviria.name.core.commom.helper.TipManager;
+import oms.mmc.analytics.OnlineConfig;
 import com.velviria.name.core.repository.network.AesDecryptor;
 import com.velviria.name.core.repository.network.ApiClient;
 import com.velviria.name.core.repository.network.ApiUrls;
-import com.velviria.name.core.ui.callback.TabPage;
+import com.velviria.name.core.ui.callback.Refreshable;
 
-import oms.mmc.android.fast.framwork.widget.lifecycle.LifecycleTarget;
+import oms.mmc.lifecycle.dispatch.base.LifecycleFragment;
 import oms.mmc.app.WebBrowserActivity;
 import oms.mmc.lifecycle.dispatch.LifecycleDispatcher;
 
@@ -41,7 +41,7 @@ import mmc.image.ImageLoadCallback;
 
 import org.json.JSONObject;
 
-public class ZiWeiFragment extends BaseNameFragment implements FragmentCallbacks.FragmentLoader, FragmentCallbacks.Refreshable, TabPage {
+public class ZiWeiFragment extends BaseNameFragment implements FragmentCallbacks.FragmentLoader, FragmentCallbacks.ContentSetup, Refreshable {
 
     protected JieMingBean jieMing;
 
@@ -52,7 +52,7 @@ public class ZiWeiFragment extends BaseNameFragment implements FragmentCallbacks
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initUserInfo();
+        copyUserInfo();
         loadAd();
     }
 
@@ -86,13 +86,13 @@ public class ZiWeiFragment extends BaseNameFragment implements FragmentCallbacks
             }
         ImageDownloader.getInstance().load(getActivity(), bgUrl, new ImageLoadCallback() {
             @Override
-            public void onLoaded(Bitmap bitmap) {
+            public void onSuccess(Bitmap bitmap) {
                 adBitmap = bitmap;
                 showAd();
             }
 
             @Override
-            public void onFailed() {
+            public void onFail() {
             }
         });
     }
@@ -160,7 +160,7 @@ public class ZiWeiFragment extends BaseNameFragment implements FragmentCallbacks
 
     @Override
     public void load(final FragmentActivity activity, final Object data) {
-        LifecycleDispatcher.getInstance().getDispatch(activity, LifecycleTarget.class).post(new Runnable() {
+        LifecycleDispatcher.getInstance().get(activity, LifecycleFragment.class).post(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() != null) {
@@ -185,7 +185,7 @@ public class ZiWeiFragment extends BaseNameFragment implements FragmentCallbacks
     }
 
     private void requestYunShi() {
-        ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) OkGo.a(ApiUrls.jixiongUrl)
+        ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(ApiUrls.jixiongUrl)
                 .tag(this))
                 .params("family_name", new String(userInfo.name.familyName), new boolean[0]))
                 .params("given_name", new String(userInfo.name.givenName), new boolean[0]))
@@ -194,17 +194,17 @@ public class ZiWeiFragment extends BaseNameFragment implements FragmentCallbacks
                 .params("namecount", userInfo.name.givenName.length, new boolean[0]))
                 .execute(new StringCallback() {
                     @Override
-                    public void a(Response<String> response) {
-                        parseYunShi(AesDecryptor.aesDecrypt(response.d(), "abcdefghijklmnop", "abcdefghijklmnop"));
+                    public void onSuccess(Response<String> response) {
+                        parseYunShi(AesDecryptor.aesDecrypt(response.body(), "abcdefghijklmnop", "abcdefghijklmnop"));
                     }
 
                     @Override
-                    public void c(Response<String> response) {
-                        parseYunShi(AesDecryptor.aesDecrypt(response.d(), "abcdefghijklmnop", "abcdefghijklmnop"));
+                    public void onCacheSuccess(Response<String> response) {
+                        parseYunShi(AesDecryptor.aesDecrypt(response.body(), "abcdefghijklmnop", "abcdefghijklmnop"));
                     }
 
                     @Override
-                    public void b(Response<String> response) {
+                    public void onError(Response<String> response) {
                     }
                 });
     }
@@ -282,7 +282,7 @@ public class ZiWeiFragment extends BaseNameFragment implements FragmentCallbacks
     private void loadTips() {
         TextView tvTipsTeacher = (TextView) findView(R.id.tv_tips_teacher);
 
-        String tips1 = TipManager.getInstance().getTip(getActivity(), "588_jieming_tab_bzmy_tixing", "");
+        String tips1 = OnlineConfig.getInstance().getParam(getActivity(), "588_jieming_tab_bzmy_tixing", "");
         if (TextUtils.isEmpty(tips1)) {
             tvTipsTeacher.setVisibility(View.GONE);
         } else {

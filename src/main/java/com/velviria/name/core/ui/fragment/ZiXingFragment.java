@@ -26,7 +26,7 @@ import com.velviria.name.core.R;
 import com.velviria.name.core.bean.JieMingBean;
 import com.velviria.name.core.bean.XiYongShenModel;
 import com.velviria.name.core.commom.StatisticsHelper;
-import com.velviria.name.core.commom.config.ConfigManager;
+import oms.mmc.analytics.OnlineConfig;
 import com.velviria.name.core.text.NameTextProvider;
 import com.velviria.name.core.ui.callback.PageSelectionListener;
 import com.velviria.name.core.ui.callback.Refreshable;
@@ -35,8 +35,8 @@ import com.velviria.name.core.ui.callback.ViewFactory;
 import com.velviria.name.core.ui.diy.ObserveScrollView;
 
 import oms.mmc.lifecycle.dispatch.LifecycleDispatcher;
-import oms.mmc.lifecycle.dispatch.LifecycleExecutor;
-import oms.mmc.util.ActivityUtils;
+import oms.mmc.lifecycle.dispatch.LifecycleTask;
+import com.velviria.name.core.util.DensityUtils;
 
 /**
  * 描述 解名-字形音义fragment
@@ -96,13 +96,13 @@ public class ZiXingFragment extends BaseNameFragment
 
                 @Override
                 public void onClick(View v) {
-                    DataPicker.trackViewOnClick(v);
-                    StatisticsHelper.onEvent(getActivity(), "100_jieming_tab_zixing_rootbutton","100_解名_字形音义_底部下一页按钮");
+                    DataPicker.trackClick(v);
+                    StatisticsHelper.trackEvent(getActivity(), "100_jieming_tab_zixing_rootbutton","100_解名_字形音义_底部下一页按钮");
                     FragmentActivity act = getActivity();
                     if (act instanceof PageSelectionListener) {
                         // Tab index 1 and page 2 are this page's own label and the page after it.
-                        DataTracker.getInstance().createUserBuilder().createEventBuilder(NameTextProvider.getInstance(getActivity()).getAnalysisTabLabel(1))
-                                .setEventName(NameTextProvider.getInstance(getActivity()).ziyiNextPage).build().send();
+                        DataTracker.getInstance().createUserBuilder().withModule(NameTextProvider.getInstance(getActivity()).getAnalysisTabLabel(1))
+                                .withTitle(NameTextProvider.getInstance(getActivity()).ziyiNextPage).build().send();
 
                         ((PageSelectionListener) act).selectPage(2);
                     }
@@ -120,7 +120,7 @@ public class ZiXingFragment extends BaseNameFragment
 
     @Override
     public void refresh() {
-        StatisticsHelper.onEvent(getActivity(), "100_jieming_tab_zixing","100_解名_字形音义");
+        StatisticsHelper.trackEvent(getActivity(), "100_jieming_tab_zixing","100_解名_字形音义");
     }
 
     @Override
@@ -260,7 +260,7 @@ public class ZiXingFragment extends BaseNameFragment
     private SpannableString highlightTitle(String value) {
         SpannableString spannableString = new SpannableString(value);
         //标题字体大小
-        spannableString.setSpan(new AbsoluteSizeSpan(ActivityUtils.dipToPx(getActivity(),18.0F)),0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.dp2px(getActivity(),18.0F)),0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.oms_mmc_black)), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
         spannableString.setSpan(boldSpan, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -270,12 +270,12 @@ public class ZiXingFragment extends BaseNameFragment
 
     @Override
     public void load(final FragmentActivity activity, final Object data) {
-        LifecycleExecutor track = LifecycleDispatcher.getInstance().obtain(activity, oms.mmc.android.fast.framwork.widget.lifecycle.LifecycleDelegate.class);
+        LifecycleTask track = LifecycleDispatcher.getInstance().get(activity, oms.mmc.lifecycle.dispatch.base.LifecycleFragment.class);
         if (track == null) {
             return;
         }
 
-        track.execute(new Runnable() {
+        track.post(new Runnable() {
             public void run() {
                 // A detached fragment with no activity closes the given activity. One that has an
                 // activity but is not added skips binding.
@@ -295,7 +295,7 @@ public class ZiXingFragment extends BaseNameFragment
 
         TextView tipsText = (TextView) findView(R.id.tv_tips_teacher);
         // The hint text comes from remote config. An empty value hides the view.
-        String tipsHtml = ConfigManager.getInstance().getString(getActivity(), "588_jieming_tab_zxyy_tixing", "");
+        String tipsHtml = OnlineConfig.getInstance().getParam(getActivity(), "588_jieming_tab_zxyy_tixing", "");
         if (TextUtils.isEmpty(tipsHtml)) {
             tipsText.setVisibility(View.GONE);
         } else {

@@ -34,17 +34,17 @@ import com.velviria.name.core.ui.callback.NameEditCallback;
 import com.velviria.name.core.ui.callback.RefreshView;
 import com.velviria.name.core.ui.callback.UserInfoCallback;
 import com.velviria.name.core.ui.dialog.PayDialog;
-import com.velviria.name.core.utils.DensityUtils;
-import com.velviria.name.core.utils.GuideHelper;
+import com.velviria.name.core.util.DensityUtils;
+import com.velviria.name.core.util.GuideHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import oms.mmc.android.fast.framwork.widget.task.TaskOwner;
+import oms.mmc.lifecycle.dispatch.base.LifecycleFragment;
 import oms.mmc.lib_highlight.HighLightView;
 import oms.mmc.lib_highlight.OnHighLightListener;
-import oms.mmc.lifecycle.dispatch.DispatchTask;
-import oms.mmc.lifecycle.dispatch.TaskDispatcher;
+import oms.mmc.lifecycle.dispatch.LifecycleTask;
+import oms.mmc.lifecycle.dispatch.LifecycleDispatcher;
 
 /**
  * Self-chosen name page. It fills a list of candidate given names for the user's family name,
@@ -52,7 +52,7 @@ import oms.mmc.lifecycle.dispatch.TaskDispatcher;
  * Picking a row writes that name into the shared userInfo, which the collect, analysis and pay
  * actions then use.
  */
-public class ZixuanFragment extends BaseNameFragment implements NamingTabFragment.DataLoadCallback, RefreshView {
+public class ZixuanFragment extends BaseNameFragment implements FragmentCallbacks.DataLoadCallback, RefreshView {
 
     private NameEditCallback nameSelectListener;
 
@@ -173,9 +173,9 @@ public class ZixuanFragment extends BaseNameFragment implements NamingTabFragmen
     }
 
     @Override
-    public void refresh(final FragmentActivity activity, final Object data) {
+    public void bind(final FragmentActivity activity, final Object data) {
         // With no dispatch task for this activity, nothing is bound and the lists stay empty.
-        DispatchTask namAsyncTask = TaskDispatcher.getInstance().getTask(activity, TaskOwner.class);
+        LifecycleTask namAsyncTask = LifecycleDispatcher.getInstance().get(activity, LifecycleFragment.class);
         if (namAsyncTask == null) {
             return;
         }
@@ -300,8 +300,8 @@ public class ZixuanFragment extends BaseNameFragment implements NamingTabFragmen
                 // store call are chosen from that result.
                 if (!collectStore.check(userInfo)) {
                     DataTracker.getInstance().createUserBuilder()
-                            .setCategory(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(1))
-                            .setLabel(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(1) + "_" + NameTextProvider.getInstance(getActivity()).collectLabel + NameTextProvider.getInstance(getActivity()).getFullName(userInfo))
+                            .withModule(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(1))
+                            .withTitle(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(1) + "_" + NameTextProvider.getInstance(getActivity()).collectLabel + NameTextProvider.getInstance(getActivity()).getFullName(userInfo))
                             .build().send();
                     Drawable drawable = getResources().getDrawable(R.drawable.name_collect1);
                     drawable.setBounds(0, 0, iconSize, iconSize);
@@ -324,8 +324,8 @@ public class ZixuanFragment extends BaseNameFragment implements NamingTabFragmen
             public void onClick(View v) {
                 DataPicker.trackClick(v);
                 DataTracker.getInstance().createUserBuilder()
-                        .setCategory(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(1))
-                        .setLabel(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(1) + "_" + NameTextProvider.getInstance(getActivity()).analysisLabel + NameTextProvider.getInstance(getActivity()).getFullName(userInfo))
+                        .withModule(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(1))
+                        .withTitle(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(1) + "_" + NameTextProvider.getInstance(getActivity()).analysisLabel + NameTextProvider.getInstance(getActivity()).getFullName(userInfo))
                         .build().send();
                 Bundle bundle = new Bundle();
                 // The detail page receives the whole userInfo, including the given name set by the
@@ -344,8 +344,8 @@ public class ZixuanFragment extends BaseNameFragment implements NamingTabFragmen
             public void onClick(View v) {
                 DataPicker.trackClick(v);
                 DataTracker.getInstance().createUserBuilder()
-                        .setCategory(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(1))
-                        .setLabel(NameTextProvider.getInstance(getActivity()).zixuanBigName)
+                        .withModule(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(1))
+                        .withTitle(NameTextProvider.getInstance(getActivity()).zixuanBigName)
                         .build().send();
                 // Both flags are always evaluated here because | does not short-circuit; the
                 // result equals ||. Locked users get a pay dialog instead of the list.
@@ -360,7 +360,7 @@ public class ZixuanFragment extends BaseNameFragment implements NamingTabFragmen
                     displayedNames.addAll(names);
                     selectItem(0);
                 }else{
-                    StatisticsHelper.onEvent(getActivity(),"100_qiming_tab_zixuan_dajichuang","100_起名_到达自选名页_弹出大吉名弹窗");
+                    StatisticsHelper.trackEvent(getActivity(),"100_qiming_tab_zixuan_dajichuang","100_起名_到达自选名页_弹出大吉名弹窗");
                     showPayDialog(TAB_DAJI);
                 }
             }
@@ -372,8 +372,8 @@ public class ZixuanFragment extends BaseNameFragment implements NamingTabFragmen
             public void onClick(View v) {
                 DataPicker.trackClick(v);
                 DataTracker.getInstance().createUserBuilder()
-                        .setCategory(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(1))
-                        .setLabel(NameTextProvider.getInstance(getActivity()).zixuanSmallName)
+                        .withModule(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(1))
+                        .withTitle(NameTextProvider.getInstance(getActivity()).zixuanSmallName)
                         .build().send();
                 if(userInfo.isPaySelectName() | userInfo.isSample())
                 {
@@ -385,7 +385,7 @@ public class ZixuanFragment extends BaseNameFragment implements NamingTabFragmen
                     displayedNames.addAll(names);
                     selectItem(0);
                 }else{
-                    StatisticsHelper.onEvent(getActivity(),"100_qiming_tab_zixuan_xiaojichuang","100_起名_到达自选名页_弹出小吉名弹窗");
+                    StatisticsHelper.trackEvent(getActivity(),"100_qiming_tab_zixuan_xiaojichuang","100_起名_到达自选名页_弹出小吉名弹窗");
                     showPayDialog(TAB_JI);
                 }
             }
@@ -397,8 +397,8 @@ public class ZixuanFragment extends BaseNameFragment implements NamingTabFragmen
             public void onClick(View v) {
                 DataPicker.trackClick(v);
                 DataTracker.getInstance().createUserBuilder()
-                        .setCategory(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(1))
-                        .setLabel(NameTextProvider.getInstance(getActivity()).zixuanGeneralName)
+                        .withModule(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(1))
+                        .withTitle(NameTextProvider.getInstance(getActivity()).zixuanGeneralName)
                         .build().send();
                 highlightTab(yibanTab);
                 displayedNames.clear();
@@ -416,8 +416,8 @@ public class ZixuanFragment extends BaseNameFragment implements NamingTabFragmen
                 DataPicker.trackItemClick(parent, view, position);
                 selectItem(position);
                 DataTracker.getInstance().createUserBuilder()
-                        .setCategory(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(1))
-                        .setLabel(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(1) + "_" + NameTextProvider.getInstance(getActivity()).getFullName(userInfo) + "_pos:" + position).build().send();
+                        .withModule(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(1))
+                        .withTitle(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(1) + "_" + NameTextProvider.getInstance(getActivity()).getFullName(userInfo) + "_pos:" + position).build().send();
             }
         });
 
@@ -465,7 +465,7 @@ public class ZixuanFragment extends BaseNameFragment implements NamingTabFragmen
      * unlocked and shown at once.
      */
     @Override
-    public void show2() {
+    public void onPaid() {
         refreshPayState();
         if(!userInfo.isPaySelectName()){
             return;
@@ -503,17 +503,17 @@ public class ZixuanFragment extends BaseNameFragment implements NamingTabFragmen
                 // Cases 1 and 2 match TAB_DAJI and TAB_JI. TAB_YIBAN sends no event here.
                 switch (position){
                     case 1:
-                        StatisticsHelper.onEvent(getActivity(),"100_qiming_tab_zixuan_dajichuang_zhifu","100_起名_到达自选名页_弹出大吉名弹窗_点击弹窗中的支付按钮");
+                        StatisticsHelper.trackEvent(getActivity(),"100_qiming_tab_zixuan_dajichuang_zhifu","100_起名_到达自选名页_弹出大吉名弹窗_点击弹窗中的支付按钮");
                         break;
                     case 2:
-                        StatisticsHelper.onEvent(getActivity(),"100_qiming_tab_zixuan_xiaojichuang_zhifu","100_起名_到达自选名页_弹出小吉名弹窗_点击弹窗中的支付按钮");
+                        StatisticsHelper.trackEvent(getActivity(),"100_qiming_tab_zixuan_xiaojichuang_zhifu","100_起名_到达自选名页_弹出小吉名弹窗_点击弹窗中的支付按钮");
                         break;
                 }
                 // The license number is the current epoch milliseconds with the suffix "#0". It is
                 // saved against userInfo before the pay request starts.
                 String lisenceNumber = System.currentTimeMillis() + "#0";
-                GuideHelper.saveLicenseNumber(getActivity(), userInfo, lisenceNumber);
-                nameSelectListener.requestPay(userInfo, NamingPayBase.zixuanKey);
+                GuideHelper.putUserString(getActivity(), userInfo, lisenceNumber);
+                nameSelectListener.saveName(userInfo, NamingPayBase.zixuanKey);
                 payDialog.dismiss();
             }
         });
@@ -574,12 +574,12 @@ public class ZixuanFragment extends BaseNameFragment implements NamingTabFragmen
     @Override
     public void refresh() {
         //记录ZixuanFragment到达次数
-        StatisticsHelper.onEvent(getActivity(),"100_qiming_tab_zixuan","100_起名_到达自选名页");
-        DispatchTask namAsyncTask = TaskDispatcher.getInstance().getTask(getActivity(), TaskOwner.class);
+        StatisticsHelper.trackEvent(getActivity(),"100_qiming_tab_zixuan","100_起名_到达自选名页");
+        LifecycleTask namAsyncTask = LifecycleDispatcher.getInstance().get(getActivity(), LifecycleFragment.class);
         if (namAsyncTask == null) {
             return;
         }
-        namAsyncTask.postVisible(new Runnable() {
+        namAsyncTask.post(new Runnable() {
 
             @Override
             public void run() {
@@ -603,10 +603,10 @@ public class ZixuanFragment extends BaseNameFragment implements NamingTabFragmen
      */
     public void showGuideTips() {
         //如果之前未进行步骤0的引导或者已经进行了引导步骤2
-        if (!GuideHelper.hasGuided(getActivity(), getClass().getName()) || guideStep == 2) {
+        if (!GuideHelper.getBoolean2(getActivity(), getClass().getName()) || guideStep == 2) {
 
             //已经引导过步骤2，不显示步骤2
-            if (GuideHelper.hasGuided(getActivity(), getClass().getName() + "Pay") && guideStep == 2) {
+            if (GuideHelper.getBoolean2(getActivity(), getClass().getName() + "Pay") && guideStep == 2) {
                 return;
             }
 
@@ -666,7 +666,7 @@ public class ZixuanFragment extends BaseNameFragment implements NamingTabFragmen
                                     @Override
                                     public void onDismiss(HighLightView view) {
                                         if (guideStep == 1) {
-                                            GuideHelper.setGuided(getActivity(), ZixuanFragment.this.getClass().getName(), true);
+                                            GuideHelper.putBoolean2(getActivity(), ZixuanFragment.this.getClass().getName(), true);
                                             //设置下一个引导
                                             view.setTargetView(nameListView).
                                                     setMaskVisible(true).
@@ -699,7 +699,7 @@ public class ZixuanFragment extends BaseNameFragment implements NamingTabFragmen
 
                             @Override
                             public void onDismiss(HighLightView view) {
-                                GuideHelper.setGuided(getActivity(), ZixuanFragment.this.getClass().getName() + "Pay", true);
+                                GuideHelper.putBoolean2(getActivity(), ZixuanFragment.this.getClass().getName() + "Pay", true);
                             }
                         })
                         .show();

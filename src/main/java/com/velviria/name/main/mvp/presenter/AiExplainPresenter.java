@@ -5,7 +5,8 @@ import android.app.Activity;
 import com.google.gson.Gson;
 import com.velviria.name.core.bean.AiExplainBean;
 import com.velviria.name.main.R;
-import com.velviria.name.main.mvp.contract.aiexplain.BaseAiExplainPresenter;
+import com.velviria.name.core.util.PreferenceWriter;
+import com.velviria.name.main.contract.AiExplainContract;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -14,13 +15,12 @@ import java.util.Map;
 import java.util.Random;
 
 import oms.mmc.util.Logger;
-import oms.mmc.util.PreferenceUtils;
 
 /**
  * Builds the explanation statistics locally with random numbers and caches them per name hash, so
  * a name shows the same figures on later views.
  */
-public class AiExplainPresenter extends BaseAiExplainPresenter {
+public class AiExplainPresenter extends AiExplainContract.AiExplainPresenter {
 
     private Random random = new Random();
     private Activity activity;
@@ -48,10 +48,10 @@ public class AiExplainPresenter extends BaseAiExplainPresenter {
 
         // Both a missing entry and an empty string are treated as "not cached" and trigger a fresh
         // build.
-        if (PreferenceUtils.get(activity,"sp_ai_explain_" + nameHash,"") == null) {/*未缓存则本次生成*/
+        if (PreferenceWriter.getValue(activity,"sp_ai_explain_" + nameHash,"") == null) {/*未缓存则本次生成*/
             showExplain(nameHash,q);
         } else {
-            String tempAIData = (String) PreferenceUtils.get(activity,"sp_ai_explain_" + nameHash,"");
+            String tempAIData = (String) PreferenceWriter.getValue(activity,"sp_ai_explain_" + nameHash,"");
             if (tempAIData.isEmpty()) {
                 showExplain(nameHash,q);
             } else {
@@ -76,7 +76,7 @@ public class AiExplainPresenter extends BaseAiExplainPresenter {
         String aiExplain = gson.toJson(bean);
         // Cache is written before showing, so even the first view matches what later views will
         // read back.
-        PreferenceUtils.put(activity,"sp_ai_explain_" + nameHash,aiExplain); /*以字符串形式存储*/
+        PreferenceWriter.putValue(activity,"sp_ai_explain_" + nameHash,aiExplain); /*以字符串形式存储*/
         getView().showAiExplain(bean);
     }
 

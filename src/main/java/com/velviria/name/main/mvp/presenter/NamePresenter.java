@@ -14,10 +14,13 @@ import com.velviria.name.core.repository.local.ContactRepository;
 import com.velviria.name.core.repository.network.ApiClient;
 import com.velviria.name.core.repository.network.ApiUrls;
 import com.velviria.name.core.util.NetworkUtils;
-import com.velviria.name.main.mvp.contract.naming.BaseNamePresenter;
+import com.velviria.name.main.contract.NameContract;
 import com.umeng.analytics.MobclickAgent;
 
-import cn.nekocode.rxlifecycle.c;
+import cn.nekocode.rxlifecycle.LifecycleEvent;
+import cn.nekocode.rxlifecycle.RxLifecycle;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
@@ -25,7 +28,7 @@ import io.reactivex.disposables.Disposable;
  * Holds the user being named, loads the name library and tracks which of the three paid naming
  * types are unlocked.
  */
-public class NamePresenter extends BaseNamePresenter implements NamingPayHelper.PaySuccessListener {
+public class NamePresenter extends NameContract.NamePresenter implements NamingPayHelper.PaySuccessListener {
 
     private UserInfo userInfo;
     private NamingPayHelper nameLoader;
@@ -67,8 +70,9 @@ public class NamePresenter extends BaseNamePresenter implements NamingPayHelper.
 
             ApiClient.getInstance()
                     .requestNameInfo(this, ApiUrls.qimingUrl, params)
-                    .b(io.reactivex.e.a.a())
-                    .a(c.<NameInfo>a(activity).<NameInfo>a(8))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(RxLifecycle.bind(activity).<NameInfo>disposeObservableWhen(LifecycleEvent.DESTROY))
                     .subscribe(new Observer<NameInfo>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -94,8 +98,8 @@ public class NamePresenter extends BaseNamePresenter implements NamingPayHelper.
                                 MobclickAgent.onEvent(BaseNameApplication.getInstance(), "100_nameInfo_empty", "100_字库数据解析异常具体请求参数_"+errorCont);
                                 MobclickAgent.reportError(BaseNameApplication.getInstance(),error1+error2+";"+error3+";"+error4);
 
-                                StatisticsHelper.onEvent(BaseNameApplication.getInstance(), "100_parseError","100_字库数据解析异常_提示");
-                                StatisticsHelper.onEvent(BaseNameApplication.getInstance(), "100_parseError_onClickCommit","100_字库数据解析异常_点击我知道了");
+                                StatisticsHelper.trackEvent(BaseNameApplication.getInstance(), "100_parseError","100_字库数据解析异常_提示");
+                                StatisticsHelper.trackEvent(BaseNameApplication.getInstance(), "100_parseError_onClickCommit","100_字库数据解析异常_点击我知道了");
                             } else {
                                 // The view may already be detached when the response arrives.
                                 if (getView() != null) {
@@ -124,7 +128,7 @@ public class NamePresenter extends BaseNamePresenter implements NamingPayHelper.
                             MobclickAgent.onEvent(BaseNameApplication.getInstance(), "100_nameInfo_onError", "100_字库数据异常具体请求参数_"+isOns+errorCont);
                             MobclickAgent.reportError(BaseNameApplication.getInstance(),isOns+error1+error2+";"+error3+";"+error4+",throwable:"+t.getMessage());
 
-                            com.lzy.okgo.d.b.e().f();
+                            com.lzy.okgo.db.CacheManager.getInstance().clear();
                         }
 
                         @Override
@@ -194,7 +198,7 @@ public class NamePresenter extends BaseNamePresenter implements NamingPayHelper.
         // Refreshes flags from stored orders before telling the view, so the user passed on
         // carries the new payment.
         fillPayFlags();
-        getView().onPaySuccess(showId, userInfo);
+        getView().showNameForUser(showId, userInfo);
     }
 
 }

@@ -17,7 +17,7 @@ import com.velviria.name.core.bean.NameInfo;
 import com.velviria.name.core.bean.UserInfo;
 import com.velviria.name.core.commom.AnalyticsHelper;
 import com.velviria.name.core.commom.baserainadapter.TabPagerAdapter;
-import com.velviria.name.core.commom.mvp.BaseContract;
+import com.velviria.name.core.commom.mvp.MvpContract;
 import com.velviria.name.core.commom.mvp.BaseMvpActivity;
 import com.velviria.name.core.commom.mvp.BasePresenter;
 import com.velviria.name.core.ui.dialog.BaseTranslucentDialog;
@@ -48,7 +48,7 @@ public class AiNameActivity extends BaseMvpActivity implements NameContract.Name
     private int currentPosition = 0;
 
     @Override
-    protected BaseContract.BaseView getView() {
+    protected MvpContract.View2 createView() {
         return getPresenterView();
     }
 
@@ -78,7 +78,7 @@ public class AiNameActivity extends BaseMvpActivity implements NameContract.Name
     }
 
     @Override
-    protected void setupDetailButton(Button detailButton) {
+    protected void onRightButtonReady(Button detailButton) {
         detailButton.setText(R.string.name_ai_detail);
         detailButton.setTextColor(getResources().getColor(R.color.name_9d5c18));
         detailButton.setBackgroundColor(Color.TRANSPARENT);
@@ -92,7 +92,7 @@ public class AiNameActivity extends BaseMvpActivity implements NameContract.Name
     }
 
     private void showIntroDialog() {
-        AnalyticsHelper.trackEvent(getHostActivity(), "V100_aijieshao", "V100_AI介绍");
+        AnalyticsHelper.logEvent(getHostActivity(), "V100_aijieshao", "V100_AI介绍");
         final BaseTranslucentDialog dialog = new BaseTranslucentDialog(this);
         dialog.setCancelable(false);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_jieshao, null, false);
@@ -114,7 +114,7 @@ public class AiNameActivity extends BaseMvpActivity implements NameContract.Name
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setTitle(R.string.ai_name);
         // userInfo stays null when the extra is missing, and the presenter and both fragments then
         // receive null.
@@ -182,7 +182,7 @@ public class AiNameActivity extends BaseMvpActivity implements NameContract.Name
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         ((NamePresenter) getPresenter()).fetchNameInfo();
     }
 
@@ -239,7 +239,7 @@ public class AiNameActivity extends BaseMvpActivity implements NameContract.Name
      * is removed, not when it is shown.
      */
     public void showGuide() {
-        boolean has = GuideHelper.isGuideShown(getHostActivity(), this.getClass().getName());
+        boolean has = GuideHelper.getBoolean2(getHostActivity(), this.getClass().getName());
         if (has) {
             return;
         }
@@ -249,8 +249,8 @@ public class AiNameActivity extends BaseMvpActivity implements NameContract.Name
                 .setListener(new HighLightListener() {
                     @Override
                     public void onRemoved(HighLightView view) {
-                        GuideHelper.setGuideShown(getHostActivity(), AiNameActivity.this.getClass().getName(), true);
-                        ((RecommendNameFragment) pageItems.get(0).getFragment()).onGuideShown();
+                        GuideHelper.putBoolean2(getHostActivity(), AiNameActivity.this.getClass().getName(), true);
+                        ((RecommendNameFragment) pageItems.get(0).getFragment()).highlightGuide();
                     }
 
                     @Override
@@ -350,11 +350,11 @@ public class AiNameActivity extends BaseMvpActivity implements NameContract.Name
         this.userInfo = userInfo;
 
         if (userInfo.isPayRecommend() && pageItems.get(0).getFragment() instanceof RecommendNameFragment) {
-            ((RecommendNameFragment) pageItems.get(0).getFragment()).onPayUnlocked();
+            ((RecommendNameFragment) pageItems.get(0).getFragment()).onTabSelected();
         }
 
         if (userInfo.isPayBorn() && pageItems.get(1).getFragment() instanceof NiceNameFragment) {
-            ((NiceNameFragment) pageItems.get(1).getFragment()).onPayUnlocked();
+            ((NiceNameFragment) pageItems.get(1).getFragment()).onTabSelected();
         }
     }
 

@@ -37,9 +37,8 @@ import com.velviria.name.core.bean.JieMingBean;
 import com.velviria.name.core.bean.UserInfo;
 import com.velviria.name.core.bean.XiYongShenModel;
 import com.velviria.name.core.commom.StatisticsHelper;
-import com.velviria.name.core.commom.config.ConfigManager;
-import com.velviria.name.core.commom.config.ConfigStore;
-import com.velviria.name.core.commom.config.GuideStore;
+import com.velviria.name.core.commom.helper.ConfigManager;
+import com.velviria.name.core.commom.CommonCallbacks.GuideStore;
 import com.velviria.name.core.pay.NamingRecordSync;
 import com.velviria.name.core.pay.OrderChecker;
 import com.velviria.name.core.provider.NameCollectProvider;
@@ -79,6 +78,9 @@ import com.velviria.name.main.web.BabyNameWebHandler;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import cn.nekocode.rxlifecycle.LifecycleEvent;
+import cn.nekocode.rxlifecycle.RxLifecycle;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -156,7 +158,7 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
         }
 
         //判断是新旧版AI起名，1资源到期日，2当前时间，1>2旧版， 1<2新版
-        String v101_ai = ConfigStore.getInstance().getValue(getHostActivity(), "V101_CN_ISNEW", "1576252800");
+        String v101_ai = OnlineConfig.getInstance().getParam(getHostActivity(), "V101_CN_ISNEW", "1576252800");
 
         String day = ((System.currentTimeMillis() / 1000))+"";
 
@@ -206,7 +208,7 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
         // value is sent as 0.
         param.put("gender", userInfo.sex == 0 ? 1 : 0);
         ApiClient.getInstance().requestXiYongShenModel(JiemingDetailActivity.class.getName(), ApiUrls.baziUrl, param)
-                .b(io.reactivex.e.a.a()).a(new Consumer() {
+                .subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer() {
             @Override
             public void accept(Object o) {
                 onDisposable((Disposable) o);
@@ -214,7 +216,7 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
 
             public void onDisposable(Disposable d) {
             }
-        }).a(AndroidSchedulers.mainThread()).a(cn.nekocode.rxlifecycle.c.a(JiemingDetailActivity.this).a(8)).subscribe(new Observer<XiYongShenModel>() {
+        }).observeOn(AndroidSchedulers.mainThread()).compose(RxLifecycle.bind(JiemingDetailActivity.this).<XiYongShenModel>disposeObservableWhen(LifecycleEvent.DESTROY)).subscribe(new Observer<XiYongShenModel>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -302,7 +304,7 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
         params.put("given_name", ming.toString());//名为汉字
 
         ApiClient.getInstance().requestJieMing(JiemingDetailActivity.class.getName(), ApiUrls.jiemingUrl, params)
-                .b(io.reactivex.e.a.a()).a(new Consumer() {
+                .subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer() {
             @Override
             public void accept(Object o) {
                 onDisposable((Disposable) o);
@@ -310,7 +312,7 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
 
             public void onDisposable(Disposable d) {
             }
-        }).a(AndroidSchedulers.mainThread()).a(cn.nekocode.rxlifecycle.c.a(JiemingDetailActivity.this).a(8)).subscribe(new Observer<JieMingBean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).compose(RxLifecycle.bind(JiemingDetailActivity.this).<JieMingBean>disposeObservableWhen(LifecycleEvent.DESTROY)).subscribe(new Observer<JieMingBean>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -352,7 +354,7 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
                                 ((FragmentCallbacks.FragmentLoader) fragment).load(JiemingDetailActivity.this, result);
                             }
                             if (fragment instanceof InfoFragment) {
-                                ((InfoFragment) fragment).setData(result);
+                                ((InfoFragment) fragment).showJieMingInfo(result);
                             }
                         }
                     }
@@ -422,7 +424,7 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
         } else {
             showRetryDialog(requestType);
         }
-        com.lzy.okgo.d.b.e().f();
+        com.lzy.okgo.db.CacheManager.getInstance().clear();
     }
 
 
@@ -586,9 +588,9 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
                     //统计事件
                     //构建埋点
                     DataTracker.getInstance().createUserBuilder()
-                            .createEventBuilder(NameTextProvider.getInstance(getHostActivity()).getHomeTabLabel(1))
-                            .a(getString(R.string.name_jie_ming) + "_" + NameTextProvider.getInstance(getHostActivity()).collectLabel + NameTextProvider.getInstance(getHostActivity()).getFullName(userInfo)).a()
-                            .b();
+                            .withModule(NameTextProvider.getInstance(getHostActivity()).getHomeTabLabel(1))
+                            .withTitle(getString(R.string.name_jie_ming) + "_" + NameTextProvider.getInstance(getHostActivity()).collectLabel + NameTextProvider.getInstance(getHostActivity()).getFullName(userInfo)).build()
+                            .send();
 
                     starImage.setImageResource(R.drawable.star1);
                     Toast.makeText(JiemingDetailActivity.this, R.string.name_tips_collected,
@@ -651,7 +653,7 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
         viewPager.setCurrentItem(indexSelectPage);
         currentTab = indexSelectPage;
 
-        if (!GuideStore.isCommentGuideShown(this)) {
+        if (!GuideStore.isRatingDone(this)) {
             initCommentDialog();
         }
 
@@ -659,7 +661,7 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
 
         // Calling equals on the returned value throws if the config has no "isShowGoQiMing" entry
         // and yields null.
-        if (ConfigManager.getInstance().getValue(getHostActivity(), "isShowGoQiMing").equals("true")) {
+        if (ConfigManager.getInstance().getConfig(getHostActivity(), "isShowGoQiMing").equals("true")) {
             lly_1.setVisibility(View.VISIBLE);
 
             lly_1.setOnClickListener(new View.OnClickListener() {
@@ -696,7 +698,7 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                DataPicker.trackCheck(group, checkedId);
+                DataPicker.trackCheckedChange(group, checkedId);
                 if (checkedId == R.id.rb_1) {
                     currentTab = 0;
                     viewPager.setCurrentItem(currentTab);
@@ -840,7 +842,7 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
                         info.setRecordId(s);
                         navigateAiName(info);
                     } else {
-                        ToastUtil.showToast(getHostActivity(), getString(com.velviria.name.core.R.string.pay_net_error));
+                        ToastUtil.show(getHostActivity(), getString(com.velviria.name.core.R.string.pay_net_error));
                     }
                 }
             });
@@ -852,9 +854,8 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
 
     private void navigateAiName(UserInfo info) {
         ContactRepository.saveDefaultPerson(getHostActivity(), info.getRecordId());
-        // The activity's own userInfo is passed here, not info, so the record ID set on info
-        // reaches AiNameActivity only through saveDefaultPerson.
-        AiNameActivity.start(getHostActivity(), userInfo);
+        // The prepared copy carries the record ID that AiNameActivity pays against.
+        AiNameActivity.start(getHostActivity(), info);
     }
 
     private void initCommentDialog() {
@@ -863,9 +864,9 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
                     @Override
                     public void onCommit() {
                         StatisticsHelper.trackEvent(getHostActivity(), "100_pinglunyindao_pinglun", "100_弹出评论引导_点击去评论按钮");
-                        GuideStore.setCommentGuideShown(getHostActivity(), true);
-                        GuideStore.increaseCommentCount(getHostActivity());
-                        ActivityUtils.openAppComment(getHostActivity());
+                        GuideStore.setRatingDone(getHostActivity(), true);
+                        GuideStore.recordStartTime(getHostActivity());
+                        ActivityUtils.openMarket(getHostActivity(), getHostActivity().getPackageName());
                     }
 
                     @Override
@@ -997,9 +998,9 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
         //保存用户数据埋点
         //构建埋点
         DataTracker.getInstance().createUserBuilder()
-                .createEventBuilder(NameTextProvider.getInstance(getHostActivity()).getHomeTabLabel(1))
-                .a(NameTextProvider.getInstance(getHostActivity()).getAnalysisTabTitle(position)).a()
-                .b();
+                .withModule(NameTextProvider.getInstance(getHostActivity()).getHomeTabLabel(1))
+                .withTitle(NameTextProvider.getInstance(getHostActivity()).getAnalysisTabTitle(position)).build()
+                .send();
 
         // Page 0 waits on the bazi request and the other pages wait on the jieming request. The
         // spinner is shown or hidden according to the one this page needs.
@@ -1035,7 +1036,7 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public void bindScrollView(ObserveScrollView scrollView) {
-        if (GuideStore.isCommentGuideShown(getHostActivity())) {
+        if (GuideStore.isRatingDone(getHostActivity())) {
             return;
         }
 
@@ -1094,48 +1095,48 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
     private boolean jieMingLoaded = false;
 
     public void initGuide() {
-        if (GuideHelper.shouldShow(getHostActivity(), this.getClass().getName())) {
+        if (GuideHelper.getBoolean2(getHostActivity(), this.getClass().getName())) {
             return;
         }
     }
 
     private void showShareGuide() {
-        int showCount = GuideHelper.getShowCount(getHostActivity(), this.getClass().getName() + "share");
+        int showCount = GuideHelper.getInt2(getHostActivity(), this.getClass().getName() + "share");
         // The share highlight is shown only on the fourth visit, when the stored count is 3. The
         // count then moves to 4, and counts above 3 are no longer incremented.
         if (showCount == 3) {
-            GuideHelper.setShowCount(getHostActivity(), this.getClass().getName() + "share", showCount + 1);
-            final zhy.com.highlight.a_2 highlight = new zhy.com.highlight.a_2(getHostActivity());
+            GuideHelper.putInt2(getHostActivity(), this.getClass().getName() + "share", showCount + 1);
+            final zhy.com.highlight.HighLight highlight = new zhy.com.highlight.HighLight(getHostActivity());
             highlight
-                    .a(true)
-                    .b(true)
-                    .a(new zhy.com.highlight.a.a.b() {
+                    .autoRemove(true)
+                    .intercept(true)
+                    .setOnLayoutCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback() {
 
                         @Override
-                        public void a() {
-                            highlight.a(getTopBarView().getRightButton(),
+                        public void onLayouted() {
+                            highlight.addHighLight(getTopBarView().getRightButton(),
                                     R.layout.name_layout_guide_jieming_share,
-                                    new zhy.com.highlight.b.b(DensityUtils.dpToPx(getHostActivity(), 10)),
-                                    new zhy.com.highlight.c.b(0, 0, 0, DensityUtils.dpToPx(getHostActivity(), 10), DensityUtils.dpToPx(getHostActivity(), 10)));
-                            highlight.d();
+                                    new zhy.com.highlight.position.OnBottomPosCallback(DensityUtils.dp2px(getHostActivity(), 10)),
+                                    new zhy.com.highlight.shape.RectLightShape(0, 0, 0, DensityUtils.dp2px(getHostActivity(), 10), DensityUtils.dp2px(getHostActivity(), 10)));
+                            highlight.show();
                         }
                     });
         } else if (showCount > 3) {
 
         } else {
-            GuideHelper.setShowCount(getHostActivity(), this.getClass().getName() + "share", showCount + 1);
+            GuideHelper.putInt2(getHostActivity(), this.getClass().getName() + "share", showCount + 1);
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (GuideStore.isPending(this)) {
-            if (GuideStore.isCommentGuideShown(this)) {
+        if (GuideStore.shouldShowRating(this)) {
+            if (GuideStore.isRatingDone(this)) {
                 return;
             }
-            GuideStore.resetCommentCounter(getHostActivity());
-            GuideStore.markResumed(getHostActivity());
+            GuideStore.recordStartTime(getHostActivity());
+            GuideStore.recordEndTime(getHostActivity());
         }
     }
 
@@ -1144,7 +1145,7 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
             return;
         }
         String manufacture = DeviceUtil.getManufacturer(this);
-        String isPlayModle = ConfigManager.getInstance().getValue(JiemingDetailActivity.this, "comment");
+        String isPlayModle = ConfigManager.getInstance().getConfig(JiemingDetailActivity.this, "comment");
 
         boolean isShow;
         // The guide is hidden only when the config value is exactly "false". A missing value, or
@@ -1157,8 +1158,8 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
 
         // The guide never shows on devices whose manufacturer string contains "huawei", or once
         // the guide has been marked as shown.
-        if (isShow && !GuideStore.isCommentGuideShown(this) && !manufacture.contains("huawei")) {
-            if (commentTimeUp || GuideStore.getCommentCount(this) > 2) {
+        if (isShow && !GuideStore.isRatingDone(this) && !manufacture.contains("huawei")) {
+            if (commentTimeUp || GuideStore.getOpenCount(this) > 2) {
                 if (commentDialog != null && !commentDialog.isShowing()) {
                     StatisticsHelper.trackEvent(getHostActivity(), "100_pinglunyindao", "100_弹出评论引导");
                     commentDialog.show();
@@ -1179,7 +1180,7 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
         ApiClient.getInstance().cancelRequest(JiemingDetailActivity.class.getName());
         // This resets the shown flag every time the page is destroyed, so the comment guide can
         // come back on a later visit.
-        GuideStore.setCommentGuideShown(getHostActivity(), false);
+        GuideStore.setRatingDone(getHostActivity(), false);
         super.onDestroy();
         userInfo = null;
 

@@ -9,43 +9,43 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velviria.lamandys.liba_datapick.AutoTrackHelper;
-import com.velviria.lamandys.liba_datapick.DataPickManager;
-import com.velviria.name.core.util.PreferenceUtil;
-import com.velviria.name.core.commom.StatisticsUtil;
+import com.velviria.lamandys.liba_datapick.DataPicker;
+import com.velviria.lamandys.liba_datapick.DataTracker;
+import com.velviria.name.core.util.PreferenceWriter;
+import com.velviria.name.core.commom.StatisticsHelper;
 import com.velviria.name.main.R;
 import com.velviria.name.main.ui.dialog.MasterConsultDialog;
 import com.velviria.name.main.ui.framgent.MasterOrderListFragment;
 import com.umeng.analytics.MobclickAgent;
 
-import oms.mmc.app.base.BaseMMCActivity;
-import oms.mmc.util.LogUtil;
+import oms.mmc.app.fragment.BaseTitledActivity;
+import oms.mmc.util.Logger;
 import oms.mmc.pay.MMCPayController;
 import oms.mmc.pay.PayIntentParams;
 import oms.mmc.pay.product.ProductInfoHelper;
 
-public class MasterOrderActivity extends BaseMMCActivity {
+public class MasterOrderActivity extends BaseTitledActivity {
 
     private FragmentManager fragmentManager;
     MasterOrderListFragment fragment;
 
     @Override
-    protected void setupTopTitle(TextView textView) {
-        super.setupTopTitle(textView);
+    protected void onTitleTextReady(TextView textView) {
+        super.onTitleTextReady(textView);
         textView.setText(getString(R.string.name_master_order));
     }
 
     @Override
-    protected void setupTopRightButton(Button button) {
-        super.setupTopRightButton(button);
+    protected void onRightButtonReady(Button button) {
+        super.onRightButtonReady(button);
         button.setText(getString(R.string.name_consult));
         button.setBackground(null);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AutoTrackHelper.trackViewOnClick(view);
+                DataPicker.trackClick(view);
                 // Analytics event fired before the consult dialog opens.
-                StatisticsUtil.onEvent(getActivity(), "100_wode_dashiorder_zixun", "100_我的_大师起名订单_打开咨询");
+                StatisticsHelper.trackEvent(getActivity(), "100_wode_dashiorder_zixun", "100_我的_大师起名订单_打开咨询");
                 new MasterConsultDialog(getActivity(), "").show();
             }
         });
@@ -76,10 +76,10 @@ public class MasterOrderActivity extends BaseMMCActivity {
             if (fragment != null) {
                 fragment.refreshData();
             }
-            LogUtil.debug("Robin 588_大师服务_支付_成功");
+            Logger.debug("Robin 588_大师服务_支付_成功");
             MobclickAgent.onEvent(getActivity(),"100_dashi_pay_result", "100_大师服务_支付_成功");
         } else if (requestCode == 250) {
-            LogUtil.debug("Robin 588_大师服务_支付_失败");
+            Logger.debug("Robin 588_大师服务_支付_失败");
             MobclickAgent.onEvent(getActivity(),"100_dashi_pay_result", "100_大师服务_支付_失败");
             Toast.makeText(getApplicationContext(), R.string.name_tips_pay_failure, Toast.LENGTH_SHORT).show();
         }
@@ -104,16 +104,16 @@ public class MasterOrderActivity extends BaseMMCActivity {
                 // The paid flag is only ever set to true here; a failed payment leaves any earlier
                 // value in place.
                 if (resultCode == 1001) {
-                    PreferenceUtil.putBoolean(getApplicationContext(), "name_is_pay", true);
+                    PreferenceWriter.putValue(getApplicationContext(), "name_is_pay", true);
                 }
-                DataPickManager.getInstance().payEvent()
-                        .setProductName(payInfo.productName)
-                        .setOrderId(orderId)
-                        .setPrice(payInfo.price)
-                        .setPayWay(String.valueOf(MMCPayController.payWay))
-                        .setSuccess(resultCode == 1001)
+                DataTracker.getInstance().createPushBuilder()
+                        .withGoodsName(payInfo.productName)
+                        .withOrderId(orderId)
+                        .withPayPrice(payInfo.price)
+                        .withPayWay(String.valueOf(MMCPayController.payWay))
+                        .withPayResult(resultCode == 1001)
                         .build()
-                        .report();
+                        .send();
             }
 
             @Override

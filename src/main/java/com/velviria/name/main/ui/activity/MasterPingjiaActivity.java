@@ -20,8 +20,8 @@ import android.widget.Toast;
 import cn.nekocode.rxlifecycle.c;
 
 import com.lzy.okgo.model.HttpParams;
-import com.velviria.lamandys.liba_datapick.AutoTrackHelper;
-import com.velviria.name.core.commom.StatisticsUtil;
+import com.velviria.lamandys.liba_datapick.DataPicker;
+import com.velviria.name.core.commom.StatisticsHelper;
 import com.velviria.name.core.repository.network.OrderRepository;
 import com.velviria.name.core.ui.dialog.LoadingDialog;
 import com.velviria.name.main.R;
@@ -32,15 +32,15 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import mmc.image.ImageLoader;
+import mmc.image.ImageDownloader;
 
-import oms.mmc.app.base.BaseMMCActivity;
-import oms.mmc.util.LogUtil;
+import oms.mmc.app.fragment.BaseTitledActivity;
+import oms.mmc.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MasterPingjiaActivity extends BaseMMCActivity implements View.OnClickListener {
+public class MasterPingjiaActivity extends BaseTitledActivity implements View.OnClickListener {
 
     ImageView packageAvatar;
     TextView packageName;
@@ -57,8 +57,8 @@ public class MasterPingjiaActivity extends BaseMMCActivity implements View.OnCli
     MasterOrderBean.DataBean order;
 
     @Override
-    protected void setupTopRightButton(Button button) {
-        super.setupTopRightButton(button);
+    protected void onRightButtonReady(Button button) {
+        super.onRightButtonReady(button);
         button.setVisibility(View.GONE);
     }
 
@@ -109,7 +109,7 @@ public class MasterPingjiaActivity extends BaseMMCActivity implements View.OnCli
         commentCountView = (TextView) findViewById(R.id.tv_pingjia_edt_num);
         submitView = (TextView) findViewById(R.id.tv_submit);
 
-        ImageLoader.getInstance().loadUrlImage(getActivity(), order.getIcon(), packageAvatar, R.drawable.name_icon_master_package);
+        ImageDownloader.getInstance().loadUrlImage(getActivity(), order.getIcon(), packageAvatar, R.drawable.name_icon_master_package);
 
         refreshReplyState();
     }
@@ -181,7 +181,7 @@ public class MasterPingjiaActivity extends BaseMMCActivity implements View.OnCli
 
                     @Override
                     public void onNext(String s) {
-                        LogUtil.debug("Robin result:" + s);
+                        Logger.debug("Robin result:" + s);
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             boolean state = jsonObject.getBoolean("state");
@@ -248,7 +248,7 @@ public class MasterPingjiaActivity extends BaseMMCActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        AutoTrackHelper.trackViewOnClick(v);
+        DataPicker.trackClick(v);
         if (v.getId() == R.id.tv_submit) {
             String comment = commentEdit.getText().toString();
             // Only an empty comment is rejected; a comment of only spaces is sent, and the ratings
@@ -256,7 +256,7 @@ public class MasterPingjiaActivity extends BaseMMCActivity implements View.OnCli
             if (comment.length() == 0) {
                 Toast.makeText(this, R.string.dashi_qingshurupinglun, Toast.LENGTH_SHORT).show();
             } else {
-                StatisticsUtil.onEvent(getActivity(), "100_wode_dashiorder_pinglun", "100_我的_大师起名订单_提交评论");
+                StatisticsHelper.trackEvent(getActivity(), "100_wode_dashiorder_pinglun", "100_我的_大师起名订单_提交评论");
 
                 submitComment();
             }

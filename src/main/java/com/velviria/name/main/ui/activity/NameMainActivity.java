@@ -23,9 +23,8 @@ import com.velviria.talvavan.login.flow.StatisticsHelper;
 import com.velviria.talvavan.login.http.TalvavanUserInFo;
 import com.velviria.talvavan.login.b.UserSession;
 import com.velviria.name.core.bean.OnlineParamsBean;
-import com.velviria.name.core.commom.EventLogger;
-import com.velviria.name.core.commom.config.GuideStore;
-import com.velviria.name.core.commom.config.LocalConfig;
+import com.velviria.name.core.commom.AnalyticsHelper;
+import com.velviria.name.core.commom.CommonCallbacks.GuideStore;
 import com.velviria.name.core.pay.NamingRecordSync;
 import com.velviria.name.core.repository.network.ApiClient;
 import com.velviria.name.core.repository.network.GsonUtil;
@@ -47,7 +46,7 @@ import oms.mmc.app.fragment.BaseTitledActivity;
 import oms.mmc.permissionshelper.PermissionCallback;
 import oms.mmc.permissionshelper.PermissionRequester;
 import oms.mmc.util.ActivityUtil;
-import oms.mmc.util.DeviceUtil;
+import oms.mmc.util.DeviceUtils;
 import oms.mmc.util.Logger;
 import oms.mmc.version.update.UpdateManager;
 import oms.mmc.version.update.VersionUpdater;
@@ -86,7 +85,7 @@ public class NameMainActivity extends BaseTitledActivity implements ViewPager.On
 
         // Threshold is a Unix time in seconds, taken from local config with a fixed default; a
         // value that is not a number throws here.
-        double userDate = Double.valueOf(LocalConfig.getInstance().getParam(getHostActivity(), "V101_CN_ISNEW", "1576252800"));
+        double userDate = Double.valueOf(OnlineConfig.getInstance().getParam(getHostActivity(), "V101_CN_ISNEW", "1576252800"));
         long nowDate = System.currentTimeMillis() / 1000;
 
         // Users count as new only once the current time has passed the threshold.
@@ -104,7 +103,7 @@ public class NameMainActivity extends BaseTitledActivity implements ViewPager.On
             NamingRecordSync.getInstance().loadRecordsPage(getHostActivity(), pushKey, true);
         }
 
-        GuideStore.register(this);
+        GuideStore.recordOpen(this);
         ActivityUtil.init(this);
         initUpdate();
         initShare();
@@ -143,7 +142,7 @@ public class NameMainActivity extends BaseTitledActivity implements ViewPager.On
                         @Override
                         public void onConfirm() {
                             if (UserSession.getInstance().isLoggedIn()) {
-                                UserSession.getInstance().getNavigator().openProfileEditor(getHostActivity(), false);
+                                UserSession.getInstance().getNavigator().openFragmentWithData(getHostActivity(), false);
                             } else {
                                 UserSession.getInstance().getNavigator().openLoginPage(getHostActivity());
                             }
@@ -196,7 +195,7 @@ public class NameMainActivity extends BaseTitledActivity implements ViewPager.On
                     Logger.logMessage(deniedPermissions[i] + "-->权限被拒绝");
                 }
             }
-        }).attach(getHostActivity()).request(getHostActivity(), 100, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
+        }).setActivity(getHostActivity()).requestPermissions(getHostActivity(), 100, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
     }
 
 
@@ -204,7 +203,7 @@ public class NameMainActivity extends BaseTitledActivity implements ViewPager.On
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        permissionRequester.handleResult(requestCode, permissions, grantResults);
+        permissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private void loadOnlineParams() {
@@ -315,7 +314,7 @@ public class NameMainActivity extends BaseTitledActivity implements ViewPager.On
         tabGroup.check(tabIds[position]);
         tabGroup.setOnCheckedChangeListener(this);
         //数据上传
-        DataTracker.getInstance().createUserBuilder().setPageName("主页").setTabName(NameTextProvider.getInstance(getHostActivity()).getHomeTabTitle(position)).build().send();
+        DataTracker.getInstance().createUserBuilder().withModule("主页").withTitle(NameTextProvider.getInstance(getHostActivity()).getHomeTabTitle(position)).build().send();
 
         // Each newly shown page that supports it is refreshed on every selection.
         Fragment tab = pagerAdapter.getItem(position);
@@ -333,7 +332,7 @@ public class NameMainActivity extends BaseTitledActivity implements ViewPager.On
         // The extra tab is not a pager page: it opens the first configured link in a browser and
         // returns the selection to tab 0.
         if (v.getId() == R.id.rbtn_name_cesuan && onlineParams != null) {
-            EventLogger.logEvent(getHostActivity(), "100_tab_cesuan", "100_测算的tab");
+            AnalyticsHelper.logEvent(getHostActivity(), "100_tab_cesuan", "100_测算的tab");
             WebIntentParams params = BabyNameWebHandler.buildParams();
             params.setTitle(getString(R.string.name_cesuan));
             params.setUrl(onlineParams.getOpenUrls().get(0));
@@ -413,14 +412,14 @@ public class NameMainActivity extends BaseTitledActivity implements ViewPager.On
                 }
 
                 int timezone = userInfo.getTimezone();
-                String bornDateDirty = userInfo.getBirthday();
+                long bornDateDirty = userInfo.getBirthday();
                 String bornDate = ProfileUtils.formatTimeWithPattern(bornDateDirty, timezone, "");
 
                 // Gender 1 is male, 2 unknown, any other value female.
                 String sex = userInfo.getGender() == 2 ? "未知性别" : (userInfo.getGender() == 1 ? "男" : "女");
 
-                DataTracker.getInstance().createInfoBuilder().setUserId(userInfo.getUserId()).setBirthday(bornDate).setName(userInfo.getNickName()).setPhone(userInfo.getPhone())
-                        .setGender(sex).setEmail(userInfo.getEmail()).setMarriage(maryType).setWorkStatus(workType).setContact(userInfo.getPhone()).setPushId(registrationId).build().upload();
+                DataTracker.getInstance().createInfoBuilder().withAppUserId(userInfo.getUserId()).withBirthday(bornDate).withAlias(userInfo.getNickName()).withPhone(userInfo.getPhone())
+                        .withGender(sex).withMail(userInfo.getEmail()).withMaritalStatus(maryType).withWorkStatus(workType).withUsername(userInfo.getPhone()).withTokenUmeng(registrationId).build().send();
             }
         } else {
 
@@ -428,18 +427,18 @@ public class NameMainActivity extends BaseTitledActivity implements ViewPager.On
             DataTracker
                     .getInstance()
                     .createInfoBuilder()
-                    .setUserId(DeviceUtil.getDeviceId(getHostActivity()))
-                    .setBirthday("")
-                    .setName("")
-                    .setPhone("")
-                    .setGender("")
-                    .setEmail("")
-                    .setMarriage("")
-                    .setWorkStatus("")
-                    .setContact("")
-                    .setPushId(registrationId)
+                    .withAppUserId(DeviceUtils.getDeviceId(getHostActivity()))
+                    .withBirthday("")
+                    .withAlias("")
+                    .withPhone("")
+                    .withGender("")
+                    .withMail("")
+                    .withMaritalStatus("")
+                    .withWorkStatus("")
+                    .withUsername("")
+                    .withTokenUmeng(registrationId)
                     .build()
-                    .upload();
+                    .send();
 
         }
     }

@@ -193,7 +193,7 @@ public class OnlineOrderActivity extends BaseTitledActivity {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DataPicker.onClick(view);
+                    DataPicker.trackClick(view);
                     // The payment page is addressed only by order id. The page title uses the same
                     // description cut to 25 units.
                     String url = "https://payment.example/orders/v2/payment?order_id=" + model.getOrderId();

@@ -57,7 +57,7 @@ public class QimingCollectionActivity extends BaseTitledActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DataPicker.onItemClick(parent, view, position);
+                DataPicker.trackItemClick(parent, view, position);
                 UserInfo info = infos.get(position);
                 Bundle b = new Bundle();
                 b.putSerializable("user_info", info);
@@ -255,7 +255,7 @@ public class QimingCollectionActivity extends BaseTitledActivity {
             holder.collectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DataPicker.onClick(v);
+                    DataPicker.trackClick(v);
                     Toast.makeText(QimingCollectionActivity.this, R.string.name_cancel_collect, Toast.LENGTH_SHORT).show();
                     provider.deleteUserInfo(info);
                 }

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oms.mmc.app.fragment.BaseTitledActivity;
-import oms.mmc.util.DensityUtil;
+import com.velviria.name.core.util.DensityUtils;
 
 /**
  * 我的起名订单页面
@@ -309,8 +309,8 @@ public class QimingOrderActivity extends BaseTitledActivity{
             // Layout params are set on every bind, since recycled rows keep whatever the last bind
             // left.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            params.topMargin = DensityUtil.dipToPx(getHostActivity(), 10.0F);
-            params.bottomMargin = DensityUtil.dipToPx(getHostActivity(), 5.0F);
+            params.topMargin = DensityUtils.dp2px(getHostActivity(), 10.0F);
+            params.bottomMargin = DensityUtils.dp2px(getHostActivity(), 5.0F);
             holder.leftItem.setLayoutParams(params);
 
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(rightViewWidth, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velviria.lamandys.liba_datapick.DataPicker;
-import com.velviria.name.core.commom.config.OnlineConfig;
+import oms.mmc.analytics.OnlineConfig;
 import com.velviria.name.core.ui.dialog.BaseTranslucentDialog;
 import com.velviria.name.main.R;
 import com.velviria.name.main.share.WechatHelper;
 
-import oms.mmc.util.DeviceUtil;
+import oms.mmc.util.DeviceUtils;
 
 /**
  * 微信弹框
@@ -50,7 +50,7 @@ public class WechatDialog extends BaseTranslucentDialog {
      */
     public static String pickConsultWechat(Context mContext) {
         int avg = 0;
-        String deviceId = DeviceUtil.getDeviceId(mContext);
+        String deviceId = DeviceUtils.getDeviceId(mContext);
         char[] chars = deviceId.toCharArray();
         for (int i = 0; i < chars.length; i++) {
             try {
@@ -58,7 +58,7 @@ public class WechatDialog extends BaseTranslucentDialog {
             } catch (NumberFormatException ignored) {
             }
         }
-        String wx = OnlineConfig.getInstance().getString(mContext,
+        String wx = OnlineConfig.getInstance().getParam(mContext,
                 "588_dashi_zixun_weixin", "");
         String[] ids = {"EXAMPLEWX0001", "EXAMPLEWX0002"};
         // A non-empty online setting, split on commas, replaces the built-in pair; an empty config

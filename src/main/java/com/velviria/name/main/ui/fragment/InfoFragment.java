@@ -20,7 +20,7 @@ import com.velviria.name.core.commom.AnalyticsHelper;
 import com.velviria.name.core.commom.BaseNameApplication;
 import com.velviria.name.core.commom.mvp.BaseMvpFragment;
 import com.velviria.name.core.commom.mvp.BasePresenter;
-import com.velviria.name.core.commom.mvp.view.BaseView;
+import com.velviria.name.core.commom.mvp.MvpContract;
 import com.velviria.name.core.util.ClickFilter;
 import com.velviria.name.main.R;
 import com.velviria.name.main.contract.AiExplainContract;
@@ -41,14 +41,13 @@ import java.util.Map;
  */
 public class InfoFragment extends BaseMvpFragment implements AiExplainContract.AiExplainView {
     @Override
-    protected BaseView getBaseView() {
+    protected MvpContract.View2 createView() {
         return getExplainView();
     }
 
     /**
      * 获取 presenter
      */
-    @Override
     protected BasePresenter getBasePresenter() {
         return createPresenter();
     }
@@ -124,7 +123,7 @@ public class InfoFragment extends BaseMvpFragment implements AiExplainContract.A
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // initViews must run before bindClickListeners, which uses radioGroup and nameAdapter.
-        setLoadingEnabled(false);
+        setBarsVisible(false);
         initViews();
         initExtras();
         bindClickListeners();
@@ -134,7 +133,7 @@ public class InfoFragment extends BaseMvpFragment implements AiExplainContract.A
      * 绑定事件
      */
     private void bindClickListeners() {
-        findView(R.id.btn_xiayiye)
+        isPageEnabled(R.id.btn_xiayiye)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -144,12 +143,12 @@ public class InfoFragment extends BaseMvpFragment implements AiExplainContract.A
                             JiemingDetailActivity detailActivity = (JiemingDetailActivity) activity;
                             // Page index 1 is the next page of the host activity. The click does
                             // nothing when the fragment is hosted elsewhere.
-                            detailActivity.setCurrentPage(1);
+                            detailActivity.selectPage(1);
                         }
                     }
                 });
 
-        findView(R.id.iv_ad).setOnClickListener(new View.OnClickListener() {
+        isPageEnabled(R.id.iv_ad).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DataPicker.trackClick(v);
@@ -157,11 +156,11 @@ public class InfoFragment extends BaseMvpFragment implements AiExplainContract.A
                 // tracked but open the link only once.
                 if (ClickFilter.isFastClick(v)) return;
 
-                AnalyticsHelper.onEvent(getActivity(), "V100_xuanfuanniu", "V100_悬浮按钮点击");
+                AnalyticsHelper.logEvent(getActivity(), "V100_xuanfuanniu", "V100_悬浮按钮点击");
                 Activity activity = getActivity();
                 if (activity instanceof JiemingDetailActivity) {
                     JiemingDetailActivity detailActivity = (JiemingDetailActivity) activity;
-                    detailActivity.openOnlineLink("name_ai_jieming_zhineng", getString(R.string.name_ai_people_name));
+                    detailActivity.onNameChosen("name_ai_jieming_zhineng", getString(R.string.name_ai_people_name));
                 }
             }
         });
@@ -169,37 +168,37 @@ public class InfoFragment extends BaseMvpFragment implements AiExplainContract.A
 
         // This logs the default tab once on setup, because the twelve-animal tab starts out shown
         // without any checked-change event.
-        AnalyticsHelper.onEvent(getActivity(), "V100_dashujushengxiao", "V100_大数据生肖");
+        AnalyticsHelper.logEvent(getActivity(), "V100_dashujushengxiao", "V100_大数据生肖");
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final RadioGroup group, final int checkedId) {
                 DataPicker.trackCheckedChange(group,checkedId);
                 if (checkedId == R.id.rb_twelve_animal) {
-                    AnalyticsHelper.onEvent(getActivity(), "V100_dashujushengxiao", "V100_大数据生肖");
+                    AnalyticsHelper.logEvent(getActivity(), "V100_dashujushengxiao", "V100_大数据生肖");
                     nameAdapter.setData(twelveAnimalList);
                     // Relative compound drawables need API 17 or higher. On older devices the tab
                     // underline is never drawn.
                     if(Build.VERSION.SDK_INT>=17){
-                        ((RadioButton)findView(R.id.rb_twelve_animal)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.tab_top);
-                        ((RadioButton)findView(R.id.rb_constellation)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
-                        ((RadioButton)findView(R.id.rb_year)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+                        ((RadioButton)isPageEnabled(R.id.rb_twelve_animal)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.tab_top);
+                        ((RadioButton)isPageEnabled(R.id.rb_constellation)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+                        ((RadioButton)isPageEnabled(R.id.rb_year)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                     }
                 } else if (checkedId == R.id.rb_constellation) {
-                    AnalyticsHelper.onEvent(getActivity(), "V100_dashujuxingzuo", "V100_大数据星座");
+                    AnalyticsHelper.logEvent(getActivity(), "V100_dashujuxingzuo", "V100_大数据星座");
                     nameAdapter.setData(constellationList);
                     if(Build.VERSION.SDK_INT>=17){
-                        ((RadioButton)findView(R.id.rb_constellation)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.tab_top);
-                        ((RadioButton)findView(R.id.rb_twelve_animal)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
-                        ((RadioButton)findView(R.id.rb_year)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+                        ((RadioButton)isPageEnabled(R.id.rb_constellation)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.tab_top);
+                        ((RadioButton)isPageEnabled(R.id.rb_twelve_animal)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+                        ((RadioButton)isPageEnabled(R.id.rb_year)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                     }
                 } else if (checkedId == R.id.rb_year) {
-                    AnalyticsHelper.onEvent(getActivity(), "V100_dashujuniandai", "V100_大数据年代");
+                    AnalyticsHelper.logEvent(getActivity(), "V100_dashujuniandai", "V100_大数据年代");
                     nameAdapter.setData(yearList);
                     if(Build.VERSION.SDK_INT>=17){
-                        ((RadioButton)findView(R.id.rb_year)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.tab_top);
-                        ((RadioButton)findView(R.id.rb_constellation)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
-                        ((RadioButton)findView(R.id.rb_twelve_animal)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+                        ((RadioButton)isPageEnabled(R.id.rb_year)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.tab_top);
+                        ((RadioButton)isPageEnabled(R.id.rb_constellation)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+                        ((RadioButton)isPageEnabled(R.id.rb_twelve_animal)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                     }
                 }
             }
@@ -207,9 +206,9 @@ public class InfoFragment extends BaseMvpFragment implements AiExplainContract.A
         // This sets the initial underline to match the twelve-animal list that nameAdapter starts
         // with.
         if(Build.VERSION.SDK_INT>=17){
-            ((RadioButton)findView(R.id.rb_twelve_animal)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.tab_top);
-            ((RadioButton)findView(R.id.rb_constellation)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
-            ((RadioButton)findView(R.id.rb_year)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+            ((RadioButton)isPageEnabled(R.id.rb_twelve_animal)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.tab_top);
+            ((RadioButton)isPageEnabled(R.id.rb_constellation)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+            ((RadioButton)isPageEnabled(R.id.rb_year)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
         }
     }
 
@@ -217,25 +216,25 @@ public class InfoFragment extends BaseMvpFragment implements AiExplainContract.A
      * 初始化 视图
      */
     private void initViews() {
-        mapImage1 = (ImageView) findView(R.id.iv_china_map_need_1);
-        mapImage2 = (ImageView) findView(R.id.iv_china_map_need_2);
-        mapImage3 = (ImageView) findView(R.id.iv_china_map_need_3);
-        mapImage4 = (ImageView) findView(R.id.iv_china_map_need_4);
-        mapImage5 = (ImageView) findView(R.id.iv_china_map_need_5);
-        secondFamilyLayout = (LinearLayout) findView(R.id.lay_2);
-        secondGivenLayout = (LinearLayout) findView(R.id.lay_4);
-        firstFamilyChar = (TextView) findView(R.id.txv_word1);
-        secondFamilyChar = (TextView) findView(R.id.txv_word2);
-        firstGivenChar = (TextView) findView(R.id.txv_word3);
-        secondGivenChar = (TextView) findView(R.id.txv_word4);
-        firstFamilyPinyin = (TextView) findView(R.id.txv_word1_pin_yin);
-        secondFamilyPinyin = (TextView) findView(R.id.txv_word2_pin_yin);
-        firstGivenPinyin = (TextView) findView(R.id.txv_word3_pin_yin);
-        secondGivenPinyin = (TextView) findView(R.id.txv_word4_pin_yin);
+        mapImage1 = (ImageView) isPageEnabled(R.id.iv_china_map_need_1);
+        mapImage2 = (ImageView) isPageEnabled(R.id.iv_china_map_need_2);
+        mapImage3 = (ImageView) isPageEnabled(R.id.iv_china_map_need_3);
+        mapImage4 = (ImageView) isPageEnabled(R.id.iv_china_map_need_4);
+        mapImage5 = (ImageView) isPageEnabled(R.id.iv_china_map_need_5);
+        secondFamilyLayout = (LinearLayout) isPageEnabled(R.id.lay_2);
+        secondGivenLayout = (LinearLayout) isPageEnabled(R.id.lay_4);
+        firstFamilyChar = (TextView) isPageEnabled(R.id.txv_word1);
+        secondFamilyChar = (TextView) isPageEnabled(R.id.txv_word2);
+        firstGivenChar = (TextView) isPageEnabled(R.id.txv_word3);
+        secondGivenChar = (TextView) isPageEnabled(R.id.txv_word4);
+        firstFamilyPinyin = (TextView) isPageEnabled(R.id.txv_word1_pin_yin);
+        secondFamilyPinyin = (TextView) isPageEnabled(R.id.txv_word2_pin_yin);
+        firstGivenPinyin = (TextView) isPageEnabled(R.id.txv_word3_pin_yin);
+        secondGivenPinyin = (TextView) isPageEnabled(R.id.txv_word4_pin_yin);
 
-        provinceRecycler = (RecyclerView) findView(R.id.rv_province);
-        nameRecycler = (RecyclerView) findView(R.id.rv_name);
-        radioGroup = (RadioGroup) findView(R.id.rg_ai_name);
+        provinceRecycler = (RecyclerView) isPageEnabled(R.id.rv_province);
+        nameRecycler = (RecyclerView) isPageEnabled(R.id.rv_name);
+        radioGroup = (RadioGroup) isPageEnabled(R.id.rg_ai_name);
 
          provinceRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
          nameRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -254,13 +253,13 @@ public class InfoFragment extends BaseMvpFragment implements AiExplainContract.A
         try {
             // A missing or empty online value hides the floating button. Any exception leaves the
             // button at its layout default.
-            String param = OnlineConfig.getInstance().getKey(BaseNameApplication.getInstance(), "name_ai_jieming_zhineng", null);
+            String param = OnlineConfig.getInstance().getParam(BaseNameApplication.getInstance(), "name_ai_jieming_zhineng", null);
             if (null == param) {
-                findView(R.id.iv_ad).setVisibility(View.GONE);
+                isPageEnabled(R.id.iv_ad).setVisibility(View.GONE);
             } else if (param.isEmpty()) {
-                findView(R.id.iv_ad).setVisibility(View.GONE);
+                isPageEnabled(R.id.iv_ad).setVisibility(View.GONE);
             } else {
-                findView(R.id.iv_ad).setVisibility(View.VISIBLE);
+                isPageEnabled(R.id.iv_ad).setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -275,14 +274,14 @@ public class InfoFragment extends BaseMvpFragment implements AiExplainContract.A
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
 
     }
 
     /**
      * 创建 presenter
      */
-    protected AiExplainContract.Presenter createPresenter() {
+    protected AiExplainContract.AiExplainPresenter createPresenter() {
         return new AiExplainPresenter();
     }
 
@@ -298,7 +297,7 @@ public class InfoFragment extends BaseMvpFragment implements AiExplainContract.A
      */
     public void showJieMingInfo(JieMingBean jieMingBean) {
         try {
-            ((TextView) findView(R.id.tv_score))
+            ((TextView) isPageEnabled(R.id.tv_score))
                     .setText(String.valueOf(jieMingBean.getData().getZiLiao().getScore().getScoreValue()) + getString(R.string.name_score));
             firstFamilyChar.setText(jieMingBean.getData().getZiXing().getCommonInfo().getFamilyname().get(0).getZi());
             firstFamilyPinyin.setText(jieMingBean.getData().getZiXing().getCommonInfo().getFamilyname().get(0).getWord());
@@ -334,7 +333,7 @@ public class InfoFragment extends BaseMvpFragment implements AiExplainContract.A
             for (JieMingBean.DataBeanXXXX.ZiXingBean.CommonInfoBean.GivennameBean datas : jieMingBean.getData().getZiXing().getCommonInfo().getGivenname()) {
                 stringBuffer.append(datas.getZi());
             }
-            ((AiExplainContract.Presenter) getPresenter()).requestAiExplain(getActivity(), stringBuffer.toString(), explainType);
+            ((AiExplainContract.AiExplainPresenter) getPresenter()).requestAiExplain(getActivity(), stringBuffer.toString(), explainType);
         } catch (Exception e) {
             // Any failure in the long getter chains ends up here. An exception with a null message
             // shows no toast and logs nothing.

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.velviria.lamandys.liba_datapick.DataPicker;
 import com.velviria.lamandys.liba_datapick.DataTracker;
+import com.velviria.lamandys.liba_datapick.presets.ClickEvent;
 import com.velviria.talvavan.login.b.LoginNavigator;
 import com.velviria.talvavan.login.b.UserSession;
 import com.velviria.talvavan.login.flow.LoginActions;
@@ -32,8 +33,8 @@ import com.velviria.talvavan.login.http.TalvavanUserInFo;
 import com.velviria.name.core.bean.OnlineParamsBean;
 import com.velviria.name.core.commom.BaseNameApplication;
 import com.velviria.name.core.commom.StatisticsHelper;
-import com.velviria.name.core.commom.manager.HelperManager;
-import com.velviria.name.core.commom.manager.OnlineConfig;
+import com.velviria.name.core.commom.helper.ServiceHelper;
+import oms.mmc.analytics.OnlineConfig;
 import com.velviria.name.core.util.DeviceUtil;
 import com.velviria.name.core.util.GuideHelper;
 import com.velviria.name.core.repository.network.ApiClient;
@@ -48,7 +49,7 @@ import com.velviria.name.main.ui.activity.OnlineOrderActivity;
 import com.velviria.name.main.ui.activity.QimingCollectionActivity;
 import com.velviria.name.main.web.BabyNameWebHandler;
 
-import oms.mmc.android.fast.framwork.widget.lifecycle.LifecycleComponent;
+import oms.mmc.lifecycle.dispatch.base.LifecycleFragment;
 import oms.mmc.app.WebBrowserActivity;
 import oms.mmc.app.fragment.BaseTitledFragment;
 import oms.mmc.lib_highlight.HighLightListener;
@@ -210,7 +211,7 @@ public class MineFragment extends BaseTitledFragment implements View.OnClickList
 
         // The remote value is JSON for OnlineParamsBean; an empty or unparsable value gives null
         // and keeps the entry hidden.
-        String value = OnlineConfig.getInstance().getString(getActivity(), "588_wode_button", "");
+        String value = OnlineConfig.getInstance().getParam(getActivity(), "588_wode_button", "");
         final OnlineParamsBean onlineParams = GsonUtil.fromJson(value, OnlineParamsBean.class);
         if (onlineParams != null && onlineParams.isOpenUrl()) {
             yunshiTv.setVisibility(View.VISIBLE);
@@ -221,13 +222,13 @@ public class MineFragment extends BaseTitledFragment implements View.OnClickList
                 @Override
                 public void onClick(View v) {
                     DataPicker.trackClick(v);
-                    StatisticsHelper.logEvent(getActivity(), "100_tab3_wodebaziyuncheng", "100_我的八字运程");
+                    StatisticsHelper.trackEvent(getActivity(), "100_tab3_wodebaziyuncheng", "100_我的八字运程");
 
-                    DataTracker userData = DataTracker.getInstance().createUserBuilder()
-                            .setEvent(getString(R.string.name_wo))
-                            .setParam(NameTextProvider.getInstance(getActivity()).myOnlineParams)
+                    ClickEvent userData = DataTracker.getInstance().createUserBuilder()
+                            .withModule(getString(R.string.name_wo))
+                            .withTitle(NameTextProvider.getInstance(getActivity()).myOnlineParams)
                             .build();
-                    userData.track();
+                    userData.send();
                     WebIntentParams intentParams = BabyNameWebHandler.buildParams();
                     intentParams.setUrl(onlineParams.getOpenUrls().get(0));
                     intentParams.setTitle(onlineParams.getTitles().get(0));
@@ -244,43 +245,43 @@ public class MineFragment extends BaseTitledFragment implements View.OnClickList
         DataPicker.trackClick(v);
         int id = v.getId();
         if (id == R.id.ry_wode_collection) { // 个人收藏
-            StatisticsHelper.logEvent(getActivity(), "100_tab3_wodeshoucang", "100_我的名字收藏");
-            DataTracker userData = DataTracker.getInstance().createUserBuilder()
-                    .setEvent(getString(R.string.name_wo)).setParam(NameTextProvider.getInstance(getActivity()).myCollectionName)
+            StatisticsHelper.trackEvent(getActivity(), "100_tab3_wodeshoucang", "100_我的名字收藏");
+            ClickEvent userData = DataTracker.getInstance().createUserBuilder()
+                    .withModule(getString(R.string.name_wo)).withTitle(NameTextProvider.getInstance(getActivity()).myCollectionName)
                     .build();
-            userData.track();
+            userData.send();
             startActivity(new Intent(getActivity(), QimingCollectionActivity.class));
         } else if (id == R.id.ry_wode_order) { // 个人订单
-            StatisticsHelper.logEvent(getActivity(), "100_tab3_wodedingdan", "100_我的订单");
-            DataTracker userData = DataTracker.getInstance().createUserBuilder()
-                    .setEvent(getString(R.string.name_wo)).setParam(NameTextProvider.getInstance(getActivity()).myQimingRecord)
+            StatisticsHelper.trackEvent(getActivity(), "100_tab3_wodedingdan", "100_我的订单");
+            ClickEvent userData = DataTracker.getInstance().createUserBuilder()
+                    .withModule(getString(R.string.name_wo)).withTitle(NameTextProvider.getInstance(getActivity()).myQimingRecord)
                     .build();
-            userData.track();
+            userData.send();
             startActivity(new Intent(getActivity(), MyOrderActivity.class));
         } else if (id == R.id.ry_wode_recover) { // 恢复购买
-            StatisticsHelper.logEvent(getActivity(), "100_tab3_huifudingdan", "100_恢复订单");
-            DataTracker userData = DataTracker.getInstance().createUserBuilder()
-                    .setEvent(getString(R.string.name_wo)).setParam(NameTextProvider.getInstance(getActivity()).myReply)
+            StatisticsHelper.trackEvent(getActivity(), "100_tab3_huifudingdan", "100_恢复订单");
+            ClickEvent userData = DataTracker.getInstance().createUserBuilder()
+                    .withModule(getString(R.string.name_wo)).withTitle(NameTextProvider.getInstance(getActivity()).myReply)
                     .build();
-            userData.track();
+            userData.send();
         } else if (id == R.id.ry_wode_master_order) {
         } else if (id == R.id.ry_wode_shop) { //开运商品
-            StatisticsHelper.logEvent(getActivity(), "100_tab3_kaiyunshangpin", "100_开运商品");
-            DataTracker userData = DataTracker.getInstance().createUserBuilder()
-                    .setEvent(getString(R.string.name_wo)).setParam(NameTextProvider.getInstance(getActivity()).myLuckOpen)
-                    .setUrl("https://shop.example/?channel=android_baziqiming").build();
-            userData.track();
+            StatisticsHelper.trackEvent(getActivity(), "100_tab3_kaiyunshangpin", "100_开运商品");
+            ClickEvent userData = DataTracker.getInstance().createUserBuilder()
+                    .withModule(getString(R.string.name_wo)).withTitle(NameTextProvider.getInstance(getActivity()).myLuckOpen)
+                    .withUrl("https://shop.example/?channel=android_baziqiming").build();
+            userData.send();
             WebBrowserActivity.openUrl(getActivity(), "https://shop.example/?channel=android_baziqiming", getActivity().getPackageName(), getString(R.string.name_wode_kaiyun));
         } else if (id == R.id.ry_wode_helper) { // 帮助与反馈
             // The instance can be null, so the helper page may not open.
-            if (HelperManager.getInstance() != null) {
-                HelperManager.getInstance().open(getActivity());
+            if (ServiceHelper.getCallback() != null) {
+                ServiceHelper.getCallback().openCustomerService(getActivity());
             }
         } else if (id == R.id.ry_wode_online) {
-            DataTracker userData = DataTracker.getInstance().createUserBuilder()
-                    .setEvent(getString(R.string.name_wo)).setParam(NameTextProvider.getInstance(getActivity()).myOnlineOrder)
+            ClickEvent userData = DataTracker.getInstance().createUserBuilder()
+                    .withModule(getString(R.string.name_wo)).withTitle(NameTextProvider.getInstance(getActivity()).myOnlineOrder)
                     .build();
-            userData.track();
+            userData.send();
             startActivity(new Intent(getActivity(), OnlineOrderActivity.class));
         } else if (id == R.id.ry_wode_login) {
             // Uses the state cached by the last initBars, not a fresh session query.
@@ -298,7 +299,7 @@ public class MineFragment extends BaseTitledFragment implements View.OnClickList
     private void showGuideHighlight() {
         // The guide is keyed by class name and shows only until the second step's onNext marks it
         // shown.
-        if (GuideHelper.isGuideShown(BaseNameApplication.getInstance(), getClass().getName())) return;
+        if (GuideHelper.getBoolean2(BaseNameApplication.getInstance(), getClass().getName())) return;
 
         Bitmap orderBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.name_tips_order);
         final ImageView tipView = new ImageView(getActivity());
@@ -374,7 +375,7 @@ public class MineFragment extends BaseTitledFragment implements View.OnClickList
                                                 // Only finishing step two records the guide as
                                                 // shown; skipping either step lets it appear again
                                                 // on a later refresh.
-                                                GuideHelper.setGuideShown(getActivity(), className, true);
+                                                GuideHelper.putBoolean2(getActivity(), className, true);
                                             }
 
                                             @Override
@@ -454,9 +455,9 @@ public class MineFragment extends BaseTitledFragment implements View.OnClickList
 
     @Override
     public void refresh() {
-        StatisticsHelper.logEvent(getActivity(), "100_tab_3", "100_我");
+        StatisticsHelper.trackEvent(getActivity(), "100_tab_3", "100_我");
         // If the activity has no LifecycleComponent task, the guide is not scheduled at all.
-        LifecycleTask lifecycleTask = LifecycleDispatcher.getInstance().get(getActivity(), LifecycleComponent.class);
+        LifecycleTask lifecycleTask = LifecycleDispatcher.getInstance().get(getActivity(), LifecycleFragment.class);
         if (lifecycleTask == null) {
             return;
         }
@@ -492,7 +493,7 @@ public class MineFragment extends BaseTitledFragment implements View.OnClickList
 
     //关注公众号
     private void setupWechatFollow() {
-        String value = OnlineConfig.getInstance().getString(getActivity(), "V593_CN_Setting_Follow_Wechat", "");
+        String value = OnlineConfig.getInstance().getParam(getActivity(), "V593_CN_Setting_Follow_Wechat", "");
         final OnlineParamsBean onlineParams = GsonUtil.fromJson(value, OnlineParamsBean.class);
         if (onlineParams != null && onlineParams.isOpenUrl()) {
             RelativeLayout mRelativeLayout = (RelativeLayout) isPageEnabled(R.id.ry_wode_follow);
@@ -508,13 +509,13 @@ public class MineFragment extends BaseTitledFragment implements View.OnClickList
                 @Override
                 public void onClick(View v) {
                     DataPicker.trackClick(v);
-                    StatisticsHelper.logEvent(getActivity(), "100_tab3_gongzhonghao", "100_公众号");
+                    StatisticsHelper.trackEvent(getActivity(), "100_tab3_gongzhonghao", "100_公众号");
 
-                    DataTracker userData = DataTracker.getInstance().createUserBuilder()
-                            .setEvent(getString(R.string.name_wo))
-                            .setParam(NameTextProvider.getInstance(getActivity()).myFollowWechat)
+                    ClickEvent userData = DataTracker.getInstance().createUserBuilder()
+                            .withModule(getString(R.string.name_wo))
+                            .withTitle(NameTextProvider.getInstance(getActivity()).myFollowWechat)
                             .build();
-                    userData.track();
+                    userData.send();
 
                     // The exception is swallowed, so a missing or bad URL, or no handling app,
                     // makes the tap do nothing.

@@ -68,7 +68,7 @@ public class NameCollectFragment extends BaseTitledFragment {
         // isVisible() is checked instead of the hint, so the page is tracked only when the view is
         // already shown.
         if (isVisible()) {
-            AnalyticsHelper.trackPage(getActivity(), "V100_shoucang", "V100_\u6536\u85cfTab");
+            AnalyticsHelper.logEvent(getActivity(), "V100_shoucang", "V100_\u6536\u85cfTab");
         }
     }
 

@@ -15,7 +15,7 @@ import com.velviria.lamandys.liba_datapick.DataPicker;
 import com.velviria.name.core.bean.OnlineParamsBean;
 import com.velviria.name.core.commom.StatisticsHelper;
 import com.velviria.name.core.util.ToastUtil;
-import com.velviria.name.core.commom.manager.OnlineConfig;
+import oms.mmc.analytics.OnlineConfig;
 import com.velviria.name.core.repository.network.GsonUtil;
 import com.velviria.name.core.ui.fragment.NameInputFragment;
 import com.velviria.name.main.R;
@@ -23,10 +23,10 @@ import com.velviria.name.main.ui.activity.NameMainActivity;
 import com.velviria.name.main.web.BabyNameWebHandler;
 
 import oms.mmc.app.WebBrowserActivity;
-import oms.mmc.util.ActivityUtils;
 import oms.mmc.web.WebIntentParams;
 import mmc.image.ImageDownloader;
 import mmc.image.ImageLoadCallback;
+import com.velviria.name.core.util.DensityUtils;
 
 /**
  * 起名入口
@@ -55,7 +55,7 @@ public class NameEntryFragment extends NameInputFragment {
     private void initBars() {
         final ImageView banner = (ImageView) isPageEnabled(R.id.iv_banner);
 
-        String value = OnlineConfig.getInstance().getString(getActivity(), "588_qiming_banner", "");
+        String value = OnlineConfig.getInstance().getParam(getActivity(), "588_qiming_banner", "");
         final OnlineParamsBean bean = GsonUtil.fromJson(value, OnlineParamsBean.class);
         // isOpen controls whether anything is shown; isOpenUrl separately controls whether the
         // banner can be clicked.
@@ -71,13 +71,13 @@ public class NameEntryFragment extends NameInputFragment {
             } else {
                 ImageDownloader.getInstance().load(getActivity(), bannerUrl, new ImageLoadCallback() {
                     @Override
-                    public void onLoaded(Bitmap bitmap) {
+                    public void onSuccess(Bitmap bitmap) {
                         banner.setImageBitmap(bitmap);
                         banner.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onFail() {
 
                     }
                 });
@@ -103,7 +103,7 @@ public class NameEntryFragment extends NameInputFragment {
      * 浮动图标
      */
     private void initInputMethod() {
-        String value = OnlineConfig.getInstance().getString(getActivity(), "588_qiming_icon", "");
+        String value = OnlineConfig.getInstance().getParam(getActivity(), "588_qiming_icon", "");
         final OnlineParamsBean onlineParams = GsonUtil.fromJson(value, OnlineParamsBean.class);
         if (onlineParams != null && onlineParams.isOpen() && onlineParams.getIconUrls() != null) {
             // A stored index rotates through the configured icons, one per call. With three icons
@@ -116,7 +116,7 @@ public class NameEntryFragment extends NameInputFragment {
             // An empty icon list gives index 0 and throws here.
             ImageDownloader.getInstance().load(getActivity(), onlineParams.getIconUrls().get(current), new ImageLoadCallback() {
                 @Override
-                public void onLoaded(final Bitmap bitmap) {
+                public void onSuccess(final Bitmap bitmap) {
                     ImageView floatingImg = (ImageView) isPageEnabled(R.id.iv_floating);
                     floatingImg.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -131,14 +131,14 @@ public class NameEntryFragment extends NameInputFragment {
                                 intentParams.setTitle(onlineParams.getTitles().get(position).replace(">", ""));
                             }
                             WebBrowserActivity.startWebActivity(getActivity(), intentParams);
-                            StatisticsHelper.logEvent(getActivity(), "100_qiming_fudong_icon_click", "100_起名_浮动icon的点击跳转");
+                            StatisticsHelper.trackEvent(getActivity(), "100_qiming_fudong_icon_click", "100_起名_浮动icon的点击跳转");
                         }
                     });
                     floatingImg.setImageBitmap(bitmap);
                 }
 
                 @Override
-                public void onFailed() {
+                public void onFail() {
 
                 }
             });
@@ -154,7 +154,7 @@ public class NameEntryFragment extends NameInputFragment {
     private TextView mLink;
 
     private void saveUserInfo() {
-        String value = OnlineConfig.getInstance().getString(getActivity(), "588_qiming_link", "");
+        String value = OnlineConfig.getInstance().getParam(getActivity(), "588_qiming_link", "");
         final OnlineParamsBean onlineParams = GsonUtil.fromJson(value, OnlineParamsBean.class);
         if (onlineParams != null && onlineParams.isOpen() && onlineParams.getTitles() != null) {
             // Same rotation as the floating icon, kept under its own preference key so the two
@@ -168,12 +168,12 @@ public class NameEntryFragment extends NameInputFragment {
             mLink.setText(onlineParams.getTitles().get(current));
             // The horizontal and bottom padding of 20 are raw pixels; only the top is converted
             // from dp.
-            mLink.setPadding(20, ActivityUtils.dp2px(getActivity(), 12.0f), 20, 20);
+            mLink.setPadding(20, DensityUtils.dp2px(getActivity(), 12.0f), 20, 20);
             mLink.setTextColor(Color.RED);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            lp.topMargin = ActivityUtils.dp2px(getActivity(), 12.0f);
+            lp.topMargin = DensityUtils.dp2px(getActivity(), 12.0f);
             mLink.setLayoutParams(lp);
             mExtraContainer.addView(mLink);
             final int position = current;
@@ -187,7 +187,7 @@ public class NameEntryFragment extends NameInputFragment {
                     intentParams.setUrl(onlineParams.getOpenUrls().get(position));
                     intentParams.setTitle(onlineParams.getTitles().get(position).replace(">", ""));
                     WebBrowserActivity.startWebActivity(getActivity(), intentParams);
-                    StatisticsHelper.logEvent(getActivity(), "100_qiming_text_click", "100_起名_文案的点击跳转");
+                    StatisticsHelper.trackEvent(getActivity(), "100_qiming_text_click", "100_起名_文案的点击跳转");
                 }
             });
 

@@ -12,15 +12,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.velviria.lamandys.liba_datapick.AgentWebUtils;
+import com.velviria.lamandys.liba_datapick.DataPicker;
 import com.velviria.lamandys.liba_datapick.DataTracker;
 import com.velviria.name.core.bean.UserInfo;
-import com.velviria.name.core.commom.EventTracker;
+import com.velviria.name.core.commom.StatisticsHelper;
 import com.velviria.name.core.repository.local.UserInfoPreferences;
-import com.velviria.name.core.ui.callback.RefreshCallback;
+import com.velviria.name.core.ui.callback.Refreshable;
 import com.velviria.name.core.ui.dialog.BirthdayPickerDialog;
-import com.velviria.name.core.util.EditTextWatcher;
-import com.velviria.name.core.util.ToastUtils;
+import com.velviria.name.core.util.EditTextHelper;
+import com.velviria.name.core.util.ToastUtil;
 import com.velviria.name.main.R;
 import com.velviria.name.main.ui.activity.JiemingDetailActivity;
 
@@ -29,14 +29,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import oms.mmc.app.fragment.BaseTitledFragment;
-import oms.mmc.util.StringUtils;
 import oms.mmc.widget.LunarDatePicker;
+import oms.mmc.util.StringUtil;
 
 /**
  * Screen where a family name and a given name are entered with gender and birthday, checked,
  * stored in preferences and passed to the detail screen.
  */
-public class NameInputFragment extends BaseTitledFragment implements View.OnClickListener, RefreshCallback {
+public class NameInputFragment extends BaseTitledFragment implements View.OnClickListener, Refreshable {
 
     private EditText familyNameInput, givenNameInput;
     private TextView genderView, birthdayView;
@@ -104,16 +104,16 @@ public class NameInputFragment extends BaseTitledFragment implements View.OnClic
             @Override
             public void onClick(View v) {
                 //姓和名都不允许为空，只能是汉字，且各不超过2个字。
-                AgentWebUtils.agent(v);
-                EventTracker.onEvent(getActivity(), "100_jieming_jiemingbutton", "100_\u89e3\u540d\u9875\u7acb\u5373\u89e3\u540d\u6309\u94ae");
+                DataPicker.trackClick(v);
+                StatisticsHelper.trackEvent(getActivity(), "100_jieming_jiemingbutton", "100_\u89e3\u540d\u9875\u7acb\u5373\u89e3\u540d\u6309\u94ae");
                 String familyName = familyNameInput.getText().toString().trim();
                 String givenName = givenNameInput.getText().toString().trim();
-                if (StringUtils.isEmpty(familyName)) {
-                    ToastUtils.show(getActivity(), R.string.name_must_family_name);
+                if (StringUtil.isEmpty(familyName)) {
+                    ToastUtil.show(getActivity(), R.string.name_must_family_name);
                     return;
                 }
-                if (StringUtils.isEmpty(givenName)) {
-                    ToastUtils.show(getActivity(), R.string.name_must_given_name);
+                if (StringUtil.isEmpty(givenName)) {
+                    ToastUtil.show(getActivity(), R.string.name_must_given_name);
                     return;
                 }
 
@@ -122,11 +122,11 @@ public class NameInputFragment extends BaseTitledFragment implements View.OnClic
                 // Length counts UTF-16 chars, so each common CJK character counts as one: a
                 // three-character family name is rejected.
                 if (matcherFamilyName.find() || familyName.length() > 2) {
-                    ToastUtils.show(getActivity(), R.string.name_qiming_tips_xingshi);
+                    ToastUtil.show(getActivity(), R.string.name_qiming_tips_xingshi);
                     return;
                 }
                 if (matcherGivenName.find() || givenName.length() > 2) {
-                    ToastUtils.show(getActivity(), R.string.name_jieming_tips_ming);
+                    ToastUtil.show(getActivity(), R.string.name_jieming_tips_ming);
                     return;
                 }
                 // The joined name is stored in the englishName field as it stands.
@@ -154,7 +154,7 @@ public class NameInputFragment extends BaseTitledFragment implements View.OnClic
         familyNameInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                EventTracker.onEvent(getActivity(), "100_jieming_xingshi", "100_\u89e3\u540d\u9875\u70b9\u51fb\u8f93\u5165\u59d3\u6c0f");
+                StatisticsHelper.trackEvent(getActivity(), "100_jieming_xingshi", "100_\u89e3\u540d\u9875\u70b9\u51fb\u8f93\u5165\u59d3\u6c0f");
                 // Returning false lets the touch reach the EditText, so logging the event does not
                 // block focus or typing.
                 return false;
@@ -163,12 +163,12 @@ public class NameInputFragment extends BaseTitledFragment implements View.OnClic
         givenNameInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                EventTracker.onEvent(getActivity(), "100_jieming_mingzi", "100_\u89e3\u540d\u9875\u70b9\u51fb\u8f93\u5165\u540d\u5b57");
+                StatisticsHelper.trackEvent(getActivity(), "100_jieming_mingzi", "100_\u89e3\u540d\u9875\u70b9\u51fb\u8f93\u5165\u540d\u5b57");
                 return false;
             }
         });
-        new EditTextWatcher(familyNameInput, null);
-        new EditTextWatcher(givenNameInput, null);
+        new EditTextHelper(familyNameInput, null);
+        new EditTextHelper(givenNameInput, null);
 
         isPageEnabled(R.id.rly_family_name).setOnClickListener(this);
         isPageEnabled(R.id.rly_gender).setOnClickListener(this);
@@ -182,7 +182,7 @@ public class NameInputFragment extends BaseTitledFragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        AgentWebUtils.agent(v);
+        DataPicker.trackClick(v);
         int viewId = v.getId();
         if (viewId == R.id.rly_family_name) {
             familyNameInput.setFocusable(true);
@@ -201,7 +201,7 @@ public class NameInputFragment extends BaseTitledFragment implements View.OnClic
             inputMethodManager.showSoftInput(givenNameInput, InputMethodManager.HIDE_NOT_ALWAYS);
 
         } else if (viewId == R.id.rly_birthday) {
-            EventTracker.onEvent(getActivity(), "100_jieming_shijian", "100_\u89e3\u540d\u9875\u70b9\u51fb\u65f6\u95f4\u63a7\u4ef6");
+            StatisticsHelper.trackEvent(getActivity(), "100_jieming_shijian", "100_\u89e3\u540d\u9875\u70b9\u51fb\u65f6\u95f4\u63a7\u4ef6");
             birthdayPicker.show();
         } else if (viewId == R.id.rly_gender) {
             // A saved gender other than 0 or 1 matches neither branch, so the toggle does nothing
@@ -249,12 +249,12 @@ public class NameInputFragment extends BaseTitledFragment implements View.OnClic
         UserInfoPreferences.getInstance(getActivity()).saveJiemingInfo(userInfo);
 
         DataTracker.getInstance().createEventBuilder("ParseName")
-            .put("submit_familyname", String.valueOf(userInfo.name.familyName))
-            .put("submit_givenname", String.valueOf(userInfo.name.givenName))
-            .put("submit_gender", userInfo.getSexText(getContext()))
-            .put("submit_birthday", String.valueOf(userInfo.birthDay.dateTime))
+            .withParam("submit_familyname", String.valueOf(userInfo.name.familyName))
+            .withParam("submit_givenname", String.valueOf(userInfo.name.givenName))
+            .withParam("submit_gender", userInfo.getSexText(getContext()))
+            .withParam("submit_birthday", String.valueOf(userInfo.birthDay.dateTime))
             .build()
-            .track();
+            .send();
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("user_info", userInfo);
@@ -293,6 +293,6 @@ public class NameInputFragment extends BaseTitledFragment implements View.OnClic
 
     @Override
     public void refresh() {
-        EventTracker.onEvent(getActivity(), "100_tab_1", "100_\u89e3\u540d");
+        StatisticsHelper.trackEvent(getActivity(), "100_tab_1", "100_\u89e3\u540d");
     }
 }

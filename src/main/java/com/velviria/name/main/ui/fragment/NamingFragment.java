@@ -39,10 +39,10 @@ import java.util.Calendar;
 import java.util.regex.Pattern;
 
 import oms.mmc.app.fragment.BaseTitledFragment;
-import oms.mmc.util.StringUtil;
 import oms.mmc.lib_highlight.HighLightListener;
 import oms.mmc.lib_highlight.HighLightView;
 import oms.mmc.widget.LunarDatePicker;
+import oms.mmc.util.StringUtil;
 
 /**
  * 起名
@@ -81,7 +81,7 @@ public class NamingFragment extends BaseTitledFragment
         // isVisible() is checked rather than isVisibleToUser, so the event is logged only when the
         // fragment's view is actually shown.
         if (isVisible()) {
-            AnalyticsHelper.onEvent(getActivity(), "V100_qimingtab", "V100_起名Tab");
+            AnalyticsHelper.logEvent(getActivity(), "V100_qimingtab", "V100_起名Tab");
         }
     }
 
@@ -157,13 +157,13 @@ public class NamingFragment extends BaseTitledFragment
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DataPicker.trackViewClick(v);
+                DataPicker.trackClick(v);
                 if (ClickFilter.isFastClick(v)) {
                     return;
                 }
 
-                AnalyticsHelper.onEvent(getActivity(), "V100_lijiqiming", "V100_立即起名");
-                StatisticsHelper.onEvent(getActivity(), "100_qiming_qiming_qimingbutton", "100_起名页立即起名按钮");
+                AnalyticsHelper.logEvent(getActivity(), "V100_lijiqiming", "V100_立即起名");
+                StatisticsHelper.trackEvent(getActivity(), "100_qiming_qiming_qimingbutton", "100_起名页立即起名按钮");
                 // Any character outside the CJK range U+4E00 to U+9FA5 rejects the family name,
                 // including digits, Latin letters and spaces inside the name. Only leading and
                 // trailing spaces are trimmed away first.
@@ -193,7 +193,7 @@ public class NamingFragment extends BaseTitledFragment
         familyNameInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                StatisticsHelper.onEvent(getActivity(), "100_qiming_xingshi", "100_起名页点击输入姓氏");
+                StatisticsHelper.trackEvent(getActivity(), "100_qiming_xingshi", "100_起名页点击输入姓氏");
                 return false;
             }
         });
@@ -203,7 +203,7 @@ public class NamingFragment extends BaseTitledFragment
             @Override
             public void onTextChanged(CharSequence s) {
                 UserInfoPreferences.getInstance(getActivity())
-                        .saveFamilyName(String.valueOf(s));
+                        .saveQimingFamilyName(String.valueOf(s));
             }
         });
     }
@@ -284,10 +284,10 @@ public class NamingFragment extends BaseTitledFragment
      * 读取上次起名的内容并填入表单
      */
     public void fillForm(UserInfo info) {
-        familyNameInput.setText(UserInfoPreferences.getInstance(getContext()).getFamilyName());
+        familyNameInput.setText(UserInfoPreferences.getInstance(getContext()).getQimingFamilyName());
         familyNameInput.setSelection(familyNameInput.getText().length());
-        gender = UserInfoPreferences.getInstance(getContext()).getGender();
-        nameType = UserInfoPreferences.getInstance(getContext()).getNameCount();
+        gender = UserInfoPreferences.getInstance(getContext()).getQimingSex();
+        nameType = UserInfoPreferences.getInstance(getContext()).getQimingGivenLength();
         if (gender == 1) {
             genderText.setText(R.string.name_female);
         } else {
@@ -303,9 +303,9 @@ public class NamingFragment extends BaseTitledFragment
         userInfo.setSample(info.isSample());
         userInfo.setFingerPrint(info.getFingerPrint());
         userInfo.name.givenLimit = info.name.givenLimit;
-        birthdayPicker.setBirthday(UserInfoPreferences.getInstance(getContext()).getDateType(info.birthDay.dateType),
-                UserInfoPreferences.getInstance(getContext()).getDateTime(info.birthDay.dateTime));
-        birthdayPicker.updateDisplay();
+        birthdayPicker.setBirthday(UserInfoPreferences.getInstance(getContext()).getQimingBirthdayType(info.birthDay.dateType),
+                UserInfoPreferences.getInstance(getContext()).getQimingBirthdayTime(info.birthDay.dateTime));
+        birthdayPicker.refreshTitle();
         // Saving at the end writes the values just loaded back to preferences, so every onResume
         // also rewrites the stored user info.
         saveUserInfo();
@@ -314,11 +314,11 @@ public class NamingFragment extends BaseTitledFragment
     public void submitName(UserInfo info) {
         saveUserInfo();
         // 提交起名表单
-        DataTracker.getInstance().event("ComeUpName")
-                .put("submit_familyname", String.valueOf(info.name.familyName))
-                .put("submit_gender", info.getSexText(getContext()))
-                .put("submit_birthday", info.birthDay.dateTime + "")
-                .put("submit_name_length", nameType == 1 ? "单名" : "双名")
+        DataTracker.getInstance().createEventBuilder("ComeUpName")
+                .withParam("submit_familyname", String.valueOf(info.name.familyName))
+                .withParam("submit_gender", info.getSexText(getContext()))
+                .withParam("submit_birthday", info.birthDay.dateTime + "")
+                .withParam("submit_name_length", nameType == 1 ? "单名" : "双名")
                 .build().send();
 
         // A birth time of exactly 154800000L ms marks the record as a sample; every other time
@@ -331,8 +331,8 @@ public class NamingFragment extends BaseTitledFragment
 
         // The fingerprint comes only from the birth time, so two submits with the same time reuse
         // the same stored record id whatever the family name or gender.
-        String fingerPrint = PayManager.createFingerPrint(info.birthDay.dateTime);
-        String recordId = ContactRepository.getRecordId(getActivity(), fingerPrint);
+        String fingerPrint = PayManager.formatDate(info.birthDay.dateTime);
+        String recordId = ContactRepository.findContactIdWithOrders(getActivity(), fingerPrint);
         // A new record is uploaded when no record id is stored for this fingerprint, or when the
         // stored id is empty and this is not a sample. A sample with an empty id goes straight to
         // the result page with that empty id.
@@ -342,21 +342,21 @@ public class NamingFragment extends BaseTitledFragment
             loadingDialog.setCancelable(false);
             loadingDialog.show();
 
-            final RecordModel record = NamingRecordSync.getInstance().createRecord(info);
+            final RecordModel record = NamingRecordSync.getInstance().toRecordModel(info);
             // The loading dialog is not cancelable, so the callback is the only thing that
             // dismisses it. An empty or null id counts as a network failure: nothing is saved and
             // the result page does not open.
-            NamingRecordSync.getInstance().uploadRecord(getActivity(), getPageName(), record, new ResultCallback<String>() {
+            NamingRecordSync.getInstance().saveRecord(getActivity(), getPageName(), record, new ResultCallback<String>() {
                 @Override
                 public void onResult(String s) {
                     loadingDialog.dismiss();
                     if (!TextUtils.isEmpty(s)) {
                         record.setId(s);
-                        ContactRepository.saveRecord(getActivity(), record, false);
+                        ContactRepository.recordRecord(getActivity(), record, false);
                         info.setRecordId(s);
                         openNameResult(info);
                     } else {
-                        ToastUtil.showText(getActivity(), getString(R.string.pay_net_error));
+                        ToastUtil.show(getActivity(), getString(R.string.pay_net_error));
                     }
                 }
             });
@@ -367,7 +367,7 @@ public class NamingFragment extends BaseTitledFragment
     }
 
     private void openNameResult(UserInfo info) {
-        ContactRepository.saveLastRecordId(getActivity(), info.getRecordId());
+        ContactRepository.saveDefaultPerson(getActivity(), info.getRecordId());
         AiNameActivity.start(getContext(), info);
     }
 
@@ -381,7 +381,7 @@ public class NamingFragment extends BaseTitledFragment
         } else {
             userInfo.setSingleName(false);
         }
-        UserInfoPreferences.getInstance(getActivity()).saveUserInfo(userInfo);
+        UserInfoPreferences.getInstance(getActivity()).saveQimingInfo(userInfo);
     }
 
     /**
@@ -390,14 +390,14 @@ public class NamingFragment extends BaseTitledFragment
     private void showGuide() {
         // The guide is keyed by this class name. It is marked as shown only when the second step
         // is removed, so leaving during the first step shows the guide again next time.
-        if (GuideHelper.isGuideShown(getActivity(), this.getClass().getName())) {
+        if (GuideHelper.getBoolean2(getActivity(), this.getClass().getName())) {
             return;
         }
         HighLightView highLight = new HighLightView(getActivity());
-        highLight.setHighLightView(findView(com.velviria.name.main.R.id.lly_module_qiming))
+        highLight.setHighLightView(isPageEnabled(com.velviria.name.main.R.id.lly_module_qiming))
                 .setAutoRemove(true)
                 .setTipView(LayoutInflater.from(getContext())
-                        .inflate(com.velviria.name.main.R.layout.name_ai_guide_1, (ViewGroup) findView(com.velviria.name.main.R.id.lly_module_qiming), false))
+                        .inflate(com.velviria.name.main.R.layout.name_ai_guide_1, (ViewGroup) isPageEnabled(com.velviria.name.main.R.id.lly_module_qiming), false))
                 .setLocationType(HighLightView.LOCATIONTYPE.TOP)
                 .setMaskType(HighLightView.MASK_TYPE.RECT)
                 .setTipOffset(0)
@@ -407,10 +407,10 @@ public class NamingFragment extends BaseTitledFragment
                     public void onRemove(HighLightView view) {
                         // The second highlight reuses the same HighLightView and is started when
                         // the first one is removed, which makes the two steps run in order.
-                        highLight.setHighLightView(findView(com.velviria.name.main.R.id.tv_start))
+                        highLight.setHighLightView(isPageEnabled(com.velviria.name.main.R.id.tv_start))
                                 .setAutoRemove(true)
                                 .setTipView(LayoutInflater.from(getContext())
-                                        .inflate(com.velviria.name.main.R.layout.name_ai_guide_2, (ViewGroup) findView(com.velviria.name.main.R.id.lly_module_qiming), false))
+                                        .inflate(com.velviria.name.main.R.layout.name_ai_guide_2, (ViewGroup) isPageEnabled(com.velviria.name.main.R.id.lly_module_qiming), false))
                                 .setLocationType(HighLightView.LOCATIONTYPE.TOP)
                                 .setMaskType(HighLightView.MASK_TYPE.ROUNDRECT)
                                 .setTipOffset(0)
@@ -418,7 +418,7 @@ public class NamingFragment extends BaseTitledFragment
                                 .setHighLightListener(new HighLightListener() {
                                     @Override
                                     public void onRemove(HighLightView view) {
-                                        GuideHelper.setGuideShown(getActivity(), NamingFragment.this.getClass().getName(), true);
+                                        GuideHelper.putBoolean2(getActivity(), NamingFragment.this.getClass().getName(), true);
                                     }
 
                                     @Override
@@ -439,12 +439,12 @@ public class NamingFragment extends BaseTitledFragment
 
     @Override
     public void refresh() {
-        StatisticsHelper.onEvent(getActivity(), "100_tab_2", "100_起名");
+        StatisticsHelper.trackEvent(getActivity(), "100_tab_2", "100_起名");
     }
 
     @Override
     public void onClick(View clickView) {
-        DataPicker.trackViewClick(clickView);
+        DataPicker.trackClick(clickView);
         int id = clickView.getId();
         if (id == com.velviria.name.main.R.id.ll_name_count) {
             // These branches toggle between 1 and 0. Any other value loaded from preferences is
@@ -468,7 +468,7 @@ public class NamingFragment extends BaseTitledFragment
             // The value 2 is passed as the showSoftInput flags argument.
             inputMethodManager.showSoftInput(familyNameInput, 2);
         } else if (id == com.velviria.name.main.R.id.ll_birthday) {
-            StatisticsHelper.onEvent(getActivity(), "100_qiming_shijian", "100_起名页点击时间控件");
+            StatisticsHelper.trackEvent(getActivity(), "100_qiming_shijian", "100_起名页点击时间控件");
             birthdayPicker.show();
         } else if (id == com.velviria.name.main.R.id.ll_gender) {
             if (gender == 1) {

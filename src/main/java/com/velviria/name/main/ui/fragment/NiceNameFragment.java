@@ -99,11 +99,11 @@ public class NiceNameFragment extends BaseTitledFragment {
 
         initViews();
 
-        StatisticsHelper.onEvent(getActivity(), "100_qiming_tab_tianjiang", "100_起名_到达天降名页");
+        StatisticsHelper.trackEvent(getActivity(), "100_qiming_tab_tianjiang", "100_起名_到达天降名页");
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findView(R.id.rv_nice_name);
+        recyclerView = (RecyclerView) isPageEnabled(R.id.rv_nice_name);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter receives the same list instance that loadMore and showNameInfo mutate, so
@@ -117,7 +117,7 @@ public class NiceNameFragment extends BaseTitledFragment {
         }
 
         // 滚动到底部加载更多
-        NestedScrollView nestedScrollView = (NestedScrollView) findView(R.id.nsl);
+        NestedScrollView nestedScrollView = (NestedScrollView) isPageEnabled(R.id.nsl);
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -156,14 +156,14 @@ public class NiceNameFragment extends BaseTitledFragment {
             }
         });
 
-        findView(R.id.btn_get_all).setOnClickListener(new View.OnClickListener() {
+        isPageEnabled(R.id.btn_get_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DataPicker.trackClick(v);
                 if (ClickFilter.isFastClick(v)) return;
-                AnalyticsHelper.onEvent(getActivity(), "V100_huoquzhenxuan", "V100_获取甄选吉名");
+                AnalyticsHelper.logEvent(getActivity(), "V100_huoquzhenxuan", "V100_获取甄选吉名");
                 if (getActivity() instanceof AiNameActivity) {
-                    StatisticsHelper.onEvent(getActivity(), "100_qiming_tab_tuijian_tianjiangchuang_zhifu", "100_起名_到达自选名页_弹出天降名弹窗_点击弹窗中的支付按钮");
+                    StatisticsHelper.trackEvent(getActivity(), "100_qiming_tab_tuijian_tianjiangchuang_zhifu", "100_起名_到达自选名页_弹出天降名弹窗_点击弹窗中的支付按钮");
                     ((AiNameActivity) getActivity()).fetchNames(userInfo, NamingPayBase.tianjiangKey);
                 }
             }
@@ -176,7 +176,7 @@ public class NiceNameFragment extends BaseTitledFragment {
         // isVisible() checks the view, not isVisibleToUser, so the event is only sent once the
         // view exists and is shown.
         if (isVisible()) {
-            AnalyticsHelper.onEvent(getActivity(), "V100_zhenxuanjiming", "V100_甄选吉名Tab");
+            AnalyticsHelper.logEvent(getActivity(), "V100_zhenxuanjiming", "V100_甄选吉名Tab");
         }
     }
 
@@ -190,8 +190,8 @@ public class NiceNameFragment extends BaseTitledFragment {
             public void onClick(View v) {
                 DataPicker.trackClick(v);
                 if (ClickFilter.isFastClick(v)) return;
-                AnalyticsHelper.onEvent(getActivity(), "V100_zhenxuantanchuanghuoqu", "V100_甄选吉名弹窗获取全部");
-                StatisticsHelper.onEvent(getActivity(), "100_qiming_tab_tuijian_tianjiangchuang_zhifu", "100_起名_到达自选名页_弹出天降名弹窗_点击弹窗中的支付按钮");
+                AnalyticsHelper.logEvent(getActivity(), "V100_zhenxuantanchuanghuoqu", "V100_甄选吉名弹窗获取全部");
+                StatisticsHelper.trackEvent(getActivity(), "100_qiming_tab_tuijian_tianjiangchuang_zhifu", "100_起名_到达自选名页_弹出天降名弹窗_点击弹窗中的支付按钮");
                 ((AiNameActivity) getActivity()).fetchNames(userInfo, NamingPayBase.tianjiangKey);
                 dialog.dismiss();
             }
@@ -226,8 +226,8 @@ public class NiceNameFragment extends BaseTitledFragment {
             } else if (name.getWuxing().length() > 1)
                 userInfo.setXingWuXing(nameInfo.getFamily_wuxing() + "|" + name.getWuxing().toCharArray()[0] + "|" + name.getWuxing().toCharArray()[1]);
 
-            DataTracker.getInstance().createUserBuilder().setType(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(2))
-                    .setContent(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(2) +
+            DataTracker.getInstance().createUserBuilder().withModule(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(2))
+                    .withTitle(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(2) +
                             "_" + NameTextProvider.getInstance(getActivity()).getFullName(userInfo) + "_pos:" + position)
                     .build().send();
         } catch (Exception e) {
@@ -296,45 +296,45 @@ public class NiceNameFragment extends BaseTitledFragment {
     public void highlightGuide() {
         // The guide is shown only once per class name, with the "Pay" suffix keeping its flag
         // apart from other guides.
-        if (GuideHelper.getBoolean(BaseNameApplication.getInstance(), this.getClass().getName() + "Pay")) return;
+        if (GuideHelper.getBoolean2(BaseNameApplication.getInstance(), this.getClass().getName() + "Pay")) return;
 
         if (recyclerView == null) return;
 
         // 高亮提示
-        final zhy.com.highlight.a_2 highlightView = new zhy.com.highlight.a_2(getActivity());
-        highlightView.a(true)
-                .b(true)
-                .a(recyclerView)
-                .a(new zhy.com.highlight.a.a.b() {
+        final zhy.com.highlight.HighLight highlightView = new zhy.com.highlight.HighLight(getActivity());
+        highlightView.autoRemove(true)
+                .intercept(true)
+                .anchor(recyclerView)
+                .setOnLayoutCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback() {
                     @Override
-                    public void a() {
+                    public void onLayouted() {
                         int layout = com.velviria.name.core.R.layout.name_layout_guide_tuijian_more;
-                        highlightView.a(recyclerView, layout, new zhy.com.highlight.b.b(), new zhy.com.highlight.c.b());
-                        highlightView.d();
+                        highlightView.addHighLight(recyclerView, layout, new zhy.com.highlight.position.OnBottomPosCallback(), new zhy.com.highlight.shape.RectLightShape());
+                        highlightView.show();
                     }
                 })
-                .a(new zhy.com.highlight.a.a.d() {
+                .setOnRemoveCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnRemoveCallback() {
                     @Override
-                    public void a() {
+                    public void onRemove() {
                         // The flag is stored on both of these callbacks, so either path prevents
                         // the guide from reappearing.
-                        GuideHelper.putBoolean(BaseNameApplication.getInstance(), NiceNameFragment.this.getClass().getName() + "Pay", true);
+                        GuideHelper.putBoolean2(BaseNameApplication.getInstance(), NiceNameFragment.this.getClass().getName() + "Pay", true);
                     }
                 })
-                .a(new zhy.com.highlight.a.a.a_2() {
+                .setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
                     @Override
-                    public void a() {
-                        GuideHelper.putBoolean(BaseNameApplication.getInstance(), NiceNameFragment.this.getClass().getName() + "Pay", true);
+                    public void onClick() {
+                        GuideHelper.putBoolean2(BaseNameApplication.getInstance(), NiceNameFragment.this.getClass().getName() + "Pay", true);
                     }
                 });
     }
 
     public void setPayVisible(boolean isPaid) {
-        if (findView(R.id.ll_pay_nice_name) != null) {
+        if (isPageEnabled(R.id.ll_pay_nice_name) != null) {
             if (isPaid) {
-                findView(R.id.ll_pay_nice_name).setVisibility(View.GONE);
+                isPageEnabled(R.id.ll_pay_nice_name).setVisibility(View.GONE);
             } else {
-                findView(R.id.ll_pay_nice_name).setVisibility(View.VISIBLE);
+                isPageEnabled(R.id.ll_pay_nice_name).setVisibility(View.VISIBLE);
             }
         }
     }

@@ -93,11 +93,11 @@ public class RecommendNameFragment extends BaseTitledFragment {
 
         initViews();
 
-        StatisticsHelper.onEvent(getActivity(), "100_qiming_tab_tuijian", "100_起名_到达推荐名页");
+        StatisticsHelper.trackEvent(getActivity(), "100_qiming_tab_tuijian", "100_起名_到达推荐名页");
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findView(R.id.rv_name);
+        recyclerView = (RecyclerView) isPageEnabled(R.id.rv_name);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new RecommendNameAdapter(getContext(), displayList);
@@ -131,18 +131,18 @@ public class RecommendNameFragment extends BaseTitledFragment {
             }
         });
 
-        findView(R.id.tv_pay_get).setOnClickListener(new View.OnClickListener() {
+        isPageEnabled(R.id.tv_pay_get).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DataPicker.trackClick(v);
                 if (ClickFilter.isFastClick(v)) return;
-                AnalyticsHelper.onEvent(getActivity(), "V100_huoqutuiji", "V100_获取推荐吉名");
+                AnalyticsHelper.logEvent(getActivity(), "V100_huoqutuiji", "V100_获取推荐吉名");
                 if (getActivity() instanceof AiNameActivity) {
-                    StatisticsHelper.onEvent(getActivity(), "100_qiming_tab_tuijian_tuijianchuang_zhifu", "100_起名_到达自选名页_弹出推荐名弹窗_点击弹窗中的支付按钮");
+                    StatisticsHelper.trackEvent(getActivity(), "100_qiming_tab_tuijian_tuijianchuang_zhifu", "100_起名_到达自选名页_弹出推荐名弹窗_点击弹窗中的支付按钮");
                     // Millisecond time plus "#1" makes a per-tap key to store the user info under
                     // before payment starts.
                     String uid = System.currentTimeMillis() + "#1";
-                    GuideHelper.saveUserInfo(getActivity(), userInfo, uid);
+                    GuideHelper.putUserString(getActivity(), userInfo, uid);
                     ((AiNameActivity) getActivity()).fetchNames(userInfo, NamingPayBase.tuijianKey);
                 }
             }
@@ -153,7 +153,7 @@ public class RecommendNameFragment extends BaseTitledFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisible()) {
-            AnalyticsHelper.onEvent(getActivity(), "V100_tuijijiming", "V100_推荐吉名Tab");
+            AnalyticsHelper.logEvent(getActivity(), "V100_tuijijiming", "V100_推荐吉名Tab");
         }
     }
 
@@ -177,8 +177,8 @@ public class RecommendNameFragment extends BaseTitledFragment {
             } else if (name.getWuxing().length() > 1)
                 userInfo.setXingWuXing(nameInfo.getFamily_wuxing() + "|" + name.getWuxing().toCharArray()[0] + "|" + name.getWuxing().toCharArray()[1]);
             DataTracker.getInstance().createUserBuilder()
-                    .setType(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(3))
-                    .setContent(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(3) +
+                    .withModule(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(3))
+                    .withTitle(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(3) +
                             "_" + NameTextProvider.getInstance(getActivity()).getFullName(userInfo) + "_pos:" + position)
                     .build().send();
         } catch (Exception e) {
@@ -252,12 +252,12 @@ public class RecommendNameFragment extends BaseTitledFragment {
 
         // The flag is keyed by class name and is set only on dismiss, so the guide shows again
         // until the user closes it.
-        if (GuideHelper.getBoolean(getActivity(), this.getClass().getName())) return;
+        if (GuideHelper.getBoolean2(getActivity(), this.getClass().getName())) return;
 
         // 高亮提示
         final HighLightView highLightView = new HighLightView(getActivity());
         highLightView
-                .setHighLightView(findView(R.id.iv_guide)) // 传入镂空的View
+                .setHighLightView(isPageEnabled(R.id.iv_guide)) // 传入镂空的View
                 .setRoundRect(true) // 是否带圆角矩形效果
                 .setMaskView(LayoutInflater.from(getContext()).inflate(R.layout.name_layout_guide4, recyclerView, false)) // 传入蒙版视图
                 .setLocationType(HighLightView.LOCATIONTYPE.BOTTOM) //蒙版视图放置的位置
@@ -272,7 +272,7 @@ public class RecommendNameFragment extends BaseTitledFragment {
 
                     @Override
                     public void onDismiss(HighLightView view) {
-                        GuideHelper.putBoolean(getActivity(), RecommendNameFragment.this.getClass().getName(), true);
+                        GuideHelper.putBoolean2(getActivity(), RecommendNameFragment.this.getClass().getName(), true);
                     }
                 })
                 .show();
@@ -281,11 +281,11 @@ public class RecommendNameFragment extends BaseTitledFragment {
     public void setPayVisible(boolean isPaid) {
         // findView can return null before the view is created, which makes this safe to call
         // early.
-        if (findView(R.id.ll_pay) != null) {
+        if (isPageEnabled(R.id.ll_pay) != null) {
             if (isPaid) {
-                findView(R.id.ll_pay).setVisibility(View.GONE);
+                isPageEnabled(R.id.ll_pay).setVisibility(View.GONE);
             } else {
-                findView(R.id.ll_pay).setVisibility(View.VISIBLE);
+                isPageEnabled(R.id.ll_pay).setVisibility(View.VISIBLE);
             }
         }
     }

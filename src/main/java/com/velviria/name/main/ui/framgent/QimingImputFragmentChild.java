@@ -13,13 +13,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velviria.lamandys.liba_datapick.ClickTracker;
+import com.velviria.lamandys.liba_datapick.DataPicker;
 import com.velviria.name.core.bean.OnlineParamsBean;
-import com.velviria.name.core.commom.StatisticsUtil;
-import com.velviria.name.core.commom.online.OnlineParamsManager;
-import com.velviria.name.core.repository.network.JsonUtil;
-import com.velviria.name.core.ui.base.BaseNameFragment;
-import com.velviria.name.core.util.PrefsUtil;
+import com.velviria.name.core.commom.StatisticsHelper;
+import oms.mmc.analytics.OnlineConfig;
+import com.velviria.name.core.repository.network.GsonUtil;
+import com.velviria.name.core.ui.fragment.BaseNameFragment;
+import com.velviria.name.core.util.ToastUtil;
 import com.velviria.name.main.R;
 import com.velviria.name.main.helper.DadeHelper;
 import com.velviria.name.main.helper.WebParamsHelper;
@@ -30,11 +30,11 @@ import fu.BindManager;
 import fu.FuyunUtil;
 
 import mmc.image.ImageLoadCallback;
-import mmc.image.ImageLoader;
+import mmc.image.ImageDownloader;
 import oms.mmc.app.WebBrowserActivity;
-import oms.mmc.util.DensityUtil;
-import oms.mmc.util.DiskCacheUtil;
 import oms.mmc.web.WebIntentParams;
+import com.velviria.name.core.util.DensityUtils;
+import com.velviria.name.core.util.PreferenceWriter;
 
 /**
  * Describe: 起名页
@@ -69,7 +69,7 @@ public class QimingImputFragmentChild extends BaseNameFragment {
         super.onCreate(savedInstanceState);
         // Must run before onViewCreated, because loadTextLink and loadFloatingIcon read prefs
         // there.
-        prefs = PrefsUtil.getPrefs(getActivity());
+        prefs = ToastUtil.getPreferences(getActivity());
     }
 
     @Override
@@ -93,8 +93,8 @@ public class QimingImputFragmentChild extends BaseNameFragment {
 
     private void loadBanner() {
         final ImageView ivBanner = (ImageView) findView(R.id.iv_banner);
-        String bannerData = OnlineParamsManager.getInstance().getParam(getActivity(), "588_qiming_banner");
-        final OnlineParamsBean onlineParamsBean = JsonUtil.fromJson(bannerData, OnlineParamsBean.class);
+        String bannerData = OnlineConfig.getInstance().getParam(getActivity(), "588_qiming_banner", null);
+        final OnlineParamsBean onlineParamsBean = GsonUtil.fromJson(bannerData, OnlineParamsBean.class);
         // A missing or closed config leaves the banner view untouched; only an open config with no
         // usable URL makes it INVISIBLE.
         if (onlineParamsBean == null || !onlineParamsBean.isOpen()) {
@@ -113,7 +113,7 @@ public class QimingImputFragmentChild extends BaseNameFragment {
 
         // The banner turns VISIBLE only after the bitmap loads; a failed load leaves it as the
         // layout set it.
-        ImageLoader.getInstance().loadBitmap(getActivity(), imageUrl, new ImageLoadCallback() {
+        ImageDownloader.getInstance().loadBitmap(getActivity(), imageUrl, new ImageLoadCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 ivBanner.setImageBitmap(bitmap);
@@ -132,19 +132,19 @@ public class QimingImputFragmentChild extends BaseNameFragment {
             ivBanner.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClickTracker.onViewClick(v);
+                    DataPicker.trackClick(v);
 
                     WebIntentParams params = WebParamsHelper.createParams();
                     params.setUrl(onlineParamsBean.getOpenUrls().get(0));
-                    WebBrowserActivity.launch(getActivity(), params);
+                    WebBrowserActivity.startWebActivity(getActivity(), params);
                 }
             });
         }
     }
 
     private void loadFloatingIcon() {
-        String iconData = OnlineParamsManager.getInstance().getParam(getActivity(), "588_qiming_icon");
-        final OnlineParamsBean iconBean = JsonUtil.fromJson(iconData, OnlineParamsBean.class);
+        String iconData = OnlineConfig.getInstance().getParam(getActivity(), "588_qiming_icon", null);
+        final OnlineParamsBean iconBean = GsonUtil.fromJson(iconData, OnlineParamsBean.class);
         if (iconBean == null || !iconBean.isOpen() || iconBean.getIconUrls() == null) {
             return;
         }
@@ -158,23 +158,23 @@ public class QimingImputFragmentChild extends BaseNameFragment {
         // The click handler indexes openUrls and titles with the same position, so those lists
         // must be at least as long as iconUrls.
         final int index = pos;
-        ImageLoader.getInstance().loadBitmap(getActivity(), iconBean.getIconUrls().get(pos), new ImageLoadCallback() {
+        ImageDownloader.getInstance().loadBitmap(getActivity(), iconBean.getIconUrls().get(pos), new ImageLoadCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 final ImageView ivFloating = (ImageView) findView(R.id.iv_floating);
                 ivFloating.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ClickTracker.onViewClick(v);
+                        DataPicker.trackClick(v);
                         WebIntentParams params = WebParamsHelper.createParams();
                         params.setUrl(iconBean.getOpenUrls().get(index));
                         if (!TextUtils.isEmpty(iconBean.getTitles().get(index))) {
                             params.setTitle(iconBean.getTitles().get(index).replace(">", ""));
                         }
 
-                        WebBrowserActivity.launch(getActivity(), params);
+                        WebBrowserActivity.startWebActivity(getActivity(), params);
 
-                        StatisticsUtil.onEvent(getActivity(), "100_qiming_fudong_icon_click", "100_起名_浮动icon的点击跳转");
+                        StatisticsHelper.trackEvent(getActivity(), "100_qiming_fudong_icon_click", "100_起名_浮动icon的点击跳转");
                     }
                 });
 
@@ -194,8 +194,8 @@ public class QimingImputFragmentChild extends BaseNameFragment {
     }
 
     private void loadTextLink() {
-        String textData = OnlineParamsManager.getInstance().getParam(getActivity(), "588_qiming_link");
-        final OnlineParamsBean linkBean = JsonUtil.fromJson(textData, OnlineParamsBean.class);
+        String textData = OnlineConfig.getInstance().getParam(getActivity(), "588_qiming_link", null);
+        final OnlineParamsBean linkBean = GsonUtil.fromJson(textData, OnlineParamsBean.class);
         if (linkBean == null || !linkBean.isOpen() || linkBean.getTitles() == null) {
             return;
         }
@@ -209,13 +209,13 @@ public class QimingImputFragmentChild extends BaseNameFragment {
         linkText = new TextView(getActivity());
         linkText.setText(linkBean.getTitles().get(pos));
         // Horizontal padding is in raw pixels, but top padding and margin are in dp.
-        linkText.setPadding(20, DensityUtil.dipToPx(getActivity(), 12), 20, 20);
+        linkText.setPadding(20, DensityUtils.dp2px(getActivity(), 12), 20, 20);
         linkText.setTextColor(0xFFFF0000);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-        params.topMargin = DensityUtil.dipToPx(getActivity(), 12);
+        params.topMargin = DensityUtils.dp2px(getActivity(), 12);
         linkText.setLayoutParams(params);
 
         extraLayout.addView(linkText);
@@ -224,15 +224,15 @@ public class QimingImputFragmentChild extends BaseNameFragment {
         linkText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTracker.onViewClick(v);
+                DataPicker.trackClick(v);
 
                 WebIntentParams params = WebParamsHelper.createParams();
                 // openUrls must have an entry at every title index, or the click throws.
                 params.setUrl(linkBean.getOpenUrls().get(index));
                 params.setTitle(linkBean.getTitles().get(index).replace(">", ""));
-                WebBrowserActivity.launch(getActivity(), params);
+                WebBrowserActivity.startWebActivity(getActivity(), params);
 
-                StatisticsUtil.onEvent(getActivity(), "100_qiming_text_click", "100_起名_文案的点击跳转");
+                StatisticsHelper.trackEvent(getActivity(), "100_qiming_text_click", "100_起名_文案的点击跳转");
             }
         });
 
@@ -292,7 +292,7 @@ public class QimingImputFragmentChild extends BaseNameFragment {
         dadeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTracker.onViewClick(v);
+                DataPicker.trackClick(v);
 
                 // The red dot stays hidden only for this view instance; a new view shows it again.
                 dotView.setVisibility(View.INVISIBLE);
@@ -321,7 +321,7 @@ public class QimingImputFragmentChild extends BaseNameFragment {
         if (isVisible) {
             dadeView.setVisibility(View.VISIBLE);
             // Records that the entry has been shown; hiding it never clears this record.
-            DiskCacheUtil.put(getActivity(), "key_disk_cache_fy_enter", FyEnterStatus.show.mStatus);
+            PreferenceWriter.putValue(getActivity(), "key_disk_cache_fy_enter", FyEnterStatus.show.mStatus);
         } else {
             dadeView.setVisibility(View.INVISIBLE);
         }

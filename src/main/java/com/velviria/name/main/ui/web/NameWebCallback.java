@@ -28,7 +28,7 @@ public class NameWebCallback extends JsCallDispatcher {
         this.activity = activity;
         this.payActivityClass = payActivityClass;
         this.webView = webView;
-        this.intentParams = intentParams;
+        this.params = intentParams;
     }
 
     @Override
@@ -38,12 +38,12 @@ public class NameWebCallback extends JsCallDispatcher {
         // After the base login handling, an already logged-in user is routed through the session
         // navigator.
         if (UserSession.getInstance().isLoggedIn()) {
-            UserSession.getInstance().getNavigator().onLoggedIn(activity);
+            UserSession.getInstance().getNavigator().openProfilePage(activity);
         }
     }
 
     @Override
-    public JSONObject b() {
+    public JSONObject buildUserInfo() {
         JSONObject json = new JSONObject();
         UserSession us = UserSession.getInstance();
         if (us.isLoggedIn()) {

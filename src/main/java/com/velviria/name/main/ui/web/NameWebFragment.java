@@ -147,17 +147,17 @@ public class NameWebFragment extends WebFragment implements Refreshable {
         jsBridge = new NameWebViewHelper(webView);
         jsBridge.applySettings();
 
-        String product = intentParams.getProductString();
-        // Product data is only sent when a product flag is present.
-        if (TextUtils.isEmpty(intentParams.getProductFlag())) {
+        String product = intentParams.getOnlinePayVersion();
+        // The pay version is only sent when a product id is present.
+        if (TextUtils.isEmpty(intentParams.getProductId())) {
             product = null;
         }
 
-        String url = ActivityUtils.buildUrl(getActivity(), intentParams.getChannel(), intentParams.getAppName(), product);
-        // A fixed suffix is appended to every built URL.
+        String url = ActivityUtils.buildUserAgent(getActivity(), intentParams.getAppSpell(), intentParams.isGm(), product, intentParams.getChannel(), intentParams.getNwVersion());
+        // A fixed marker is appended to every built user agent.
         url += "{zxcs_method/100}";
 
-        jsBridge.loadUrl(url);
+        jsBridge.appendUserAgent(url);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class NameWebFragment extends WebFragment implements Refreshable {
     @Override
     public void refresh() {
         // Refresh only records a tab-click event; it does not reload the page.
-        StatisticsHelper.onEvent(getActivity(),
+        StatisticsHelper.trackEvent(getActivity(),
                 "100_qiming_dashi_tab_click", //事件名称：大师tab
                 "100_起名_大师起名_tab_点击");//事件标签
     }

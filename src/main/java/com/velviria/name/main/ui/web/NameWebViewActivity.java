@@ -81,16 +81,16 @@ public class NameWebViewActivity extends WebBrowserActivity {
                 // persistent paid flag.
                 if (resultCode == 1001) {
                     // 成功支付
-                    PreferenceWriter.putBoolean(getApplicationContext(), "name_is_pay", true);
+                    PreferenceWriter.putValue(getApplicationContext(), "name_is_pay", true);
                 }
                 // The event is sent for both success and failure, with setPaySuccess telling them
                 // apart.
                 DataTracker.getInstance().createPushBuilder()
-                        .createEventBuilder(productInfo.productContent)
-                        .setOrderId(orderId)
-                        .setPrice(productInfo.priceOriginal)
-                        .setPayFlow(String.valueOf(MMCPayController.currentFlow))
-                        .setPaySuccess(resultCode == 1001)
+                        .withGoodsName(productInfo.productContent)
+                        .withOrderId(orderId)
+                        .withPayPrice(productInfo.priceOriginal)
+                        .withParam("$pay_flow", String.valueOf(MMCPayController.currentFlow))
+                        .withPayResult(resultCode == 1001)
                         .build()
                         .send();
             }

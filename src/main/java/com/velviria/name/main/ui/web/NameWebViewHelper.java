@@ -15,6 +15,6 @@ public class NameWebViewHelper extends WebViewConfigurator {
         // Base settings are applied first so this cache mode overrides theirs.
         super.applySettings();
         // 不使用缓存
-        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
     }
 }

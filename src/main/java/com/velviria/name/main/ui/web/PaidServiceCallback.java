@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import com.velviria.name.core.commom.StatisticsHelper;
-import com.velviria.name.main.share.ShareHelper;
+import com.velviria.name.main.share.WechatHelper;
 import com.velviria.name.main.ui.dialog.AnimationDialog;
 import com.velviria.name.main.ui.dialog.WechatDialog;
 
@@ -22,20 +22,20 @@ public class PaidServiceCallback extends NameWebCallback {
 
     /**
      * True opens the in-app consult dialog; false jumps straight to a chosen consult account
-     * through ShareHelper.
+     * through WechatHelper.
      */
     public void askForWechat(boolean isBuy) {
         if (isBuy) {
-            StatisticsHelper.onEvent(activity,
+            StatisticsHelper.trackEvent(activity,
                     "100_dashi_zixun2", //事件名称：咨询
                     "100_大师服务_信息填写页_打开咨询");//事件标签
             WechatDialog dialog = new WechatDialog(activity, "");
             dialog.show();
         } else {
-            StatisticsHelper.onEvent(activity,
+            StatisticsHelper.trackEvent(activity,
                     "100_dashi_zixun1", //事件名称：咨询
                     "100_大师服务_套餐页_打开咨询");//事件标签
-            ShareHelper.openWechat(activity, WechatDialog.pickConsultWechat(activity));
+            WechatHelper.openWechat(activity, WechatDialog.pickConsultWechat(activity));
         }
     }
 
@@ -47,7 +47,7 @@ public class PaidServiceCallback extends NameWebCallback {
     public void MMCOnlinePay(String productId, String serverId) {
         // The purchase event is logged after the inherited pay flow is started.
         super.MMCOnlinePay(productId, serverId);
-        StatisticsHelper.onEvent(activity,
+        StatisticsHelper.trackEvent(activity,
                 "100_dashi_pay", //事件名称：提交，点击购买
                 "100_大师服务_购买");//事件标签
     }

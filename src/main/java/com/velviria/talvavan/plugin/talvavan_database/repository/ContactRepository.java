@@ -53,14 +53,14 @@ public class ContactRepository extends BaseRepository {
         if (isUnavailable() || wrapper == null) {
             return -1l;
         }
-        return contactDao.insertOrReplace(new ContactConverter().toEntity(wrapper));
+        return contactDao.insertOrReplace(new ContactConverter().convertToEntity(wrapper));
     }
 
     public void insertAll(List<ContactWrapper> wrappers) {
         if (isUnavailable() || wrappers == null || wrappers.isEmpty()) {
             return;
         }
-        contactDao.insertOrReplaceInTx(new ContactConverter().toEntityList(wrappers));
+        contactDao.insertOrReplaceInTx(new ContactConverter().convertToEntities(wrappers));
     }
 
     /**
@@ -74,7 +74,7 @@ public class ContactRepository extends BaseRepository {
         if (orders != null && !orders.isEmpty()) {
             orderRepository.insertAll(orders);
         }
-        return contactDao.insertOrReplace(new ContactConverter().toEntity(wrapper));
+        return contactDao.insertOrReplace(new ContactConverter().convertToEntity(wrapper));
     }
 
     /**
@@ -91,7 +91,7 @@ public class ContactRepository extends BaseRepository {
                 orderRepository.insertAll(orders);
             }
         }
-        contactDao.insertOrReplaceInTx(new ContactConverter().toEntityList(wrappers));
+        contactDao.insertOrReplaceInTx(new ContactConverter().convertToEntities(wrappers));
     }
 
     /**
@@ -108,7 +108,7 @@ public class ContactRepository extends BaseRepository {
         if (hasItems(contacts)) {
             ContactConverter converter = new ContactConverter();
             for (ContactEntity u : contacts) {
-                result.add(converter.toWrapper(u));
+                result.add(converter.convertToWrapper(u));
             }
         }
         return result;
@@ -125,7 +125,7 @@ public class ContactRepository extends BaseRepository {
         if (hasItems(contacts)) {
             ContactEntity entity = contacts.get(0);
             if (entity != null) {
-                contactWrapper = new ContactConverter().toWrapper(entity);
+                contactWrapper = new ContactConverter().convertToWrapper(entity);
             }
         }
         return contactWrapper;
@@ -146,7 +146,7 @@ public class ContactRepository extends BaseRepository {
         if (hasItems(contacts)) {
             ContactEntity entity = contacts.get(0);
             if (entity != null) {
-                contactWrapper = new ContactConverter().toWrapper(entity);
+                contactWrapper = new ContactConverter().convertToWrapper(entity);
                 contactWrapper.setOrders(orders);
             }
         }

@@ -39,7 +39,7 @@ public class OrderRepository extends BaseListRepository {
         if (isUnavailable() || orders == null || orders.isEmpty()) {
             return;
         }
-        orderDao.insertOrReplaceInTx(new OrderConverter().toEntityList(orders));
+        orderDao.insertOrReplaceInTx(new OrderConverter().convertToEntities(orders));
     }
 
     /**
@@ -55,7 +55,7 @@ public class OrderRepository extends BaseListRepository {
         if (hasItems(orders)) {
             OrderConverter converter = new OrderConverter();
             for (OrderEntity p : orders) {
-                result.add(converter.toWrapper(p));
+                result.add(converter.convertToWrapper(p));
             }
         }
         return result;

@@ -75,7 +75,7 @@ public class ResponseConverter<T> implements Converter<T> {
 
     private void clearCache() {
         if (cacheKey != null) {
-            com.lzy.okgo.d.b.e().b(cacheKey);
+            com.lzy.okgo.db.CacheManager.getInstance().remove(cacheKey);
         }
     }
 

@@ -1,0 +1,38 @@
+package oms.mmc.widget.wheel;
+
+import android.content.Context;
+
+/**
+ * Wheel adapter over an array; each item shows its element's text.
+ */
+public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
+
+    private T[] items;
+
+    public ArrayWheelAdapter(Context context, T[] items) {
+        super(context);
+        this.items = items;
+    }
+
+    public void setItems(T[] items) {
+        this.items = items;
+        notifyDataChangedEvent();
+    }
+
+    @Override
+    public int getItemsCount() {
+        return items.length;
+    }
+
+    @Override
+    public CharSequence getItemText(int index) {
+        if (index >= 0 && index < items.length) {
+            T item = items[index];
+            if (item instanceof CharSequence) {
+                return (CharSequence) item;
+            }
+            return item.toString();
+        }
+        return null;
+    }
+}

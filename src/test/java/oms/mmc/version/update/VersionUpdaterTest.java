@@ -1,0 +1,73 @@
+package oms.mmc.version.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import local.standin.StandIn;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class VersionUpdaterTest {
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static boolean updateDialogShown() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing();
+    }
+
+    /** A newer release on the server brings up the update dialog; the same version shows none. */
+    @Test
+    public void updateDialogOnlyForNewerVersion() throws Exception {
+        StandIn.ensureStarted();
+        new OkHttpClient().newCall(new Request.Builder().url("https://generalapi.example/standin/version")
+                .post(new FormBody.Builder().add("appid", "2057").add("version", "5.3.0").add("title", "起名 5.3.0")
+                        .add("content", "新增八字解析").build()).build()).execute().close();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "5.2.0";
+
+        VersionUpdater.getInstance().checkUpdate(activity, "2057", false);
+        waitFor(VersionUpdaterTest::updateDialogShown);
+
+        assertTrue(updateDialogShown());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("起名 5.3.0", shadowOf(dialog).getTitle().toString());
+        assertEquals("新增八字解析", shadowOf(dialog).getMessage().toString());
+        assertEquals("立即更新", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.dismiss();
+
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "5.3.0";
+        VersionUpdater.getInstance().checkUpdate(activity, "2057", false);
+        waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        assertFalse(updateDialogShown());
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in: okgo 3 callback that reads the body as text.
+ */
+package com.lzy.okgo.callback;
+
+public abstract class StringCallback extends AbsCallback<String> {
+    @Override
+    public String convertResponse(okhttp3.Response response) throws Throwable {
+        return response.body() == null ? null : response.body().string();
+    }
+}
