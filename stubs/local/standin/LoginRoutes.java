@@ -1,8 +1,9 @@
 /*
  * Stand-in: the user (sign-in) server of the login module, UserApi's {base}/v3 on api.user.example (and its sandbox
- * host): tokenx, account state, SMS code, register, login, token refresh, logout, profile, avatar upload, password
- * change and reset, phone bind and change. Users, codes and tokens live in this server process's memory. Test-only:
- * GET /standin/sms?phone= gives the last code sent to a phone, GET /standin/user?account= a user as the server holds it.
+ * host): tokenx, account state, SMS code, register, login (also WeChat/QQ after ShareSDK), token refresh, logout,
+ * profile, avatar upload, password change and reset, phone bind and change. Users, codes and tokens live in this
+ * server process's memory. Test-only: GET /standin/sms?phone= gives the last code sent to a phone,
+ * GET /standin/user?account= a user as the server holds it.
  */
 package local.standin;
 
@@ -26,6 +27,7 @@ final class LoginRoutes {
         final String id;
         String phone = "";
         String email = "";
+        String third = "";
         String password = "";
         String nickname = "";
         String avatar = "";
@@ -91,6 +93,28 @@ final class LoginRoutes {
             }
             case "/login":
                 return login(call);
+            case "/login/wechat":
+            case "/login/qq": {
+                // a ShareSDK sign-in: the platform's open id names the user, who is made on the first sign-in
+                String openId = call.param("open_id");
+                if (openId == null || openId.isEmpty() || call.param("token") == null) {
+                    return error(400, "授权信息不完整");
+                }
+                String third = path.substring("/login/".length()) + ":" + openId;
+                User user = null;
+                for (User u : USERS.values()) {
+                    if (third.equals(u.third)) {
+                        user = u;
+                    }
+                }
+                if (user == null) {
+                    user = newUser();
+                    user.third = third;
+                    user.nickname = call.param("nickname") == null ? "" : call.param("nickname");
+                    user.avatar = call.param("avatar") == null ? "" : call.param("avatar");
+                }
+                return ok(issueToken(user));
+            }
             case "/register": {
                 if (!TOKENX.contains(call.param("token"))) {
                     return error(401, "token invalid");

@@ -34,6 +34,7 @@ final class Routes {
         // end naming core and app
 
         // master consultation
+        DaShiRoutes.add();
         // end master consultation
     }
 }

@@ -1,6 +1,5 @@
 package mmc.image;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -41,9 +40,5 @@ public class GlideImageLoader {
                 }
             }
         });
-    }
-
-    public void clearMemory(Activity activity) {
-        Glide.get(activity).clearMemory();
     }
 }

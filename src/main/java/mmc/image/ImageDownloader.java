@@ -28,35 +28,12 @@ public class ImageDownloader {
         this.imageLoader = imageLoader;
     }
 
+    /** Shows the picture at url in the view; defaultRes (0: none) stands in while it loads or when it fails. */
     public void displayImage(Context context, String url, ImageView imageView, int defaultRes) {
         imageLoader.displayImage(context, url, imageView, defaultRes);
     }
 
-    public void loadImage(Context context, String url, ImageView imageView, int defaultRes) {
-        imageLoader.displayImage(context, url, imageView, defaultRes);
-    }
-
-    public void load(Context context, String url, ImageView imageView, int defaultRes) {
-        imageLoader.displayImage(context, url, imageView, defaultRes);
-    }
-
-    public void loadUrlImage(Context context, String url, ImageView imageView, int defaultRes) {
-        imageLoader.displayImage(context, url, imageView, defaultRes);
-    }
-
-    public void loadAvatar(Context context, String url, ImageView imageView, int defaultRes) {
-        imageLoader.displayImage(context, url, imageView, defaultRes);
-    }
-
     public void loadBitmap(Context context, String url, ImageLoadCallback callback) {
-        imageLoader.loadBitmap(context, url, callback);
-    }
-
-    public void loadImage(Context context, String url, ImageLoadCallback callback) {
-        imageLoader.loadBitmap(context, url, callback);
-    }
-
-    public void load(Context context, String url, ImageLoadCallback callback) {
         imageLoader.loadBitmap(context, url, callback);
     }
 }

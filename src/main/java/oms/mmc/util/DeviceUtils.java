@@ -122,6 +122,7 @@ public class DeviceUtils {
             boolean mkdirs = false;
             if (file.exists()) {
                 File[] files = file.listFiles();
+                mkdirs = true;
                 for (File f : files) {
                     mkdirs = f.delete();
                     if (!mkdirs) {

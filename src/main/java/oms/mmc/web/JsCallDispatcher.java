@@ -64,7 +64,7 @@ public class JsCallDispatcher implements MMCJsCallBack, MMCMessageCallBack {
         this.params = params;
     }
 
-    public static void callJs(WebView webView, String functionName, int state, String data, String NWVersion) {
+    public static void callJs(final WebView webView, String functionName, int state, String data, String NWVersion) {
         JSONObject json = new JSONObject();
         try {
             json.put("status", state);
@@ -73,11 +73,20 @@ public class JsCallDispatcher implements MMCJsCallBack, MMCMessageCallBack {
             e.printStackTrace();
         }
         if (!TextUtils.isEmpty(functionName)) {
+            final String script;
             if (!TextUtils.isEmpty(NWVersion)) {
-                webView.loadUrl(String.format("javascript:MMCWKEventWeb.callJsFunc('%s', '%s');", functionName, json.toString()));
+                script = String.format("javascript:MMCWKEventWeb.callJsFunc('%s', '%s');", functionName, json.toString());
             } else {
-                webView.loadUrl("javascript:" + functionName + "('" + json.toString() + "')");
+                script = "javascript:" + functionName + "('" + json.toString() + "')";
             }
+            // The lingjiWebApp bridge calls arrive on the JavaBridge thread, and a WebView may
+            // only be used on its own thread, so the answer is posted to it.
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl(script);
+                }
+            });
         }
     }
 

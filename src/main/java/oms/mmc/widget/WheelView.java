@@ -3,12 +3,12 @@ package oms.mmc.widget;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.Scroller;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class WheelView extends View {
     private int scrollingOffset;
     private float lastTouchY;
     private boolean isScrolling;
-    private final Scroller scroller;
+    private final Paint centerPaint = new Paint();
     private final List<ChangeListener> changingListeners = new ArrayList<>();
     private final List<ScrollListener> scrollingListeners = new ArrayList<>();
 
@@ -60,7 +60,7 @@ public class WheelView extends View {
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        scroller = new Scroller(context);
+        centerPaint.setColor(0x22D84315);
     }
 
     public void setViewAdapter(AbstractWheelTextAdapter adapter) {
@@ -171,6 +171,9 @@ public class WheelView extends View {
         canvas.translate(0, top);
         itemsLayout.draw(canvas);
         canvas.restore();
+        // The band marks the selected item in the middle.
+        int center = getHeight() / 2;
+        canvas.drawRect(0, center - itemHeight / 2, getWidth(), center + itemHeight / 2, centerPaint);
     }
 
     @Override
@@ -181,7 +184,6 @@ public class WheelView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 lastTouchY = event.getY();
-                scroller.forceFinished(true);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!isScrolling) {

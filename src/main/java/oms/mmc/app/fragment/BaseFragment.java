@@ -61,7 +61,7 @@ public class BaseFragment extends Fragment {
     }
 
 
-    public <T extends View> T isPageEnabled(int resId) {
+    public <T extends View> T findView(int resId) {
         if (getView() == null) {
             return null;
         }

@@ -110,7 +110,7 @@ public abstract class BaseTitledFragment extends BaseFragment {
     }
 
     @Override
-    public <T extends View> T isPageEnabled(int resId) {
+    public <T extends View> T findView(int resId) {
         return uiHelper.findView(resId);
     }
 }

@@ -184,10 +184,10 @@ public class WebFragment extends BaseFragment implements PageLifecycleListener, 
      */
     protected void initWebView() {
 
-        progressBar = (ProgressBar) isPageEnabled(R.id.web_progressbar);
-        reloadLayout = isPageEnabled(R.id.web_reload_layout);
+        progressBar = (ProgressBar) findView(R.id.web_progressbar);
+        reloadLayout = findView(R.id.web_reload_layout);
 
-        FrameLayout layout = (FrameLayout) isPageEnabled(R.id.web_container);
+        FrameLayout layout = (FrameLayout) findView(R.id.web_container);
         webView = new WebView(getActivity());
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layout.addView(webView, 0, params);

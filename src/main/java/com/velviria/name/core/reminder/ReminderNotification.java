@@ -46,9 +46,8 @@ public class ReminderNotification {
         // Must run before showNotification, which calls methods on builder.
         builder = new NotificationCompat.Builder(context);
 
-        // The RemoteViews package name is hard-coded, so the layout resolves only when the app
-        // runs under that package.
-        RemoteViews mScrolls = new RemoteViews("oms.mmc.fortunetelling.measuringtools.naming.ai", R.layout.name_layout_notify);
+        // The layout is read from the app's own package.
+        RemoteViews mScrolls = new RemoteViews(context.getPackageName(), R.layout.name_layout_notify);
         String title = context.getString(R.string.name_prize_notify_msg);
         // A non-empty config text replaces the default string resource.
         if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig(context, "pushDiscountAlertBody"))) {

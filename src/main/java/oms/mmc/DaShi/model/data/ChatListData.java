@@ -53,5 +53,9 @@ public class ChatListData {
         public int getIs_read() {
             return is_read;
         }
+
+        public void setIs_read(int is_read) {
+            this.is_read = is_read;
+        }
     }
 }

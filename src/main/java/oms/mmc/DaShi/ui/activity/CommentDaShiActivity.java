@@ -109,7 +109,7 @@ public class CommentDaShiActivity extends BaseActivity {
         setViewText(R.id.tv_order_dashi, orderItem.getOrder().getMaster_name());
 
         ImageView logo = (ImageView) findViewById(R.id.iv_logo);
-        ImageDownloader.getInstance().loadImage(getActivity(), orderItem.getOrder().getService_icon_url(), logo,
+        ImageDownloader.getInstance().displayImage(getActivity(), orderItem.getOrder().getService_icon_url(), logo,
 
                 R.drawable.lingji_default_icon);
 

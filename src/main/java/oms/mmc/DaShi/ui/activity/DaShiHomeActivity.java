@@ -295,7 +295,7 @@ public class DaShiHomeActivity extends BaseActivity implements PaySelectView.Pay
         dashiInfo = data;
         MobclickAgent.onEvent(this, "V950_dashiwenda_dashizhuye_click", data.getNickname());
         //头像
-        mmc.image.ImageDownloader.getInstance().loadImage(getActivity(), data.getHome_img(), headImage, R.drawable.lingji_news_default_pic);
+        mmc.image.ImageDownloader.getInstance().displayImage(getActivity(), data.getHome_img(), headImage, R.drawable.lingji_news_default_pic);
         //大师简介
         setViewText(R.id.dashi_home_headdes_tv, data.getNickname());
         // This one master id gets an extra consult section built from the online_* fields, and it
@@ -304,7 +304,7 @@ public class DaShiHomeActivity extends BaseActivity implements PaySelectView.Pay
             mailingLayout.setVisibility(View.VISIBLE);
             ItemImage();
             //服务图标
-            mmc.image.ImageDownloader.getInstance().loadImage(getActivity(), data.getOnline_service_icon_url(), ((ImageView) findViewById(R.id.dashi_home_pay_pic_itemiv)), R.drawable.lingji_default_icon);
+            mmc.image.ImageDownloader.getInstance().displayImage(getActivity(), data.getOnline_service_icon_url(), ((ImageView) findViewById(R.id.dashi_home_pay_pic_itemiv)), R.drawable.lingji_default_icon);
             //价格
             String price = "<font color='#FF0000'>" + data.getOnline_price() + "</font>";
             ((TextView) findViewById(R.id.dashi_home_pay_price_tv)).setText(Html.fromHtml(data.getOnline_price_unit() + price + "/次"));

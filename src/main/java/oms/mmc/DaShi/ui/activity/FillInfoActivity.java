@@ -275,7 +275,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
             public void bindPhotoViewHolder(final PhotoViewHolder holder, final int position) {
                 ImageView photoView = (ImageView) holder.findViewCached(R.id.iv_photo1);
                 // Adapter items are local file paths, so the file scheme is added before loading.
-                ImageDownloader.getInstance().loadImage(getContext(), "file://" + photoAdapter.getData().get(position), photoView, R.drawable.lingji_default_icon);
+                ImageDownloader.getInstance().displayImage(getContext(), "file://" + photoAdapter.getData().get(position), photoView, R.drawable.lingji_default_icon);
                 holder.findViewCached(R.id.iv_close1).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -453,7 +453,7 @@ public class OrderDetailActivity extends BaseActivity {
 
         if (orderData.getAsk().getImg_attachs().size() > 0) {
             findViewById(R.id.iv_question_photo1).setVisibility(View.VISIBLE);
-            mmc.image.ImageDownloader.getInstance().loadImage(this, orderData.getAsk().getImg_attachs().get(0).getUrl(), (ImageView) findViewById(R.id.iv_question_photo1), R.drawable.lingji_default_icon);
+            mmc.image.ImageDownloader.getInstance().displayImage(this, orderData.getAsk().getImg_attachs().get(0).getUrl(), (ImageView) findViewById(R.id.iv_question_photo1), R.drawable.lingji_default_icon);
             findViewById(R.id.iv_question_photo1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -464,7 +464,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
         if (orderData.getAsk().getImg_attachs().size() > 1) {
             findViewById(R.id.iv_question_photo2).setVisibility(View.VISIBLE);
-            mmc.image.ImageDownloader.getInstance().loadImage(this, orderData.getAsk().getImg_attachs().get(1).getUrl(), (ImageView) findViewById(R.id.iv_question_photo2), R.drawable.lingji_default_icon);
+            mmc.image.ImageDownloader.getInstance().displayImage(this, orderData.getAsk().getImg_attachs().get(1).getUrl(), (ImageView) findViewById(R.id.iv_question_photo2), R.drawable.lingji_default_icon);
             findViewById(R.id.iv_question_photo2).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -475,7 +475,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
         if (orderData.getAsk().getImg_attachs().size() > 2) {
             findViewById(R.id.iv_question_photo3).setVisibility(View.VISIBLE);
-            mmc.image.ImageDownloader.getInstance().loadImage(this, orderData.getAsk().getImg_attachs().get(2).getUrl(), (ImageView) findViewById(R.id.iv_question_photo3), R.drawable.lingji_default_icon);
+            mmc.image.ImageDownloader.getInstance().displayImage(this, orderData.getAsk().getImg_attachs().get(2).getUrl(), (ImageView) findViewById(R.id.iv_question_photo3), R.drawable.lingji_default_icon);
             findViewById(R.id.iv_question_photo3).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -971,7 +971,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 progressDialog.dismiss();
                 Logger.d("压缩图片失败");
             }

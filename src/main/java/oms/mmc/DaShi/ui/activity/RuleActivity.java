@@ -26,9 +26,9 @@ public class RuleActivity extends BaseActivity {
 
         // An empty string is the default when the remote key is absent, so each view falls back to
         // its bundled drawable.
-        ImageDownloader.getInstance().loadImage(this, OnlineConfig.getInstance().getParam(this, "dashi_rule1", ""), ruleImageView1, R.drawable.dashi_rule1);
-        ImageDownloader.getInstance().loadImage(this, OnlineConfig.getInstance().getParam(this, "dashi_rule2", ""), ruleImageView2, R.drawable.dashi_rule2);
-        ImageDownloader.getInstance().loadImage(this, OnlineConfig.getInstance().getParam(this, "dashi_rule3", ""), ruleImageView3, R.drawable.dashi_rule3);
+        ImageDownloader.getInstance().displayImage(this, OnlineConfig.getInstance().getParam(this, "dashi_rule1", ""), ruleImageView1, R.drawable.dashi_rule1);
+        ImageDownloader.getInstance().displayImage(this, OnlineConfig.getInstance().getParam(this, "dashi_rule2", ""), ruleImageView2, R.drawable.dashi_rule2);
+        ImageDownloader.getInstance().displayImage(this, OnlineConfig.getInstance().getParam(this, "dashi_rule3", ""), ruleImageView3, R.drawable.dashi_rule3);
 
 
     }

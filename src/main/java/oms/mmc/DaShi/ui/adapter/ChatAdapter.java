@@ -70,11 +70,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.Holder> {
         ChatListData.ListBean bean = data.get(position);
         boolean mine = bean.getIs_me() == 1;
         holder.layout.setGravity(mine ? Gravity.END : Gravity.START);
-        ImageDownloader.getInstance().loadImage(context, mine ? chatInfo.getFrom_avatar() : chatInfo.getTo_avatar(), holder.avatar, R.drawable.lingji_default_icon);
+        ImageDownloader.getInstance().displayImage(context, mine ? chatInfo.getFrom_avatar() : chatInfo.getTo_avatar(), holder.avatar, R.drawable.lingji_default_icon);
         if (bean.getMsg_type() == 2) {
             holder.text.setVisibility(View.GONE);
             holder.image.setVisibility(View.VISIBLE);
-            ImageDownloader.getInstance().loadImage(context, bean.getImg_url(), holder.image, R.drawable.lingji_news_default_pic);
+            ImageDownloader.getInstance().displayImage(context, bean.getImg_url(), holder.image, R.drawable.lingji_news_default_pic);
         } else {
             holder.image.setVisibility(View.GONE);
             holder.text.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ public class PayServiceAdapter extends BaseItemAdapter<DaShiInfoData.ServicesBea
 
     @Override
     public void bindView(ViewHolder holder, final DaShiInfoData.ServicesBean item) {
-        ImageDownloader.getInstance().loadImage(context, item.getService_icon_url(), (ImageView) holder.findView(R.id.dashi_payselect_icon_iv), R.drawable.lingji_default_icon);
+        ImageDownloader.getInstance().displayImage(context, item.getService_icon_url(), (ImageView) holder.findView(R.id.dashi_payselect_icon_iv), R.drawable.lingji_default_icon);
         holder.setText2(R.id.dashi_payselect_title_tv, item.getTitle());
         holder.setText2(R.id.dashi_payselect_describe_tv, item.getDescription());
         holder.<android.widget.TextView>findView(R.id.dashi_payselect_price_tv).setText(Html.fromHtml(item.getPrice_unit() + "<font color='#FF0000'>" + item.getPrice() + "</font>/次"));

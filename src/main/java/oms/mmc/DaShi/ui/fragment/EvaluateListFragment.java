@@ -39,7 +39,7 @@ public class EvaluateListFragment extends Fragment {
         listView.setAdapter(new BaseItemAdapter<EvaluateData.ItemsBean>(getContext(), data.getItems(), R.layout.dashi_user_comment_item) {
             @Override
             public void bindView(ViewHolder holder, EvaluateData.ItemsBean item) {
-                ImageDownloader.getInstance().loadImage(context, item.getAvatar(), (ImageView) holder.findView(R.id.dashi_head), R.drawable.lingji_default_icon);
+                ImageDownloader.getInstance().displayImage(context, item.getAvatar(), (ImageView) holder.findView(R.id.dashi_head), R.drawable.lingji_default_icon);
                 holder.setText2(R.id.dashi_pingji_name, item.getNickname());
                 holder.setText2(R.id.dashi_pingji_content, item.getContent());
             }

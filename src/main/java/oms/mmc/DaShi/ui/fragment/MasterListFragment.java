@@ -48,7 +48,7 @@ public class MasterListFragment extends Fragment {
         adapter = new BaseItemAdapter<JSONObject>(getContext(), R.layout.dashi_master_item) {
             @Override
             public void bindView(ViewHolder holder, JSONObject item) {
-                ImageDownloader.getInstance().loadImage(context, item.optString("avatar"), (ImageView) holder.findView(R.id.dashi_master_avatar_iv), R.drawable.lingji_default_icon);
+                ImageDownloader.getInstance().displayImage(context, item.optString("avatar"), (ImageView) holder.findView(R.id.dashi_master_avatar_iv), R.drawable.lingji_default_icon);
                 holder.setText2(R.id.dashi_master_name_tv, item.optString("nickname"));
                 holder.setText2(R.id.dashi_master_intro_tv, item.optString("introduction"));
             }

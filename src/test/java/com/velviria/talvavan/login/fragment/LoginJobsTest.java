@@ -28,8 +28,10 @@ import com.velviria.talvavan.login.b.UserSession;
 import com.velviria.talvavan.login.flow.LoginPrefs;
 import com.velviria.talvavan.login.http.LoginJsonParser;
 import com.velviria.talvavan.login.ui.LoginDisplayActivity;
+import com.velviria.talvavan.login.ui.LoginOutActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,22 @@ public class LoginJobsTest {
         session.clearSession(app);
         session.setNavigator(navigator);
         session.init(app);
+    }
+
+    /**
+     * Lets the answers still on their way be delivered: the HTTP queue outlives the test, and an answer it never
+     * delivers holds back later requests to the same URL.
+     */
+    @After
+    public void drain() {
+        for (int i = 0; i < 25; i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     @Test
@@ -248,6 +266,23 @@ public class LoginJobsTest {
         assertEquals("", LoginPrefs.getLoginKey(app));
         assertTrue(activity.isFinishing());
         // the server no longer takes the old token
+        waitUntil(() -> server("/v3/profile?access_token=" + token) == null);
+    }
+
+    @Test
+    public void logOutThroughTheConfirmScreen() throws Exception {
+        logInNewUser();
+        String token = session.getAccessToken2();
+        navigator.openFragmentWithData(app, false);
+        LoginDisplayActivity activity = startNext();
+        activity.findViewById(R.id.talvavan_profile_logout_btn).performClick();
+        Intent confirm = shadowOf(activity).getNextStartedActivityForResult().intent;
+        LoginOutActivity out = Robolectric.buildActivity(LoginOutActivity.class, confirm).setup().get();
+        out.findViewById(R.id.talvavan_login_out_confirm_btn).performClick();
+        assertFalse(session.isLoggedIn());
+        assertEquals(Activity.RESULT_OK, shadowOf(out).getResultCode());
+        shadowOf(activity).receiveResult(confirm, Activity.RESULT_OK, null);
+        assertTrue(activity.isFinishing());
         waitUntil(() -> server("/v3/profile?access_token=" + token) == null);
     }
 

@@ -62,9 +62,8 @@ public class UserInfoPreferences {
         // Each field uses its own apply(), so the writes are not atomic, and a crash between them
         // can leave the record half saved.
         preferences.edit().putInt(qimingSexKey, info.sex).apply();
-        // String.valueOf stores a null family name as the text "null" rather than leaving the key
-        // empty.
-        preferences.edit().putString(qimingFamilyNameKey, String.valueOf(info.name.familyName)).apply();
+        // No family name yet (the form's first start) leaves the key empty.
+        preferences.edit().putString(qimingFamilyNameKey, info.name.familyName == null ? null : String.valueOf(info.name.familyName)).apply();
         preferences.edit().putLong(qimingBirthdayTimeKey, info.birthDay.dateTime).apply();
         preferences.edit().putInt(qimingBirthdayTypeKey, info.birthDay.dateType).apply();
         // The birthday is also kept as a yyyyMMddHH solar date string, trimmed, next to the raw

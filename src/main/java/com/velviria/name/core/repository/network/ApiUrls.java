@@ -34,7 +34,8 @@ public class ApiUrls {
 
     public static String askMasterUrl = "https://ask.service.example/v1/";
 
-    public static String websocketUrl = "ws://203.0.113.10:9588/";
+    /** The chat socket; the setting "dashi.websocket.url" (a system property) points it at another host. */
+    public static String websocketUrl = System.getProperty("dashi.websocket.url", "ws://203.0.113.10:9588/");
 
     /**
      * 名师

@@ -108,7 +108,7 @@ public class PayDialog extends Dialog {
             // Image loads are asynchronous, and their results are read only in updateViews during
             // onCreate. A bitmap that arrives after the dialog is first created is never shown.
             if (!TextUtils.isEmpty(innerModelUrl)) {
-                ImageDownloader.getInstance().loadImage(activity, innerModelUrl, new ImageLoadCallback() {
+                ImageDownloader.getInstance().loadBitmap(activity, innerModelUrl, new ImageLoadCallback() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         innerModelBitmap = bitmap;
@@ -127,7 +127,7 @@ public class PayDialog extends Dialog {
                 });
             }
             if (!TextUtils.isEmpty(centerGuangUrl)) {
-                ImageDownloader.getInstance().loadImage(activity, centerGuangUrl, new ImageLoadCallback() {
+                ImageDownloader.getInstance().loadBitmap(activity, centerGuangUrl, new ImageLoadCallback() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         centerGuangBitmap = bitmap;
@@ -140,7 +140,7 @@ public class PayDialog extends Dialog {
                 });
             }
             if (!TextUtils.isEmpty(outerTextUrl)) {
-                ImageDownloader.getInstance().loadImage(activity, outerTextUrl, new ImageLoadCallback() {
+                ImageDownloader.getInstance().loadBitmap(activity, outerTextUrl, new ImageLoadCallback() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         outerTextBitmap = bitmap;

@@ -129,7 +129,7 @@ public class TianjiangPayView {
                 // refreshViews runs only from this callback, so every span must be built before
                 // the load starts. On failure the bundled model image stands in so the layout
                 // never shows an empty image.
-                ImageDownloader.getInstance().loadImage(activity, modelUrl, new ImageLoadCallback() {
+                ImageDownloader.getInstance().loadBitmap(activity, modelUrl, new ImageLoadCallback() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         modelBitmap = bitmap;

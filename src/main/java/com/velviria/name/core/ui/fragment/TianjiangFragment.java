@@ -474,7 +474,7 @@ public class TianjiangFragment extends BaseNameFragment implements FragmentCallb
         // 100_起名_到达天降名页
         StatisticsHelper.trackEvent(getActivity(), "100_qiming_tab_tianjiang", "100_起名_到达天降名页");
 
-        // findDispatcher may return null when the activity has no lifecycle dispatcher; then the
+        // get returns null when the activity is finishing; then the
         // guide is not scheduled.
         LifecycleTask dispatcher = LifecycleDispatcher.getInstance().get(getActivity(), LifecycleFragment.class);
         if (dispatcher == null)

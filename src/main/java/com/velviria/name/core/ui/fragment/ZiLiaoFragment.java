@@ -87,7 +87,7 @@ public class ZiLiaoFragment extends BaseNameFragment implements FragmentCallback
                 bgUrl = ConfigManager.getInstance().getConfig(getActivity(), "JieMingShengXiaoAD_nonage_bgURL");
                 gotoUrl = ConfigManager.getInstance().getConfig(getActivity(), "JieMingShengXiaoAD_nonage_gotoURL");
             }
-        ImageDownloader.getInstance().load(getActivity(), bgUrl, new ImageLoadCallback() {
+        ImageDownloader.getInstance().loadBitmap(getActivity(), bgUrl, new ImageLoadCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 adBitmap = bitmap;
@@ -236,7 +236,7 @@ public class ZiLiaoFragment extends BaseNameFragment implements FragmentCallback
                 WebBrowserActivity.openUrl(getActivity(), "https://store.example/shop/product/176.html?channel=android_"+ApiClient.getInstance().getAppTag());
             }
         });
-        ImageDownloader.getInstance().load(getActivity(), jieMing.getData().getShengXiao().getTips().getShengXiaoUrl(), ivShengxiao, R.drawable.name_shengxiao_00+userInfo.birthDay.getShengXiaoIndex());
+        ImageDownloader.getInstance().displayImage(getActivity(), jieMing.getData().getShengXiao().getTips().getShengXiaoUrl(), ivShengxiao, R.drawable.name_shengxiao_00+userInfo.birthDay.getShengXiaoIndex());
 
         TextView tvXiyongxiyonghuaDetail = (TextView) findView(R.id.tv_shengxiao_xiyong_detail);
         String[] split = jieMing.getData().getShengXiao().getData().getShengXiaoXi().replace("\r", "").split("\n");

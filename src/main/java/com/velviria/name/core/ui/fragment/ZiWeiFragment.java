@@ -84,7 +84,7 @@ public class ZiWeiFragment extends BaseNameFragment implements FragmentCallbacks
                 bgUrl = ConfigManager.getInstance().getConfig(getActivity(), "JieMingBaZiAD_nonage_bgURL");
                 gotoUrl = ConfigManager.getInstance().getConfig(getActivity(), "JieMingBaZiAD_nonage_gotoURL");
             }
-        ImageDownloader.getInstance().load(getActivity(), bgUrl, new ImageLoadCallback() {
+        ImageDownloader.getInstance().loadBitmap(getActivity(), bgUrl, new ImageLoadCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 adBitmap = bitmap;

@@ -22,7 +22,7 @@ import oms.mmc.app.fragment.BaseTitledActivity;
 import oms.mmc.util.Logger;
 import oms.mmc.pay.MMCPayController;
 import oms.mmc.pay.PayIntentParams;
-import oms.mmc.pay.product.ProductInfoHelper;
+import oms.mmc.pay.remote.ProductQuery;
 
 public class MasterOrderActivity extends BaseTitledActivity {
 
@@ -98,9 +98,9 @@ public class MasterOrderActivity extends BaseTitledActivity {
 
         // Product details are looked up by product and server id so the pay event can report the
         // product's name and price; on lookup failure nothing is reported.
-        oms.mmc.pay.product.ProductInfoHelper.loadProductInfo(getApplicationContext(), productid, serverid, null, new ProductInfoHelper.ProductInfoCallback() {
+        ProductQuery.queryProduct(getApplicationContext(), productid, serverid, null, new ProductQuery.ResultCallback() {
             @Override
-            public void onSuccess(ProductInfoHelper.ProductInfo payInfo) {
+            public void onSuccess(ProductQuery.ProductInfo payInfo) {
                 // The paid flag is only ever set to true here; a failed payment leaves any earlier
                 // value in place.
                 if (resultCode == 1001) {
@@ -109,8 +109,8 @@ public class MasterOrderActivity extends BaseTitledActivity {
                 DataTracker.getInstance().createPushBuilder()
                         .withGoodsName(payInfo.productName)
                         .withOrderId(orderId)
-                        .withPayPrice(payInfo.price)
-                        .withPayWay(String.valueOf(MMCPayController.payWay))
+                        .withPayPrice(payInfo.priceOriginal)
+                        .withPayWay(String.valueOf(MMCPayController.currentFlow))
                         .withPayResult(resultCode == 1001)
                         .build()
                         .send();

@@ -109,7 +109,7 @@ public class MasterPingjiaActivity extends BaseTitledActivity implements View.On
         commentCountView = (TextView) findViewById(R.id.tv_pingjia_edt_num);
         submitView = (TextView) findViewById(R.id.tv_submit);
 
-        ImageDownloader.getInstance().loadUrlImage(getActivity(), order.getIcon(), packageAvatar, R.drawable.name_icon_master_package);
+        ImageDownloader.getInstance().displayImage(getActivity(), order.getIcon(), packageAvatar, R.drawable.name_icon_master_package);
 
         refreshReplyState();
     }

@@ -133,7 +133,7 @@ public class InfoFragment extends BaseMvpFragment implements AiExplainContract.A
      * 绑定事件
      */
     private void bindClickListeners() {
-        isPageEnabled(R.id.btn_xiayiye)
+        findView(R.id.btn_xiayiye)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -148,7 +148,7 @@ public class InfoFragment extends BaseMvpFragment implements AiExplainContract.A
                     }
                 });
 
-        isPageEnabled(R.id.iv_ad).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.iv_ad).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DataPicker.trackClick(v);
@@ -180,25 +180,25 @@ public class InfoFragment extends BaseMvpFragment implements AiExplainContract.A
                     // Relative compound drawables need API 17 or higher. On older devices the tab
                     // underline is never drawn.
                     if(Build.VERSION.SDK_INT>=17){
-                        ((RadioButton)isPageEnabled(R.id.rb_twelve_animal)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.tab_top);
-                        ((RadioButton)isPageEnabled(R.id.rb_constellation)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
-                        ((RadioButton)isPageEnabled(R.id.rb_year)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+                        ((RadioButton)findView(R.id.rb_twelve_animal)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.tab_top);
+                        ((RadioButton)findView(R.id.rb_constellation)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+                        ((RadioButton)findView(R.id.rb_year)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                     }
                 } else if (checkedId == R.id.rb_constellation) {
                     AnalyticsHelper.logEvent(getActivity(), "V100_dashujuxingzuo", "V100_大数据星座");
                     nameAdapter.setData(constellationList);
                     if(Build.VERSION.SDK_INT>=17){
-                        ((RadioButton)isPageEnabled(R.id.rb_constellation)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.tab_top);
-                        ((RadioButton)isPageEnabled(R.id.rb_twelve_animal)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
-                        ((RadioButton)isPageEnabled(R.id.rb_year)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+                        ((RadioButton)findView(R.id.rb_constellation)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.tab_top);
+                        ((RadioButton)findView(R.id.rb_twelve_animal)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+                        ((RadioButton)findView(R.id.rb_year)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                     }
                 } else if (checkedId == R.id.rb_year) {
                     AnalyticsHelper.logEvent(getActivity(), "V100_dashujuniandai", "V100_大数据年代");
                     nameAdapter.setData(yearList);
                     if(Build.VERSION.SDK_INT>=17){
-                        ((RadioButton)isPageEnabled(R.id.rb_year)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.tab_top);
-                        ((RadioButton)isPageEnabled(R.id.rb_constellation)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
-                        ((RadioButton)isPageEnabled(R.id.rb_twelve_animal)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+                        ((RadioButton)findView(R.id.rb_year)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.tab_top);
+                        ((RadioButton)findView(R.id.rb_constellation)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+                        ((RadioButton)findView(R.id.rb_twelve_animal)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                     }
                 }
             }
@@ -206,9 +206,9 @@ public class InfoFragment extends BaseMvpFragment implements AiExplainContract.A
         // This sets the initial underline to match the twelve-animal list that nameAdapter starts
         // with.
         if(Build.VERSION.SDK_INT>=17){
-            ((RadioButton)isPageEnabled(R.id.rb_twelve_animal)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.tab_top);
-            ((RadioButton)isPageEnabled(R.id.rb_constellation)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
-            ((RadioButton)isPageEnabled(R.id.rb_year)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+            ((RadioButton)findView(R.id.rb_twelve_animal)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.tab_top);
+            ((RadioButton)findView(R.id.rb_constellation)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+            ((RadioButton)findView(R.id.rb_year)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
         }
     }
 
@@ -216,25 +216,25 @@ public class InfoFragment extends BaseMvpFragment implements AiExplainContract.A
      * 初始化 视图
      */
     private void initViews() {
-        mapImage1 = (ImageView) isPageEnabled(R.id.iv_china_map_need_1);
-        mapImage2 = (ImageView) isPageEnabled(R.id.iv_china_map_need_2);
-        mapImage3 = (ImageView) isPageEnabled(R.id.iv_china_map_need_3);
-        mapImage4 = (ImageView) isPageEnabled(R.id.iv_china_map_need_4);
-        mapImage5 = (ImageView) isPageEnabled(R.id.iv_china_map_need_5);
-        secondFamilyLayout = (LinearLayout) isPageEnabled(R.id.lay_2);
-        secondGivenLayout = (LinearLayout) isPageEnabled(R.id.lay_4);
-        firstFamilyChar = (TextView) isPageEnabled(R.id.txv_word1);
-        secondFamilyChar = (TextView) isPageEnabled(R.id.txv_word2);
-        firstGivenChar = (TextView) isPageEnabled(R.id.txv_word3);
-        secondGivenChar = (TextView) isPageEnabled(R.id.txv_word4);
-        firstFamilyPinyin = (TextView) isPageEnabled(R.id.txv_word1_pin_yin);
-        secondFamilyPinyin = (TextView) isPageEnabled(R.id.txv_word2_pin_yin);
-        firstGivenPinyin = (TextView) isPageEnabled(R.id.txv_word3_pin_yin);
-        secondGivenPinyin = (TextView) isPageEnabled(R.id.txv_word4_pin_yin);
+        mapImage1 = (ImageView) findView(R.id.iv_china_map_need_1);
+        mapImage2 = (ImageView) findView(R.id.iv_china_map_need_2);
+        mapImage3 = (ImageView) findView(R.id.iv_china_map_need_3);
+        mapImage4 = (ImageView) findView(R.id.iv_china_map_need_4);
+        mapImage5 = (ImageView) findView(R.id.iv_china_map_need_5);
+        secondFamilyLayout = (LinearLayout) findView(R.id.lay_2);
+        secondGivenLayout = (LinearLayout) findView(R.id.lay_4);
+        firstFamilyChar = (TextView) findView(R.id.txv_word1);
+        secondFamilyChar = (TextView) findView(R.id.txv_word2);
+        firstGivenChar = (TextView) findView(R.id.txv_word3);
+        secondGivenChar = (TextView) findView(R.id.txv_word4);
+        firstFamilyPinyin = (TextView) findView(R.id.txv_word1_pin_yin);
+        secondFamilyPinyin = (TextView) findView(R.id.txv_word2_pin_yin);
+        firstGivenPinyin = (TextView) findView(R.id.txv_word3_pin_yin);
+        secondGivenPinyin = (TextView) findView(R.id.txv_word4_pin_yin);
 
-        provinceRecycler = (RecyclerView) isPageEnabled(R.id.rv_province);
-        nameRecycler = (RecyclerView) isPageEnabled(R.id.rv_name);
-        radioGroup = (RadioGroup) isPageEnabled(R.id.rg_ai_name);
+        provinceRecycler = (RecyclerView) findView(R.id.rv_province);
+        nameRecycler = (RecyclerView) findView(R.id.rv_name);
+        radioGroup = (RadioGroup) findView(R.id.rg_ai_name);
 
          provinceRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
          nameRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -255,11 +255,11 @@ public class InfoFragment extends BaseMvpFragment implements AiExplainContract.A
             // button at its layout default.
             String param = OnlineConfig.getInstance().getParam(BaseNameApplication.getInstance(), "name_ai_jieming_zhineng", null);
             if (null == param) {
-                isPageEnabled(R.id.iv_ad).setVisibility(View.GONE);
+                findView(R.id.iv_ad).setVisibility(View.GONE);
             } else if (param.isEmpty()) {
-                isPageEnabled(R.id.iv_ad).setVisibility(View.GONE);
+                findView(R.id.iv_ad).setVisibility(View.GONE);
             } else {
-                isPageEnabled(R.id.iv_ad).setVisibility(View.VISIBLE);
+                findView(R.id.iv_ad).setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -297,7 +297,7 @@ public class InfoFragment extends BaseMvpFragment implements AiExplainContract.A
      */
     public void showJieMingInfo(JieMingBean jieMingBean) {
         try {
-            ((TextView) isPageEnabled(R.id.tv_score))
+            ((TextView) findView(R.id.tv_score))
                     .setText(String.valueOf(jieMingBean.getData().getZiLiao().getScore().getScoreValue()) + getString(R.string.name_score));
             firstFamilyChar.setText(jieMingBean.getData().getZiXing().getCommonInfo().getFamilyname().get(0).getZi());
             firstFamilyPinyin.setText(jieMingBean.getData().getZiXing().getCommonInfo().getFamilyname().get(0).getWord());

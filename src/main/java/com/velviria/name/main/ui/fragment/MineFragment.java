@@ -128,9 +128,9 @@ public class MineFragment extends BaseTitledFragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        avatarView = (ImageView) isPageEnabled(R.id.iv_avatar);
-        nicknameView = (TextView) isPageEnabled(R.id.tv_nickname);
-        usernameView = (TextView) isPageEnabled(R.id.tv_username);
+        avatarView = (ImageView) findView(R.id.iv_avatar);
+        nicknameView = (TextView) findView(R.id.tv_nickname);
+        usernameView = (TextView) findView(R.id.tv_username);
 
         // initBars reads the header views, so it must run after they are looked up above.
         initBars();
@@ -138,7 +138,7 @@ public class MineFragment extends BaseTitledFragment implements View.OnClickList
         setupWechatFollow();
 
         try {
-            TextView versionNameTv = (TextView) isPageEnabled(R.id.tv_versionName);
+            TextView versionNameTv = (TextView) findView(R.id.tv_versionName);
             // getPackageInfo for the app's own package name is expected to succeed; if it throws,
             // the version label keeps its layout visibility.
             String versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
@@ -159,7 +159,7 @@ public class MineFragment extends BaseTitledFragment implements View.OnClickList
         isLogin = UserSession.getInstance().isLoggedIn();
         if (!isLogin) {
             // An empty URL is passed so the loader shows the default login placeholder drawable.
-            ImageDownloader.getInstance().load(getActivity(), "", avatarView, R.drawable.name_wo_login);
+            ImageDownloader.getInstance().displayImage(getActivity(), "", avatarView, R.drawable.name_wo_login);
             nicknameView.setText(R.string.name_login);
             usernameView.setText(R.string.name_tips_login);
             usernameView.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class MineFragment extends BaseTitledFragment implements View.OnClickList
         if (userInfo != null) {
             String avatar = userInfo.getAvatar();
             if (!TextUtils.isEmpty(avatar)) {
-                ImageDownloader.getInstance().loadAvatar(getActivity(), avatar, avatarView, R.drawable.name_wo_login);
+                ImageDownloader.getInstance().displayImage(getActivity(), avatar, avatarView, R.drawable.name_wo_login);
             }
             String nickName = userInfo.getNickName();
             if (!TextUtils.isEmpty(nickName)) {
@@ -187,19 +187,19 @@ public class MineFragment extends BaseTitledFragment implements View.OnClickList
     }
 
     private void bindMenuClicks() {
-        isPageEnabled(R.id.ry_wode_login).setOnClickListener(this);
-        isPageEnabled(R.id.ry_wode_collection).setOnClickListener(this);
-        isPageEnabled(R.id.ry_wode_order).setOnClickListener(this);
-        isPageEnabled(R.id.ry_wode_master_order).setOnClickListener(this);
-        isPageEnabled(R.id.ry_wode_recover).setOnClickListener(this);
-        isPageEnabled(R.id.ry_wode_shop).setOnClickListener(this);
-        isPageEnabled(R.id.ry_wode_helper).setOnClickListener(this);
-        isPageEnabled(R.id.ry_wode_online).setOnClickListener(this);
+        findView(R.id.ry_wode_login).setOnClickListener(this);
+        findView(R.id.ry_wode_collection).setOnClickListener(this);
+        findView(R.id.ry_wode_order).setOnClickListener(this);
+        findView(R.id.ry_wode_master_order).setOnClickListener(this);
+        findView(R.id.ry_wode_recover).setOnClickListener(this);
+        findView(R.id.ry_wode_shop).setOnClickListener(this);
+        findView(R.id.ry_wode_helper).setOnClickListener(this);
+        findView(R.id.ry_wode_online).setOnClickListener(this);
         setupYunshiEntry();
 
         // On the "vivo" channel this whole section is hidden.
         if ("vivo".equals(DeviceUtil.getChannel(getActivity()))) {
-            isPageEnabled(R.id.lay_gm).setVisibility(View.GONE);
+            findView(R.id.lay_gm).setVisibility(View.GONE);
         }
     }
 
@@ -207,7 +207,7 @@ public class MineFragment extends BaseTitledFragment implements View.OnClickList
      * 运势详情入口
      */
     private void setupYunshiEntry() {
-        final TextView yunshiTv = (TextView) isPageEnabled(R.id.iv_yunshi);
+        final TextView yunshiTv = (TextView) findView(R.id.iv_yunshi);
 
         // The remote value is JSON for OnlineParamsBean; an empty or unparsable value gives null
         // and keeps the entry hidden.
@@ -305,7 +305,7 @@ public class MineFragment extends BaseTitledFragment implements View.OnClickList
         final ImageView tipView = new ImageView(getActivity());
         tipView.setImageBitmap(orderBitmap);
 
-        final RelativeLayout orderLayout = (RelativeLayout) isPageEnabled(R.id.ry_wode_order);
+        final RelativeLayout orderLayout = (RelativeLayout) findView(R.id.ry_wode_order);
         // UNSPECIFIED measure specs make the tip view report its bitmap's natural size before it
         // is laid out.
         tipView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -347,7 +347,7 @@ public class MineFragment extends BaseTitledFragment implements View.OnClickList
                                 final ImageView masterTipView = new ImageView(getActivity());
                                 masterTipView.setImageBitmap(masterOrderBitmap);
 
-                                final RelativeLayout masterOrderLayout = (RelativeLayout) isPageEnabled(R.id.ry_wode_master_order);
+                                final RelativeLayout masterOrderLayout = (RelativeLayout) findView(R.id.ry_wode_master_order);
                                 masterTipView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                                 int orderWidth = masterTipView.getMeasuredWidth(); // masterTipView 的实际宽
 
@@ -456,7 +456,7 @@ public class MineFragment extends BaseTitledFragment implements View.OnClickList
     @Override
     public void refresh() {
         StatisticsHelper.trackEvent(getActivity(), "100_tab_3", "100_我");
-        // If the activity has no LifecycleComponent task, the guide is not scheduled at all.
+        // If the activity has no lifecycle task (it is finishing), the guide is not scheduled at all.
         LifecycleTask lifecycleTask = LifecycleDispatcher.getInstance().get(getActivity(), LifecycleFragment.class);
         if (lifecycleTask == null) {
             return;
@@ -496,8 +496,8 @@ public class MineFragment extends BaseTitledFragment implements View.OnClickList
         String value = OnlineConfig.getInstance().getParam(getActivity(), "V593_CN_Setting_Follow_Wechat", "");
         final OnlineParamsBean onlineParams = GsonUtil.fromJson(value, OnlineParamsBean.class);
         if (onlineParams != null && onlineParams.isOpenUrl()) {
-            RelativeLayout mRelativeLayout = (RelativeLayout) isPageEnabled(R.id.ry_wode_follow);
-            TextView wechatTv = (TextView) isPageEnabled(R.id.tv_wechat);
+            RelativeLayout mRelativeLayout = (RelativeLayout) findView(R.id.ry_wode_follow);
+            TextView wechatTv = (TextView) findView(R.id.tv_wechat);
             mRelativeLayout.setVisibility(View.VISIBLE);
             // A null titles list keeps the layout's label text; an empty list would make get(0)
             // throw.

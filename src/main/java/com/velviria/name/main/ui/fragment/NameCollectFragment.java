@@ -140,7 +140,7 @@ public class NameCollectFragment extends BaseTitledFragment {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) isPageEnabled(R.id.rv_collect);
+        recyclerView = (RecyclerView) findView(R.id.rv_collect);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);

@@ -53,7 +53,7 @@ public class NameEntryFragment extends NameInputFragment {
     }
 
     private void initBars() {
-        final ImageView banner = (ImageView) isPageEnabled(R.id.iv_banner);
+        final ImageView banner = (ImageView) findView(R.id.iv_banner);
 
         String value = OnlineConfig.getInstance().getParam(getActivity(), "588_qiming_banner", "");
         final OnlineParamsBean bean = GsonUtil.fromJson(value, OnlineParamsBean.class);
@@ -69,7 +69,7 @@ public class NameEntryFragment extends NameInputFragment {
                 // INVISIBLE keeps the banner's layout space when no image URL is configured.
                 banner.setVisibility(View.INVISIBLE);
             } else {
-                ImageDownloader.getInstance().load(getActivity(), bannerUrl, new ImageLoadCallback() {
+                ImageDownloader.getInstance().loadBitmap(getActivity(), bannerUrl, new ImageLoadCallback() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         banner.setImageBitmap(bitmap);
@@ -114,10 +114,10 @@ public class NameEntryFragment extends NameInputFragment {
             }
             final int position = current;
             // An empty icon list gives index 0 and throws here.
-            ImageDownloader.getInstance().load(getActivity(), onlineParams.getIconUrls().get(current), new ImageLoadCallback() {
+            ImageDownloader.getInstance().loadBitmap(getActivity(), onlineParams.getIconUrls().get(current), new ImageLoadCallback() {
                 @Override
                 public void onSuccess(final Bitmap bitmap) {
-                    ImageView floatingImg = (ImageView) isPageEnabled(R.id.iv_floating);
+                    ImageView floatingImg = (ImageView) findView(R.id.iv_floating);
                     floatingImg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

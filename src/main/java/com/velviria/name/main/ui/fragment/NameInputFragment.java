@@ -88,10 +88,10 @@ public class NameInputFragment extends BaseTitledFragment implements View.OnClic
 
     private void initBars() {
 
-        familyNameInput = (EditText) isPageEnabled(R.id.edt_family_name);
-        givenNameInput = (EditText) isPageEnabled(R.id.edt_given_name);
-        genderView = (TextView) isPageEnabled(R.id.tv_gender);
-        birthdayView = (TextView) isPageEnabled(R.id.tv_birthday);
+        familyNameInput = (EditText) findView(R.id.edt_family_name);
+        givenNameInput = (EditText) findView(R.id.edt_given_name);
+        genderView = (TextView) findView(R.id.tv_gender);
+        birthdayView = (TextView) findView(R.id.tv_birthday);
     }
 
     private void setupListeners() {
@@ -100,7 +100,7 @@ public class NameInputFragment extends BaseTitledFragment implements View.OnClic
 
         // 匹配非汉字字符
         Pattern pattern = Pattern.compile("[^\\u4e00-\\u9fa5]");
-        ((Button) isPageEnabled(R.id.btn_ok)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findView(R.id.btn_ok)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //姓和名都不允许为空，只能是汉字，且各不超过2个字。
@@ -170,10 +170,10 @@ public class NameInputFragment extends BaseTitledFragment implements View.OnClic
         new EditTextHelper(familyNameInput, null);
         new EditTextHelper(givenNameInput, null);
 
-        isPageEnabled(R.id.rly_family_name).setOnClickListener(this);
-        isPageEnabled(R.id.rly_gender).setOnClickListener(this);
-        isPageEnabled(R.id.rly_given_name).setOnClickListener(this);
-        isPageEnabled(R.id.rly_birthday).setOnClickListener(this);
+        findView(R.id.rly_family_name).setOnClickListener(this);
+        findView(R.id.rly_gender).setOnClickListener(this);
+        findView(R.id.rly_given_name).setOnClickListener(this);
+        findView(R.id.rly_birthday).setOnClickListener(this);
     }
 
     private void initInputMethod() {

@@ -394,10 +394,10 @@ public class NamingFragment extends BaseTitledFragment
             return;
         }
         HighLightView highLight = new HighLightView(getActivity());
-        highLight.setHighLightView(isPageEnabled(com.velviria.name.main.R.id.lly_module_qiming))
+        highLight.setHighLightView(findView(com.velviria.name.main.R.id.lly_module_qiming))
                 .setAutoRemove(true)
                 .setTipView(LayoutInflater.from(getContext())
-                        .inflate(com.velviria.name.main.R.layout.name_ai_guide_1, (ViewGroup) isPageEnabled(com.velviria.name.main.R.id.lly_module_qiming), false))
+                        .inflate(com.velviria.name.main.R.layout.name_ai_guide_1, (ViewGroup) findView(com.velviria.name.main.R.id.lly_module_qiming), false))
                 .setLocationType(HighLightView.LOCATIONTYPE.TOP)
                 .setMaskType(HighLightView.MASK_TYPE.RECT)
                 .setTipOffset(0)
@@ -407,10 +407,10 @@ public class NamingFragment extends BaseTitledFragment
                     public void onRemove(HighLightView view) {
                         // The second highlight reuses the same HighLightView and is started when
                         // the first one is removed, which makes the two steps run in order.
-                        highLight.setHighLightView(isPageEnabled(com.velviria.name.main.R.id.tv_start))
+                        highLight.setHighLightView(findView(com.velviria.name.main.R.id.tv_start))
                                 .setAutoRemove(true)
                                 .setTipView(LayoutInflater.from(getContext())
-                                        .inflate(com.velviria.name.main.R.layout.name_ai_guide_2, (ViewGroup) isPageEnabled(com.velviria.name.main.R.id.lly_module_qiming), false))
+                                        .inflate(com.velviria.name.main.R.layout.name_ai_guide_2, (ViewGroup) findView(com.velviria.name.main.R.id.lly_module_qiming), false))
                                 .setLocationType(HighLightView.LOCATIONTYPE.TOP)
                                 .setMaskType(HighLightView.MASK_TYPE.ROUNDRECT)
                                 .setTipOffset(0)

@@ -103,7 +103,7 @@ public class NiceNameFragment extends BaseTitledFragment {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) isPageEnabled(R.id.rv_nice_name);
+        recyclerView = (RecyclerView) findView(R.id.rv_nice_name);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter receives the same list instance that loadMore and showNameInfo mutate, so
@@ -117,7 +117,7 @@ public class NiceNameFragment extends BaseTitledFragment {
         }
 
         // 滚动到底部加载更多
-        NestedScrollView nestedScrollView = (NestedScrollView) isPageEnabled(R.id.nsl);
+        NestedScrollView nestedScrollView = (NestedScrollView) findView(R.id.nsl);
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -156,7 +156,7 @@ public class NiceNameFragment extends BaseTitledFragment {
             }
         });
 
-        isPageEnabled(R.id.btn_get_all).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.btn_get_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DataPicker.trackClick(v);
@@ -330,11 +330,11 @@ public class NiceNameFragment extends BaseTitledFragment {
     }
 
     public void setPayVisible(boolean isPaid) {
-        if (isPageEnabled(R.id.ll_pay_nice_name) != null) {
+        if (findView(R.id.ll_pay_nice_name) != null) {
             if (isPaid) {
-                isPageEnabled(R.id.ll_pay_nice_name).setVisibility(View.GONE);
+                findView(R.id.ll_pay_nice_name).setVisibility(View.GONE);
             } else {
-                isPageEnabled(R.id.ll_pay_nice_name).setVisibility(View.VISIBLE);
+                findView(R.id.ll_pay_nice_name).setVisibility(View.VISIBLE);
             }
         }
     }

@@ -97,7 +97,7 @@ public class RecommendNameFragment extends BaseTitledFragment {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) isPageEnabled(R.id.rv_name);
+        recyclerView = (RecyclerView) findView(R.id.rv_name);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new RecommendNameAdapter(getContext(), displayList);
@@ -131,7 +131,7 @@ public class RecommendNameFragment extends BaseTitledFragment {
             }
         });
 
-        isPageEnabled(R.id.tv_pay_get).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.tv_pay_get).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DataPicker.trackClick(v);
@@ -257,7 +257,7 @@ public class RecommendNameFragment extends BaseTitledFragment {
         // 高亮提示
         final HighLightView highLightView = new HighLightView(getActivity());
         highLightView
-                .setHighLightView(isPageEnabled(R.id.iv_guide)) // 传入镂空的View
+                .setHighLightView(findView(R.id.iv_guide)) // 传入镂空的View
                 .setRoundRect(true) // 是否带圆角矩形效果
                 .setMaskView(LayoutInflater.from(getContext()).inflate(R.layout.name_layout_guide4, recyclerView, false)) // 传入蒙版视图
                 .setLocationType(HighLightView.LOCATIONTYPE.BOTTOM) //蒙版视图放置的位置
@@ -281,11 +281,11 @@ public class RecommendNameFragment extends BaseTitledFragment {
     public void setPayVisible(boolean isPaid) {
         // findView can return null before the view is created, which makes this safe to call
         // early.
-        if (isPageEnabled(R.id.ll_pay) != null) {
+        if (findView(R.id.ll_pay) != null) {
             if (isPaid) {
-                isPageEnabled(R.id.ll_pay).setVisibility(View.GONE);
+                findView(R.id.ll_pay).setVisibility(View.GONE);
             } else {
-                isPageEnabled(R.id.ll_pay).setVisibility(View.VISIBLE);
+                findView(R.id.ll_pay).setVisibility(View.VISIBLE);
             }
         }
     }

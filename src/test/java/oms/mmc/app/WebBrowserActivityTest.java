@@ -1,0 +1,110 @@
+package oms.mmc.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.velviria.lamandys.liba_datapick.core.DebugConfig;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import local.standin.StandIn;
+import oms.mmc.R;
+import oms.mmc.web.MMCJsCallJava;
+import oms.mmc.web.MMCJsCallJavaV2;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebBrowserActivityTest {
+
+    private static final String SHOP = "https://shop.example/?channel=android_baziqiming";
+
+    private WebView webView;
+    private ShadowWebView shadow;
+
+    @Before
+    public void openTheShopPageAsTheMinePageDoes() throws Exception {
+        StandIn.ensureStarted();
+        DebugConfig.getInstance().init(RuntimeEnvironment.getApplication(), "R01");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        // MineFragment's "开运" row
+        WebBrowserActivity.openUrl(caller, SHOP, caller.getPackageName(), "开运");
+        Intent sent = shadowOf(caller).getNextStartedActivity();
+        WebBrowserActivity activity = Robolectric.buildActivity(WebBrowserActivity.class, sent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        webView = (WebView) ((ViewGroup) activity.findViewById(R.id.web_container)).getChildAt(0);
+        shadow = shadowOf(webView);
+        assertEquals("开运", activity.getTopBarView().getTopTextView().getText().toString());
+    }
+
+    @Test
+    public void loadsThePageFromTheServerWithTheAppsUserAgent() throws Exception {
+        assertEquals(SHOP, shadow.getLastLoadedUrl());
+        String agent = webView.getSettings().getUserAgentString();
+        HttpURLConnection connection = (HttpURLConnection) new URL(shadow.getLastLoadedUrl()).openConnection();
+        connection.setRequestProperty("User-Agent", agent);
+        String page;
+        try (InputStream in = connection.getInputStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertEquals(200, connection.getResponseCode());
+        assertTrue(page, page.contains("<title>shop.example/</title>"));
+        assertTrue(page, page.contains("channel: android_baziqiming"));
+
+        shadow.getWebViewClient().onPageFinished(webView, SHOP);
+        assertEquals("javascript:MMCReady()", shadow.getLastLoadedUrl());
+    }
+
+    @Test
+    public void getUserInfoCallAnswersThePage() throws Exception {
+        final MMCJsCallJava bridge = (MMCJsCallJava) shadow.getJavascriptInterface("lingjiWebApp");
+        // The page's call arrives on the JavaBridge thread.
+        final String[] returned = new String[1];
+        Thread js = new Thread(() -> returned[0] = bridge.getUserInfo("onUserInfo"));
+        js.start();
+        js.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String url = shadow.getLastLoadedUrl();
+        assertTrue(url, url.startsWith("javascript:onUserInfo('") && url.endsWith("')"));
+        JSONObject answer = new JSONObject(url.substring("javascript:onUserInfo('".length(), url.length() - 2));
+        assertEquals(1, answer.getInt("status"));
+        assertEquals(returned[0], answer.getString("data"));
+        JSONObject user = new JSONObject(returned[0]);
+        assertEquals("", user.getString("name"));
+        assertEquals(0, user.getInt("birthday"));
+    }
+
+    @Test
+    public void getDeviceInfoThroughTheV2BridgeAnswersThePage() throws Exception {
+        MMCJsCallJavaV2 bridge = (MMCJsCallJavaV2) shadow.getJavascriptInterface("MMCWKEventClient");
+        bridge.postMessage("{\"methodName\":\"getDeviceInfo\",\"params\":\"\",\"callBackID\":\"cb7\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String url = shadow.getLastLoadedUrl();
+        assertTrue(url, url.startsWith("javascript:cb7('"));
+        JSONObject answer = new JSONObject(url.substring("javascript:cb7('".length(), url.length() - 2));
+        JSONObject device = new JSONObject(answer.getString("data"));
+        assertEquals(Build.MODEL, device.getString("module"));
+        assertEquals("2", device.getString("platform"));
+        assertEquals("null@" + RuntimeEnvironment.getApplication().getPackageName(), device.getString("pluginid"));
+    }
+}
