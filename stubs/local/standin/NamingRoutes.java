@@ -78,6 +78,45 @@ final class NamingRoutes {
         StandInServer.route(HOST, "/bazi", call -> encrypted(bazi(call), API_KEY, API_IV));
         StandInServer.route(HOST, "/jieming", call -> encrypted(jieming(call), API_KEY, API_IV));
         StandInServer.route(HOST, "/jixiong", call -> encrypted(jixiong(call), JIXIONG_KEY, JIXIONG_KEY));
+        // the naming records that NamingRecordSync keeps on the order service (signed as PayApi signs)
+        for (String host : new String[]{"api.orderservice.example", "sandbox-api.payservice.example"}) {
+            StandInServer.route(host, "/order_app/records", call -> PayRoutes.signatureValid(call) ? records(call)
+                    : StandInServer.Answer.status(401, "{\"message\":\"HMAC signature cannot be verified\"}"));
+        }
+    }
+
+    /** The saved records, in the order they came. */
+    private static final java.util.List<com.google.gson.JsonObject> RECORDS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** POST saves a record (device_sn, user_id, entity_name, attributes) and answers its id; GET lists the owner's records a page at a time. */
+    private static StandInServer.Answer records(StandInServer.Call call) {
+        if ("POST".equals(call.method)) {
+            com.google.gson.JsonObject record = new com.google.gson.JsonObject();
+            record.addProperty("id", "record-" + (RECORDS.size() + 1));
+            record.addProperty("device_sn", call.param("device_sn"));
+            record.addProperty("user_id", call.param("user_id"));
+            record.addProperty("entity_name", call.param("entity_name"));
+            record.add("attributes", new com.google.gson.JsonParser().parse(call.param("attributes")));
+            RECORDS.add(record);
+            return StandInServer.Answer.json(record.toString());
+        }
+        int page = Integer.parseInt(call.params.getOrDefault("page", "1"));
+        int perPage = Integer.parseInt(call.params.getOrDefault("per_page", "20"));
+        com.google.gson.JsonArray mine = new com.google.gson.JsonArray();
+        for (com.google.gson.JsonObject record : RECORDS) {
+            boolean owner = call.param("user_id") != null
+                    ? call.param("user_id").equals(record.get("user_id").isJsonNull() ? null : record.get("user_id").getAsString())
+                    : String.valueOf(call.param("device_sn")).equals(record.get("device_sn").isJsonNull() ? null : record.get("device_sn").getAsString());
+            if (owner) {
+                mine.add(record);
+            }
+        }
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (int i = (page - 1) * perPage; i < Math.min(mine.size(), page * perPage); i++) {
+            list.add(mine.get(i));
+        }
+        return StandInServer.Answer.json("{\"list\":" + list + ",\"meta\":{\"page\":{\"current\":" + page
+                + ",\"total_page\":" + Math.max(1, (mine.size() + perPage - 1) / perPage) + "}}}");
     }
 
     /** The birth moment of a request: year, month, day, hour. */

@@ -180,6 +180,18 @@ public class PayActivityTest {
         }
     }
 
+    @Test
+    public void theOneCentDebugPriceIsNotSentOutsideDebug() {
+        PayParams params = PayParams.genPayParams(host, "10060", "qiming", "rec-cent", "100600001");
+        params.setCustomAmount(0.01f);
+        params.setProductString(com.talvavan.pay.api.JsonUtils.toJson(params.getProducts()));
+        final PayOrderModel[] order = new PayOrderModel[1];
+        PayApi.createOrder(host, "t", params, data -> order[0] = data);
+        waitUntil(() -> order[0] != null);
+        assertEquals(25f, order[0].getAmount(), 0.001);
+        assertFalse(order[0].isPay());
+    }
+
     private static PayOrderListener listener(PayOrderModel[] paid, boolean[] failed) {
         return new PayOrderListener() {
             @Override

@@ -20,12 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import com.talvavan.pay.PayActivity;
+import com.talvavan.pay.model.PayParams;
 
 import local.standin.StandIn;
 import oms.mmc.R;
@@ -37,6 +41,7 @@ public class WebBrowserActivityTest {
 
     private static final String SHOP = "https://shop.example/?channel=android_baziqiming";
 
+    private WebBrowserActivity activity;
     private WebView webView;
     private ShadowWebView shadow;
 
@@ -48,7 +53,7 @@ public class WebBrowserActivityTest {
         // MineFragment's "开运" row
         WebBrowserActivity.openUrl(caller, SHOP, caller.getPackageName(), "开运");
         Intent sent = shadowOf(caller).getNextStartedActivity();
-        WebBrowserActivity activity = Robolectric.buildActivity(WebBrowserActivity.class, sent).setup().get();
+        activity = Robolectric.buildActivity(WebBrowserActivity.class, sent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         webView = (WebView) ((ViewGroup) activity.findViewById(R.id.web_container)).getChildAt(0);
         shadow = shadowOf(webView);
@@ -106,5 +111,18 @@ public class WebBrowserActivityTest {
         assertEquals(Build.MODEL, device.getString("module"));
         assertEquals("2", device.getString("platform"));
         assertEquals("null@" + RuntimeEnvironment.getApplication().getPackageName(), device.getString("pluginid"));
+    }
+
+    @Test
+    public void onlinePayCallOpensThePayScreenWithTheOrder() throws Exception {
+        MMCJsCallJavaV2 bridge = (MMCJsCallJavaV2) shadow.getJavascriptInterface("MMCWKEventClient");
+        bridge.postMessage("{\"methodName\":\"MMCOnlinePay\",\"params\":{\"order_id\":\"A100\",\"pay_point\":\"p1\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PayActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(PayParams.COM_MMC_PAY_INTENT_REQ_CODE, started.requestCode);
+        PayParams params = (PayParams) started.intent.getSerializableExtra(PayParams.COM_MMC_PAY_INTENT_PARAMS);
+        assertEquals("A100", params.getOrderId());
     }
 }

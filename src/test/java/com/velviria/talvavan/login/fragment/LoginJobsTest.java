@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -52,6 +53,9 @@ import java.util.Date;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 import local.standin.StandIn;
 
 /** The login jobs through the screens LoginNavigatorImpl opens, against the stand-in user server. */
@@ -133,6 +137,27 @@ public class LoginJobsTest {
         login.confirmButton.performClick();
         waitUntil(() -> session.isLoggedIn());
         assertEquals(phone, session.getUserInfo().getPhone());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void weChatSignInThroughShareSdk() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        navigator.openLoginPage(app);
+        LoginDisplayActivity activity = startNext();
+        activity.findViewById(R.id.talvavan_login_other_wx_btn).performClick();
+        // what WeChat hands back to ShareSDK
+        Platform platform = ShareSDK.getPlatform(Wechat.NAME);
+        platform.getDb().put("token", "wx-token");
+        platform.getDb().put("userID", "wx-" + newPhone());
+        platform.getDb().put("nickname", "微信用户");
+        platform.getDb().put("gender", "m");
+        platform.getDb().put("icon", "https://api.user.example/v3/avatar/none.jpg");
+        platform.clientReturned(true);
+        waitUntil(() -> session.isLoggedIn());
+        assertEquals("微信用户", session.getUserInfo().getNickName());
         assertTrue(activity.isFinishing());
     }
 

@@ -167,7 +167,7 @@ public class BaziFragment extends BaseNameFragment
                 // The wheel animation plays once, the first time the scroll offset passes the
                 // threshold. The flag blocks repeats.
                 if (t > value && !wuxingAnimated) {
-                    wuxingView.playAnimation();
+                    wuxingView.start2();
                     wuxingAnimated = true;
                 }
             }
@@ -196,7 +196,7 @@ public class BaziFragment extends BaseNameFragment
                 DataPicker.trackClick(v);
                 StatisticsHelper.trackEvent(getActivity(), "100_qiming_ziliao_shoucang_click","100_起名_资料分析_收藏入口_点击");
                 DataTracker.getInstance().createUserBuilder().withModule(NameTextProvider.getInstance(getActivity()).getNamingTabLabel(0))
-                        .withTitle(NameTextProvider.getInstance(getActivity()).collectionLabel).build().send();
+                        .withTitle(NameTextProvider.getInstance(getActivity()).myCollectionLabel).build().send();
                 Intent intent = new Intent();
                 // Opens the collection screen by class name, so no compile-time dependency on it
                 // is needed.

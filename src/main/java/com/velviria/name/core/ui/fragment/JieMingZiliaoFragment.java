@@ -109,22 +109,22 @@ public class JieMingZiliaoFragment extends BaseNameFragment implements FragmentC
                 .params("gender",copiedUserInfo.sex==0?1:0,new boolean[0]))
                 .params("birthday",copiedUserInfo.birthDay.getSolarDataString("yyyy-MM-dd HH"),new boolean[0]))
                 .params("namecount",copiedUserInfo.name.givenName.length,new boolean[0]);
-        // Callbacks a and c both decrypt the body and parse it, while callback b ignores its
-        // response. A body that fails to decrypt is passed on as is, and parseBaZiJson drops it if
+        // onSuccess and onCacheSuccess both decrypt the body and parse it, while onError ignores
+        // its response. A body that fails to decrypt is passed on as is, and parseBaZiJson drops it if
         // it is empty.
         request.execute(new StringCallback() {
             @Override
-            public void a(Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 parseBaZiJson(AesDecryptor.aesDecrypt(response.body(), "AES_KEY_16_BYTES", "AES_KEY_16_BYTES"));
             }
 
             @Override
-            public void b(Response<String> response) {
+            public void onError(Response<String> response) {
 
             }
 
             @Override
-            public void c(Response<String> response) {
+            public void onCacheSuccess(Response<String> response) {
                 parseBaZiJson(AesDecryptor.aesDecrypt(response.body(), "AES_KEY_16_BYTES", "AES_KEY_16_BYTES"));
             }
         });

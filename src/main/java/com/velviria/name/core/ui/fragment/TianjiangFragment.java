@@ -258,9 +258,9 @@ public class TianjiangFragment extends BaseNameFragment implements FragmentCallb
                                  userInfo.isSingleName);
         // The animation adapter wraps the data adapter, and the list view gets the wrapper, so
         // notifyDataSetChanged() is still called on the inner adapter.
-        com.nhaarman.listviewanimations.b.a_2 animAdapter = new com.nhaarman.listviewanimations.b.a.a(adapter);
+        com.nhaarman.listviewanimations.appearance.AnimationAdapter animAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
 
-        animAdapter.a(listView);
+        animAdapter.setAbsListView(listView);
         listView.setAdapter(animAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
@@ -378,7 +378,7 @@ public class TianjiangFragment extends BaseNameFragment implements FragmentCallb
 
         if (host.isEditing())
         {
-            payView.updateViews();
+            payView.refreshViews();
         }
 
         payView.setSubmitListeners(new View.OnClickListener()
@@ -467,7 +467,7 @@ public class TianjiangFragment extends BaseNameFragment implements FragmentCallb
     {
         if (payView != null && host.isEditing())
         {
-            payView.updateViews();
+            payView.refreshViews();
         }
 
         // 注册统计

@@ -222,8 +222,8 @@ public class TuijianFragment extends BaseNameFragment implements FragmentCallbac
         adapter =
             new TuijianAdapter(getActivity(), userInfo, shownItems, userInfo.name.familyName.length == 1,
                                userInfo.isSingleName);
-        com.nhaarman.listviewanimations.b.a_2 animAdapter = new com.nhaarman.listviewanimations.b.a.a(adapter);
-        animAdapter.a(listView);
+        com.nhaarman.listviewanimations.appearance.AnimationAdapter animAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
+        animAdapter.setAbsListView(listView);
         listView.setAdapter(animAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {

@@ -119,7 +119,7 @@ public class ZixuanFragment extends BaseNameFragment implements FragmentCallback
         // Icon size is 11 dp in pixels, e.g. 33 px at density 3.0. It is used for every compound
         // drawable set on this page.
         iconSize = DensityUtils.dp2px(getActivity(), 11);
-        refreshPayState();
+        copyUserInfo();
     }
 
     @Override
@@ -466,7 +466,7 @@ public class ZixuanFragment extends BaseNameFragment implements FragmentCallback
      */
     @Override
     public void onPaid() {
-        refreshPayState();
+        copyUserInfo();
         if(!userInfo.isPaySelectName()){
             return;
         }

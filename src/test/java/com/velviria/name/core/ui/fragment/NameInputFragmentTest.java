@@ -1,0 +1,84 @@
+package com.velviria.name.core.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import com.talvavan.pay.PayManager;
+import com.velviria.lamandys.liba_datapick.core.DebugConfig;
+import com.velviria.name.core.R;
+import com.velviria.name.core.bean.UserInfo;
+import com.velviria.name.core.commom.BaseNameApplication;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import local.standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseNameApplication.class)
+public class NameInputFragmentTest {
+    private FragmentActivity host;
+    private NameInputFragment form;
+
+    @BeforeClass
+    public static void server() {
+        StandIn.ensureStarted();
+    }
+
+    @Before
+    public void setUp() {
+        // what the application sets up at start: the click tracker and the pay server's keys
+        DebugConfig.getInstance().init(RuntimeEnvironment.getApplication(), "test");
+        PayManager.init(false, "YOUR_PAY_APP_ID", "YOUR_PAY_APP_KEY", null);
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        form = new NameInputFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
+    }
+
+    private void submit(String surname) {
+        ((EditText) form.getView().findViewById(R.id.edt_family_name)).setText(surname);
+        form.getView().findViewById(R.id.btn_ok).performClick();
+    }
+
+    @Test
+    public void refusesAnEmptySurnameAndOneOfMoreThanTwoCharacters() {
+        submit("");
+        assertEquals(host.getString(R.string.name_must_family_name), ShadowToast.getTextOfLatestToast());
+        submit("欧阳修");
+        assertEquals(host.getString(R.string.name_qiming_tips_xingshi), ShadowToast.getTextOfLatestToast());
+        submit("Li");
+        assertEquals(host.getString(R.string.name_qiming_tips_xingshi), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void aGoodSurnameOpensTheNamingResultWithTheUserInfo() throws Exception {
+        submit("欧阳");
+
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(host).getNextStartedActivity();
+        }
+        assertEquals("com.velviria.name.main.ui.activity.AiNameActivity", next.getComponent().getClassName());
+        UserInfo info = (UserInfo) next.getSerializableExtra("user_info");
+        assertEquals("欧阳", new String(info.name.familyName));
+        // the naming record was saved on the pay server first
+        assertFalse(info.getRecordId() == null || info.getRecordId().isEmpty());
+    }
+}
