@@ -77,6 +77,7 @@ final class NamingRoutes {
     static void add() {
         StandInServer.route(HOST, "/bazi", call -> encrypted(bazi(call), API_KEY, API_IV));
         StandInServer.route(HOST, "/jieming", call -> encrypted(jieming(call), API_KEY, API_IV));
+        StandInServer.route(HOST, "/qiming", call -> encrypted(qiming(call), API_KEY, API_IV));
         StandInServer.route(HOST, "/jixiong", call -> encrypted(jixiong(call), JIXIONG_KEY, JIXIONG_KEY));
         // the naming records that NamingRecordSync keeps on the order service (signed as PayApi signs)
         for (String host : new String[]{"api.orderservice.example", "sandbox-api.payservice.example"}) {
@@ -339,6 +340,80 @@ final class NamingRoutes {
             char c = text.charAt(i);
             out.append(i == 0 ? "" : ",").append("{\"zi\":").append(q(String.valueOf(c))).append(",\"word\":")
                     .append(q(pinyin(c))).append(",\"wuxing\":").append(el(element(c))).append("}");
+        }
+        return out.append("]").toString();
+    }
+
+    /** Characters often given in names, for boys and for girls. */
+    private static final String BOY_CHARACTERS = "浩宇轩泽博文昊天俊杰子涵睿哲皓晨嘉懿铭瑞锦程思远明辉志强建国永康启航毅恒诚正弘毅景行乐安知远承宗";
+    private static final String GIRL_CHARACTERS = "欣怡梓涵诗雨佳琪雅静婉清若曦梦瑶可馨语嫣心悦书瑶紫萱思彤安然素心晓月雪莹灵珊慧敏";
+
+    /** qiming?birthday=yyyyMMddHH&gender=1|0&is_single=1|0&family_name: names for the child, graded by the favourable elements. */
+    private static String qiming(StandInServer.Call call) {
+        String b = call.param("birthday").trim();
+        int year = Integer.parseInt(b.substring(0, 4));
+        int month = Integer.parseInt(b.substring(4, 6));
+        int day = Integer.parseInt(b.substring(6, 8));
+        int hour = b.length() >= 10 ? Integer.parseInt(b.substring(8, 10)) : 0;
+        int[] p = pillars(year, month, day, hour);
+        int[] fav = favourable(p, elementCounts(p));
+        boolean single = "1".equals(call.param("is_single"));
+        String family = call.param("family_name");
+        String pool = "1".equals(call.param("gender")) ? BOY_CHARACTERS : GIRL_CHARACTERS;
+        java.util.List<String> daji = new java.util.ArrayList<>();
+        java.util.List<String> ji = new java.util.ArrayList<>();
+        java.util.List<String> yiban = new java.util.ArrayList<>();
+        for (int i = 0; i < pool.length(); i++) {
+            for (int j = 0; j < (single ? 1 : pool.length()); j++) {
+                String given = single ? String.valueOf(pool.charAt(i)) : "" + pool.charAt(i) + pool.charAt(j);
+                if (!single && i == j || family.contains(given.substring(0, 1))) {
+                    continue;
+                }
+                int good = 0;
+                int bad = 0;
+                for (int k = 0; k < given.length(); k++) {
+                    int e = element(given.charAt(k));
+                    good += (e == fav[0] || e == fav[1]) ? 1 : 0;
+                    bad += (e == fav[3] || e == fav[4]) ? 1 : 0;
+                }
+                if (bad == 0 && good == given.length()) {
+                    daji.add(given);
+                } else if (bad == 0 && good > 0) {
+                    ji.add(given);
+                } else if (bad < given.length()) {
+                    yiban.add(given);
+                }
+            }
+        }
+        StringBuilder familyPinyin = new StringBuilder();
+        StringBuilder familyWuxing = new StringBuilder();
+        for (int i = 0; i < family.length(); i++) {
+            familyPinyin.append(i == 0 ? "" : "|").append(pinyin(family.charAt(i)));
+            familyWuxing.append(i == 0 ? "" : "|").append(ELEMENTS.charAt(element(family.charAt(i))));
+        }
+        int seed = Math.floorMod(p[2] * 7 + p[3], 60);
+        return "{\"name\":" + q(family) + ",\"sex\":" + q("1".equals(call.param("gender")) ? "男" : "女")
+                + ",\"solar\":" + q(year + "年" + month + "月" + day + "日 " + hour + "时")
+                + ",\"yongshen\":" + el(fav[0]) + ",\"xishen\":" + el(fav[1]) + ",\"xianshen\":" + el(fav[2])
+                + ",\"xiyongshen\":" + q("" + ELEMENTS.charAt(fav[0]) + ELEMENTS.charAt(fav[1]))
+                + ",\"family_pinyin\":" + q(familyPinyin.toString()) + ",\"family_wuxing\":" + q(familyWuxing.toString())
+                + ",\"daji\":" + names(daji, 0, 30) + ",\"ji\":" + names(ji, 0, 30) + ",\"yiban\":" + names(yiban, 0, 30)
+                + ",\"tuijian\":" + names(daji.isEmpty() ? ji : daji, seed, 21) + ",\"tianjiang\":" + names(ji.isEmpty() ? daji : ji, seed, 14) + "}";
+    }
+
+    /** Up to count names from the list, starting at an offset drawn from the birth time. */
+    private static String names(java.util.List<String> list, int offset, int count) {
+        StringBuilder out = new StringBuilder("[");
+        for (int n = 0; n < Math.min(count, list.size()); n++) {
+            String given = list.get((offset + n) % list.size());
+            StringBuilder py = new StringBuilder();
+            StringBuilder wx = new StringBuilder();
+            for (int k = 0; k < given.length(); k++) {
+                py.append(k == 0 ? "" : "|").append(pinyin(given.charAt(k)));
+                wx.append(ELEMENTS.charAt(element(given.charAt(k))));
+            }
+            out.append(n == 0 ? "" : ",").append("{\"hanzi\":").append(q(given)).append(",\"pinyin\":").append(q(py.toString()))
+                    .append(",\"wuxing\":").append(q(wx.toString())).append("}");
         }
         return out.append("]").toString();
     }

@@ -47,7 +47,7 @@ public class JieMingZiliaoFragment extends BaseNameFragment implements FragmentC
     public JieMingZiliaoFragment() {
     }
     @SuppressWarnings("unused")
-    public static JieMingZiliaoFragment initBars() {
+    public static JieMingZiliaoFragment newInstance() {
         Bundle args = new Bundle();
         JieMingZiliaoFragment fragment = new JieMingZiliaoFragment();
         fragment.setArguments(args);

@@ -52,7 +52,7 @@ public class JieMingZixingFragment extends BaseNameFragment implements FragmentC
     public JieMingZixingFragment() {
     }
 
-    public static JieMingZixingFragment initBars() {
+    public static JieMingZixingFragment newInstance() {
         Bundle args = new Bundle();
         JieMingZixingFragment fragment = new JieMingZixingFragment();
         fragment.setArguments(args);

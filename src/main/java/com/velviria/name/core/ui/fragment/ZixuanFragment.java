@@ -136,11 +136,11 @@ public class ZixuanFragment extends BaseNameFragment implements FragmentCallback
     @SuppressLint("SetTextI18n")
     public void initBars() {
 
-        dajiTab = (TextView) findViewById(R.id.tv_daji);
-        jiTab = (TextView) findViewById(R.id.tv_ji);
-        yibanTab = (TextView) findViewById(R.id.tv_yiban);
+        dajiTab = (TextView) findView(R.id.tv_daji);
+        jiTab = (TextView) findView(R.id.tv_ji);
+        yibanTab = (TextView) findView(R.id.tv_yiban);
 
-        nameListView = (ListView) findViewById(R.id.listview);
+        nameListView = (ListView) findView(R.id.listview);
 
         //是否已经付费
         if (userInfo.isPaySelectName() || userInfo.isSample()) {
@@ -151,23 +151,23 @@ public class ZixuanFragment extends BaseNameFragment implements FragmentCallback
 
         Drawable drawable = getResources().getDrawable(R.drawable.name_jiexi);
         drawable.setBounds(0, 0, iconSize, iconSize);
-        ((TextView) findViewById(R.id.btn_name_analysis)).setCompoundDrawables(null, drawable, null, null);
+        ((TextView) findView(R.id.btn_name_analysis)).setCompoundDrawables(null, drawable, null, null);
 
-        collectButton = (TextView) findViewById(R.id.btn_name_collect);
+        collectButton = (TextView) findView(R.id.btn_name_collect);
         // A single given name hides the fourth-character slot. showNameAt likewise skips index 1.
         if (userInfo.isSingleName) {
-            findViewById(R.id.lay_4).setVisibility(View.GONE);
+            findView(R.id.lay_4).setVisibility(View.GONE);
         }
 
         //词三
-        word3PinyinView = (TextView) findViewById(R.id.txv_word3_pin_yin);
-        word3View = (TextView) findViewById(R.id.txv_word3);
-        word3WuxingView = (TextView) findViewById(R.id.txv_word3_wu_xing);
+        word3PinyinView = (TextView) findView(R.id.txv_word3_pin_yin);
+        word3View = (TextView) findView(R.id.txv_word3);
+        word3WuxingView = (TextView) findView(R.id.txv_word3_wu_xing);
 
         //词四
-        word4PinyinView = (TextView) findViewById(R.id.txv_word4_pin_yin);
-        word4View = (TextView) findViewById(R.id.txv_word4);
-        word4WuxingView = (TextView) findViewById(R.id.txv_word4_wu_xing);
+        word4PinyinView = (TextView) findView(R.id.txv_word4_pin_yin);
+        word4View = (TextView) findView(R.id.txv_word4);
+        word4WuxingView = (TextView) findView(R.id.txv_word4_wu_xing);
 
         payDialog = new PayDialog(getActivity(), "zixuanPayStyle");
     }
@@ -211,12 +211,12 @@ public class ZixuanFragment extends BaseNameFragment implements FragmentCallback
     private void bindFamilyName() {
         // A one-character family name hides the second family slot.
         if (userInfo.name.familyName.length == 1) {
-            findViewById(R.id.lay_2).setVisibility(View.GONE);
+            findView(R.id.lay_2).setVisibility(View.GONE);
         } else {
             //词二
-            TextView word2PinyinView = (TextView) findViewById(R.id.txv_word2_pin_yin);
-            TextView word2View = (TextView) findViewById(R.id.txv_word2);
-            TextView word2WuxingView = (TextView) findViewById(R.id.txv_word2_wu_xing);
+            TextView word2PinyinView = (TextView) findView(R.id.txv_word2_pin_yin);
+            TextView word2View = (TextView) findView(R.id.txv_word2);
+            TextView word2WuxingView = (TextView) findView(R.id.txv_word2_wu_xing);
             // Family pinyin and wuxing are "|"-separated per character. Index 1 exists only for a
             // two-character family name, which is why this branch is skipped when familyName has
             // length 1.
@@ -226,9 +226,9 @@ public class ZixuanFragment extends BaseNameFragment implements FragmentCallback
         }
 
         //词一
-        TextView word1PinYinView = (TextView) findViewById(R.id.txv_word1_pin_yin);
-        TextView word1View = (TextView) findViewById(R.id.txv_word1);
-        TextView word1WuXingView = (TextView) findViewById(R.id.txv_word1_wu_xing);
+        TextView word1PinYinView = (TextView) findView(R.id.txv_word1_pin_yin);
+        TextView word1View = (TextView) findView(R.id.txv_word1);
+        TextView word1WuXingView = (TextView) findView(R.id.txv_word1_wu_xing);
         word1PinYinView.setText(nameInfo.getFamily_pinyin().split("\\|")[0] + "");
         word1View.setText(userInfo.name.familyName[0] + "");
         word1WuXingView.setText("[" + nameInfo.getFamily_wuxing().split("\\|")[0] + "]");
@@ -291,7 +291,7 @@ public class ZixuanFragment extends BaseNameFragment implements FragmentCallback
     }
 
     private void bindClickListeners() {
-        findViewById(R.id.btn_name_collect).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.btn_name_collect).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -318,7 +318,7 @@ public class ZixuanFragment extends BaseNameFragment implements FragmentCallback
             }
         });
 
-        findViewById(R.id.btn_name_analysis).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.btn_name_analysis).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -338,7 +338,7 @@ public class ZixuanFragment extends BaseNameFragment implements FragmentCallback
             }
         });
 
-        findViewById(R.id.tv_daji).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.tv_daji).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -366,7 +366,7 @@ public class ZixuanFragment extends BaseNameFragment implements FragmentCallback
             }
         });
 
-        findViewById(R.id.tv_ji).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.tv_ji).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -391,7 +391,7 @@ public class ZixuanFragment extends BaseNameFragment implements FragmentCallback
             }
         });
 
-        findViewById(R.id.tv_yiban).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.tv_yiban).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -622,8 +622,8 @@ public class ZixuanFragment extends BaseNameFragment implements FragmentCallback
             ImageView tips2 = new ImageView(getActivity());
             tips2.setImageBitmap(tipsBitmap2);
 
-            final LinearLayout container = (LinearLayout) findViewById(R.id.lly_ji);
-            final LinearLayout container2 = (LinearLayout) findViewById(R.id.lly_ji_paid);
+            final LinearLayout container = (LinearLayout) findView(R.id.lly_ji);
+            final LinearLayout container2 = (LinearLayout) findView(R.id.lly_ji_paid);
 
             tips1.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             int width = tips1.getMeasuredWidth();

@@ -69,7 +69,7 @@ public class NamePresenter extends NameContract.NamePresenter implements NamingP
             params.put("as", "YOUR_AS", new boolean[0]);
 
             ApiClient.getInstance()
-                    .requestNameInfo(this, ApiUrls.qimingUrl, params)
+                    .<NameInfo>requestNameInfo(this, ApiUrls.qimingUrl, params)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(RxLifecycle.bind(activity).<NameInfo>disposeObservableWhen(LifecycleEvent.DESTROY))

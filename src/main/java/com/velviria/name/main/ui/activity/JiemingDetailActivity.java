@@ -207,7 +207,7 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
         // The request expects the opposite encoding of userInfo.sex: 0 is sent as 1, and any other
         // value is sent as 0.
         param.put("gender", userInfo.sex == 0 ? 1 : 0);
-        ApiClient.getInstance().requestXiYongShenModel(JiemingDetailActivity.class.getName(), ApiUrls.baziUrl, param)
+        ApiClient.getInstance().<XiYongShenModel>requestXiYongShenModel(JiemingDetailActivity.class.getName(), ApiUrls.baziUrl, param)
                 .subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer() {
             @Override
             public void accept(Object o) {
@@ -303,7 +303,7 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
         params.put("family_name", xing.toString());//姓为汉字
         params.put("given_name", ming.toString());//名为汉字
 
-        ApiClient.getInstance().requestJieMing(JiemingDetailActivity.class.getName(), ApiUrls.jiemingUrl, params)
+        ApiClient.getInstance().<JieMingBean>requestJieMing(JiemingDetailActivity.class.getName(), ApiUrls.jiemingUrl, params)
                 .subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer() {
             @Override
             public void accept(Object o) {
