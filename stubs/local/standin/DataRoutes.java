@@ -3,13 +3,12 @@
  * - sdklog.tracker.example (and its sandbox): the tracking log endpoint. LogUploader posts newline-joined JSON
  *   records; each record is kept in this process. GET /standin/received (test-only) answers what was received,
  *   as a JSON array of the record texts.
- * - api.example/standin/http/... (test-only): checks the HTTP layer. /echo answers the method and the parameters it
- *   got; /status?code=N answers status N with an error body {"status":N,"msg":...}.
+ * - api.example/standin/http/status?code=N (test-only): checks the HTTP layer's error path; answers status N with an
+ *   error body {"status":N,"msg":...}.
  */
 package local.standin;
 
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 final class DataRoutes {
@@ -23,7 +22,7 @@ final class DataRoutes {
             StandInServer.route(host, "/standin/received", call -> {
                 StringBuilder json = new StringBuilder("[");
                 for (String record : RECEIVED) {
-                    json.append(json.length() > 1 ? "," : "").append(quote(record));
+                    json.append(json.length() > 1 ? "," : "").append(BaseRoutes.quote(record));
                 }
                 return StandInServer.Answer.json(json.append(']').toString());
             });
@@ -44,31 +43,10 @@ final class DataRoutes {
                 return StandInServer.Answer.json("{\"status\":1,\"received\":" + count + "}");
             });
         }
-        StandInServer.route("api.example", "/standin/http/echo", call -> {
-            StringBuilder params = new StringBuilder("{");
-            for (Map.Entry<String, String> e : call.params.entrySet()) {
-                params.append(params.length() > 1 ? "," : "").append(quote(e.getKey())).append(':').append(quote(e.getValue()));
-            }
-            return StandInServer.Answer.json("{\"status\":1,\"method\":" + quote(call.method) + ",\"params\":" + params + "}}");
-        });
         StandInServer.route("api.example", "/standin/http/status", call -> {
             int code = Integer.parseInt(call.param("code"));
             return new StandInServer.Answer(code, "application/json; charset=utf-8",
                     ("{\"status\":" + code + ",\"msg\":\"stand-in status " + code + "\"}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
-    }
-
-    private static String quote(String text) {
-        StringBuilder sb = new StringBuilder("\"");
-        for (char c : text.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.append('"').toString();
     }
 }

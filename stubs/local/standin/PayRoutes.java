@@ -7,8 +7,7 @@
  * ContentCodec-encoded (Base64). The stand-in holds no signing key: the order data it returns carries no valid sign.
  * Orders are created unpaid and stay unpaid (never free); only a test's own call marks one paid:
  * POST /standin/pay/orders/{id}/paid (newer) or POST /standin/pay/v1/orders/{id}/paid (older), on the same host.
- * Test-only GET /standin/pay/orders and /standin/pay/v1/orders list the orders; GET /standin/pay/v1/stats gives how
- * many product-info queries named each prize.
+ * Test-only GET /standin/pay/orders and /standin/pay/v1/orders list the orders.
  */
 package local.standin;
 
@@ -58,7 +57,6 @@ final class PayRoutes {
     private static final Map<String, JsonObject> ORDERS = new ConcurrentHashMap<>();
     private static final Map<String, JsonObject> V1_ORDERS = Collections.synchronizedMap(new LinkedHashMap<>());
     private static final Map<String, String> USED_PRIZES = new ConcurrentHashMap<>();
-    private static final Map<String, AtomicInteger> PRIZE_QUERIES = new ConcurrentHashMap<>();
     private static final AtomicInteger NEXT = new AtomicInteger(1000);
 
     static void add() {
@@ -392,7 +390,6 @@ final class PayRoutes {
             info.addProperty("server_id", serverId);
             String prizeId = content.has("prize_id") ? content.get("prize_id").getAsString() : null;
             if (prizeId != null) {
-                PRIZE_QUERIES.computeIfAbsent(prizeId, k -> new AtomicInteger()).incrementAndGet();
                 Float off = PRIZES.get(prizeId);
                 if (off != null && !USED_PRIZES.containsKey(prizeId)) {
                     info.addProperty("price_discount", fmt(Math.max(0.01f, (Float) product[1] - off)));
@@ -481,13 +478,6 @@ final class PayRoutes {
                 }
             }
             return json(list);
-        }
-        if (rest.equals("stats")) {
-            JsonObject o = new JsonObject();
-            for (Map.Entry<String, AtomicInteger> e : PRIZE_QUERIES.entrySet()) {
-                o.addProperty(e.getKey(), e.getValue().get());
-            }
-            return json(o);
         }
         return null;
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in: nekocode RxLifecycle (not served) - bind(activity) follows the activity's lifecycle through the
- * application's callbacks; disposeObservableWhen(event) ends the stream when that event happens.
+ * Stand-in: nekocode RxLifecycle (not served) - bind(activity) follows the activity through the application's
+ * callbacks; disposeObservableWhen(event) ends the stream when that event (its destruction) happens.
  */
 package cn.nekocode.rxlifecycle;
 
@@ -26,22 +26,18 @@ public class RxLifecycle {
 
             @Override
             public void onActivityStarted(Activity a) {
-                emit(a, LifecycleEvent.START);
             }
 
             @Override
             public void onActivityResumed(Activity a) {
-                emit(a, LifecycleEvent.RESUME);
             }
 
             @Override
             public void onActivityPaused(Activity a) {
-                emit(a, LifecycleEvent.PAUSE);
             }
 
             @Override
             public void onActivityStopped(Activity a) {
-                emit(a, LifecycleEvent.STOP);
             }
 
             @Override
@@ -53,12 +49,6 @@ public class RxLifecycle {
                 if (a == activity) {
                     events.onNext(LifecycleEvent.DESTROY);
                     application.unregisterActivityLifecycleCallbacks(this);
-                }
-            }
-
-            private void emit(Activity a, int event) {
-                if (a == activity) {
-                    events.onNext(event);
                 }
             }
         });

@@ -15,7 +15,6 @@ import com.mob.MobSDK;
 import java.util.HashMap;
 
 public abstract class Platform {
-    public static final int SHARE_TEXT = 1;
     public static final int SHARE_IMAGE = 2;
     public static final int SHARE_WEBPAGE = 4;
     public static final int ACTION_USER_INFOR = 8;

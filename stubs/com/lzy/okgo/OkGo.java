@@ -47,9 +47,6 @@ public class OkGo {
     }
 
     private android.app.Application context;
-    private com.lzy.okgo.cache.CacheMode cacheMode = com.lzy.okgo.cache.CacheMode.NO_CACHE;
-    private long cacheTime = -1;
-    private int retryCount = 3;
     private final com.lzy.okgo.model.HttpHeaders commonHeaders = new com.lzy.okgo.model.HttpHeaders();
     private final com.lzy.okgo.model.HttpParams commonParams = new com.lzy.okgo.model.HttpParams();
 
@@ -68,31 +65,18 @@ public class OkGo {
         return this;
     }
 
+    /** The stand-in keeps no cache: every request goes to the network. */
     public OkGo setCacheMode(com.lzy.okgo.cache.CacheMode mode) {
-        cacheMode = mode;
         return this;
-    }
-
-    public com.lzy.okgo.cache.CacheMode getCacheMode() {
-        return cacheMode;
     }
 
     public OkGo setCacheTime(long time) {
-        cacheTime = time;
         return this;
     }
 
-    public long getCacheTime() {
-        return cacheTime;
-    }
-
+    /** The stand-in sends each request once. */
     public OkGo setRetryCount(int count) {
-        retryCount = count;
         return this;
-    }
-
-    public int getRetryCount() {
-        return retryCount;
     }
 
     public OkGo addCommonHeaders(com.lzy.okgo.model.HttpHeaders headers) {

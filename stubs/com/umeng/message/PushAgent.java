@@ -14,9 +14,6 @@ public class PushAgent {
     private static PushAgent instance;
 
     private final Context context;
-    private String resourcePackageName;
-    private String notificationChannelName;
-    private int notificationPlaySound;
     private UmengMessageHandler messageHandler = new UmengMessageHandler();
     private UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler();
 
@@ -32,27 +29,12 @@ public class PushAgent {
     }
 
     public void setResourcePackageName(String name) {
-        resourcePackageName = name;
-    }
-
-    public String getResourcePackageName() {
-        return resourcePackageName == null ? context.getPackageName() : resourcePackageName;
     }
 
     public void setNotificationChannelName(String name) {
-        notificationChannelName = name;
-    }
-
-    public String getNotificationChannelName() {
-        return notificationChannelName;
     }
 
     public void setNotificationPlaySound(int mode) {
-        notificationPlaySound = mode;
-    }
-
-    public int getNotificationPlaySound() {
-        return notificationPlaySound;
     }
 
     public void setMessageHandler(UmengMessageHandler handler) {

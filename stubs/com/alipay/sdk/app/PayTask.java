@@ -12,10 +12,7 @@ import java.util.Map;
 public class PayTask {
     private static final String CANCELLED = "6001";
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     public String pay(String orderInfo, boolean showLoading) {

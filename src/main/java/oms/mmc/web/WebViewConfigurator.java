@@ -96,10 +96,6 @@ public class WebViewConfigurator {
         }
     }
 
-    public void loadUrl(String url) {
-        webView.loadUrl(url);
-    }
-
     public void addJavascriptInterface(Object object, String name) {
         webView.addJavascriptInterface(object, name);
     }

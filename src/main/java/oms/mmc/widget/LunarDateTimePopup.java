@@ -12,13 +12,12 @@ import android.widget.PopupWindow;
  */
 public class LunarDateTimePopup extends PopupWindow implements LunarDateTimeView.DateSetListener {
 
-    protected LunarDateTimeView dateTimeView;
     private final LunarDateTimeView.DateSetListener listener;
 
     public LunarDateTimePopup(Context context, LunarDateTimeView.DateSetListener listener) {
         super(context);
         this.listener = listener;
-        dateTimeView = new LunarDateTimeView(context);
+        LunarDateTimeView dateTimeView = new LunarDateTimeView(context);
         dateTimeView.setOnDateSetListener(this);
         setContentView(dateTimeView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -30,10 +29,6 @@ public class LunarDateTimePopup extends PopupWindow implements LunarDateTimeView
 
     public void show(View parent, int gravity, int x, int y) {
         showAtLocation(parent, gravity, x, y);
-    }
-
-    public LunarDateTimeView getDateTimeView() {
-        return dateTimeView;
     }
 
     @Override

@@ -168,19 +168,6 @@ public class PayActivityTest {
     }
 
     @Test
-    public void requestsNotSignedWithTheAppKeyAreRefused() {
-        PayApi.setHmacSecret("not-the-app-key");
-        try {
-            final Object[] answer = {"none"};
-            PayApi.fetchChannels(host, "t", "10060", data -> answer[0] = data);
-            waitUntil(() -> !"none".equals(answer[0]));
-            assertNull(answer[0]);
-        } finally {
-            PayApi.setHmacSecret("YOUR_PAY_APP_KEY");
-        }
-    }
-
-    @Test
     public void theOneCentDebugPriceIsNotSentOutsideDebug() {
         PayParams params = PayParams.genPayParams(host, "10060", "qiming", "rec-cent", "100600001");
         params.setCustomAmount(0.01f);

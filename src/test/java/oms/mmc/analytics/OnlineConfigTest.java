@@ -32,6 +32,10 @@ public class OnlineConfigTest {
                         .build()).build()).execute().close();
         Application app = RuntimeEnvironment.getApplication();
         final boolean[] finished = {false};
+        // the app's start (NameApplication) loads once per process, which an earlier test in this JVM already did
+        java.lang.reflect.Field loaded = OnlineConfig.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        loaded.set(OnlineConfig.getInstance(), false);
 
         OnlineConfig.getInstance().load(app, "2057", () -> finished[0] = true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

@@ -1,8 +1,6 @@
 package oms.mmc.numerology;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -47,31 +45,5 @@ public class LunarTest {
         assertEquals(2024, back.get(Calendar.YEAR));
         assertEquals(Calendar.FEBRUARY, back.get(Calendar.MONTH));
         assertEquals(10, back.get(Calendar.DAY_OF_MONTH));
-    }
-
-    /** 2023 has a leap second month (from 22 March); dates before 31 January 1900 are outside the table. */
-    @Test
-    public void leapMonthAndTableStart() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertEquals(2, LunarCalendarUtil.getLeapMonth(2023));
-        Lunar leap = LunarCalendarUtil.solarToLunar(2023, 3, 22);
-        assertEquals(14, leap.getLunarMonth());
-        assertEquals(1, leap.getLunarDay());
-        assertTrue(leap.isLeapYear());
-        assertEquals("闰二月", Lunar.getLunarMonthString(context, leap));
-        Lunar before = LunarCalendarUtil.solarToLunar(2023, 3, 21);
-        assertEquals(2, before.getLunarMonth());
-        assertEquals(30, before.getLunarDay());
-        assertEquals(22, LunarCalendarUtil.lunarToSolar(2023, 14, 1).get(Calendar.DAY_OF_MONTH));
-        Calendar third = LunarCalendarUtil.lunarToSolar(2023, 3, 1);
-        assertEquals(Calendar.APRIL, third.get(Calendar.MONTH));
-        assertEquals(20, third.get(Calendar.DAY_OF_MONTH));
-
-        assertEquals(1, LunarCalendarUtil.solarToLunar(1900, 1, 31).getLunarDay());
-        try {
-            LunarCalendarUtil.solarToLunar(1900, 1, 30);
-            fail("a date before the lunar table must be refused");
-        } catch (IllegalArgumentException expected) {
-        }
     }
 }

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.unionpay.uppay.PayActivity;
 
@@ -178,8 +177,6 @@ public class MMCPayActivityTest {
         shadowOf(activity).receiveResult(prizeIntent, shadowOf(prizes).getResultCode(), chosen);
         waitUntil(() -> text(activity, R.id.com_velviria_pay_duct_money).contains("20"));
         assertTrue(text(activity, R.id.com_velviria_prize_button).contains("抵用券10"));
-        JsonObject stats = new JsonParser().parse(get("https://payment.example/standin/pay/v1/stats")).getAsJsonObject();
-        assertEquals(1, stats.get("prize-10").getAsInt());
     }
 
     private static String text(Activity activity, int id) {

@@ -53,7 +53,7 @@ public class LunarDatePopupTest {
     @Test
     public void solarDateReachesTheListenerAndClosesThePopup() {
         LunarDatePopup popup = openPopup();
-        LunarDateTimeView view = popup.getDateTimeView();
+        LunarDateTimeView view = (LunarDateTimeView) popup.getContentView();
         pick(view);
         view.findViewById(R.id.lunar_date_confirm_btn).performClick();
 
@@ -65,7 +65,7 @@ public class LunarDatePopupTest {
     @Test
     public void lunarSwitchShowsTheLunarDateAndHandsBackTheSolarOne() {
         LunarDatePopup popup = openPopup();
-        LunarDateTimeView view = popup.getDateTimeView();
+        LunarDateTimeView view = (LunarDateTimeView) popup.getContentView();
         pick(view);
         view.findViewById(R.id.lunar_date_lunar_radiobtn).performClick();
 
@@ -82,7 +82,7 @@ public class LunarDatePopupTest {
     @Test
     public void lunarDayAfterTheLeapMonthIsCountedPastIt() {
         LunarDatePopup popup = openPopup();
-        LunarDateTimeView view = popup.getDateTimeView();
+        LunarDateTimeView view = (LunarDateTimeView) popup.getContentView();
         view.findViewById(R.id.lunar_date_lunar_radiobtn).performClick();
         // 2020 has a leap fourth month: wheel item 4 is the leap month, item 5 the fifth month.
         view.getYearWheelView().setCurrentItem(2020 - DatePickerView.minYear);

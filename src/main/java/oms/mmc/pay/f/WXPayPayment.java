@@ -109,7 +109,7 @@ public class WXPayPayment {
             sb.append('&');
         }
         sb.append("key=").append(WXPayConfig.resolveApiKey(activity));
-        return Md5Util.digest(sb.toString().getBytes()).toUpperCase();
+        return Md5Util.md5(sb.toString()).toUpperCase();
     }
 
     /**

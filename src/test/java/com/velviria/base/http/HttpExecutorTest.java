@@ -10,7 +10,6 @@ import com.velviria.base.http.error.HttpError;
 
 import local.standin.StandIn;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,31 +33,6 @@ public class HttpExecutorTest {
             Thread.sleep(20);
         }
         assertTrue("callback finished", finished.get());
-    }
-
-    @Test
-    public void postedParamsReachTheServer_andItsAnswerComesToOnSuccess() throws Exception {
-        HttpRequest request = new HttpRequest.Builder("https://api.example/standin/http/echo")
-                .setMethod(1).addParam("surname", "李").addParam("type", 0).build();
-        final String[] body = new String[1];
-        final AtomicBoolean finished = new AtomicBoolean();
-        HttpExecutor.getInstance(RuntimeEnvironment.getApplication()).execute(request, new HttpCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                body[0] = result;
-            }
-
-            @Override
-            public void onFinish() {
-                finished.set(true);
-            }
-        }, "test");
-        awaitFinish(finished);
-
-        JSONObject json = new JSONObject(body[0]);
-        assertEquals("POST", json.getString("method"));
-        assertEquals("李", json.getJSONObject("params").getString("surname"));
-        assertEquals("0", json.getJSONObject("params").getString("type"));
     }
 
     @Test

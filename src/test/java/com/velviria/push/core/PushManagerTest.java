@@ -35,6 +35,12 @@ public class PushManagerTest {
         StandIn.ensureStarted();
     }
 
+    @org.junit.Before
+    public void defaultHandler() {
+        // the app's start (NameApplication) sets its own handler, BabyNameWebHandler; these tests are about the default one
+        PushManager.getInstance().setActionHandler(new com.velviria.core.action.messagehandle.DefaultMessageHandler());
+    }
+
     private static UMessage message(String extra) throws Exception {
         return new UMessage(new JSONObject("{\"display_type\":\"custom\",\"body\":{\"title\":\"t\",\"text\":\"x\"},\"extra\":" + extra + "}"));
     }

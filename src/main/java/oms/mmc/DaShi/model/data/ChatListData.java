@@ -22,7 +22,6 @@ public class ChatListData {
         private int is_me;
         private String text;
         private String img_url;
-        private String media_src;
         private int msg_type;
         private int is_read;
 
@@ -40,10 +39,6 @@ public class ChatListData {
 
         public String getImg_url() {
             return img_url;
-        }
-
-        public String getMedia_src() {
-            return media_src;
         }
 
         public int getMsg_type() {

@@ -30,6 +30,7 @@ import com.velviria.talvavan.login.flow.LoginPrefs;
 import com.velviria.talvavan.login.http.LoginJsonParser;
 import com.velviria.talvavan.login.ui.LoginDisplayActivity;
 import com.velviria.talvavan.login.ui.LoginOutActivity;
+import oms.mmc.widget.LunarDateTimeView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -175,8 +176,8 @@ public class LoginJobsTest {
         waitUntil(() -> "小明".equals(profile.nickNameTv.getText().toString()));
 
         profile.birthdayLayout.performClick();
-        profile.lunarPopup.getDateTimeView().setDateTime(0, 1990, 5, 20, 8);
-        profile.lunarPopup.getDateTimeView().findViewById(R.id.lunar_date_confirm_btn).performClick();
+        ((LunarDateTimeView) profile.lunarPopup.getContentView()).setDateTime(0, 1990, 5, 20, 8);
+        profile.lunarPopup.getContentView().findViewById(R.id.lunar_date_confirm_btn).performClick();
         waitUntil(() -> profile.birthdayContentTv.getText().toString().startsWith("1990-05-20 08"));
 
         JSONObject user = new JSONObject(server("/standin/user?account=" + phone));

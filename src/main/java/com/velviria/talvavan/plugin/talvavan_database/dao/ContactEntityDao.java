@@ -63,12 +63,6 @@ public class ContactEntityDao extends AbstractDao<ContactEntity, Long> {
                 "\"EXTRA\" TEXT);"); // 11: extra
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CONTACT_ENTITY\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, ContactEntity entity) {
         stmt.clearBindings();

@@ -61,12 +61,6 @@ public class OrderEntityDao extends AbstractDao<OrderEntity, Long> {
                 "\"EXTRA\" TEXT);"); // 10: extra
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ORDER_ENTITY\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, OrderEntity entity) {
         stmt.clearBindings();

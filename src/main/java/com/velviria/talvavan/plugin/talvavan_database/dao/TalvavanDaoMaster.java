@@ -21,11 +21,6 @@ public class TalvavanDaoMaster extends AbstractDaoMaster {
     }
 
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(Database db, boolean ifExists) {
-        ContactEntityDao.dropTable(db, ifExists);
-        OrderEntityDao.dropTable(db, ifExists);
-    }
-
     public TalvavanDaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(ContactEntityDao.class);

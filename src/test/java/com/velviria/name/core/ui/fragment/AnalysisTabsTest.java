@@ -86,6 +86,9 @@ public class AnalysisTabsTest {
         LinearLayout rows = (LinearLayout) ziXing.getView().findViewById(R.id.lly_name_detail);
         assertEquals(3, rows.getChildCount());
         assertEquals("源", ((TextView) rows.getChildAt(2).findViewById(R.id.name_titile_1)).getText().toString());
+        // the favourable elements the host passed on grade each given character: 思 is metal (neutral), 源 earth (adverse)
+        assertEquals("五行属金的字于八字无助无损。", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_xiyonghsen)).getText().toString());
+        assertTrue(((TextView) rows.getChildAt(2).findViewById(R.id.tv_xiyonghsen)).getText().toString().startsWith("五行属土的“源”字为八字所忌"));
 
         // 生肖喜忌
         android.support.v4.app.Fragment ziLiao = host.tabs.get(2);

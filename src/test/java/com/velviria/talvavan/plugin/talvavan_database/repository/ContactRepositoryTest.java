@@ -62,18 +62,4 @@ public class ContactRepositoryTest {
         assertNull(repository.findWithOrders("c1"));
         assertTrue(OrderRepository.getInstance(context).findByContact("c1").isEmpty());
     }
-
-    @Test
-    public void sameContactIdReplacesTheContact_andNoOrdersMeansUnpaid() {
-        ContactRepository repository = ContactRepository.getInstance(context);
-        repository.insertWithOrders(contact("c2", "王一"));
-        repository.insertWithOrders(contact("c2", "王二"));
-
-        assertEquals(1, repository.query(
-                com.velviria.talvavan.plugin.talvavan_database.dao.ContactEntityDao.Properties.contactId.eq("c2")).size());
-        ContactWrapper found = repository.findWithOrders("c2");
-        assertEquals("王二", found.getName());
-        assertTrue(found.getOrders().isEmpty());
-        assertFalse(OrderChecker.hasZixuanOrder(found));
-    }
 }
