@@ -114,10 +114,44 @@ final class NamingRoutes {
         }
         com.google.gson.JsonArray list = new com.google.gson.JsonArray();
         for (int i = (page - 1) * perPage; i < Math.min(mine.size(), page * perPage); i++) {
-            list.add(mine.get(i));
+            list.add(listed(mine.get(i).getAsJsonObject()));
         }
         return StandInServer.Answer.json("{\"list\":" + list + ",\"meta\":{\"page\":{\"current\":" + page
                 + ",\"total_page\":" + Math.max(1, (mine.size() + perPage - 1) / perPage) + "}}}");
+    }
+
+    /** The naming services of the pay points (NamingPayHelper's names for 100600001-3). */
+    private static final java.util.Map<String, String> SERVICES = new java.util.HashMap<>();
+
+    static {
+        SERVICES.put("100600001", "zixuanqiming");
+        SERVICES.put("100600002", "tuijianqiming");
+        SERVICES.put("100600003", "jixiangqiming");
+    }
+
+    /** A record as the list gives it: its attributes as fields, and the services its paid orders bought. */
+    private static com.google.gson.JsonObject listed(com.google.gson.JsonObject record) {
+        com.google.gson.JsonObject answer = record.deepCopy();
+        if (record.get("attributes").isJsonObject()) {
+            for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : record.getAsJsonObject("attributes").entrySet()) {
+                if (!answer.has(e.getKey())) {
+                    answer.add(e.getKey(), e.getValue());
+                }
+            }
+        }
+        com.google.gson.JsonArray services = new com.google.gson.JsonArray();
+        for (String[] paid : PayRoutes.paidProducts(record.get("id").getAsString())) {
+            if (SERVICES.containsKey(paid[1])) {
+                com.google.gson.JsonObject service = new com.google.gson.JsonObject();
+                service.addProperty("order_id", paid[0]);
+                service.addProperty("name", SERVICES.get(paid[1]));
+                services.add(service);
+            }
+        }
+        com.google.gson.JsonObject serviceList = new com.google.gson.JsonObject();
+        serviceList.add("list", services);
+        answer.add("services", serviceList);
+        return answer;
     }
 
     /** The birth moment of a request: year, month, day, hour. */

@@ -263,8 +263,24 @@ final class PayRoutes {
         module.addProperty("title", call.param("module"));
         order.add("pay_module", module);
         order.addProperty("record_id", call.param("record_id"));
+        order.addProperty("products", ids.toString());
         ORDERS.put(id, order);
         return json(order);
+    }
+
+    /** The paid orders of a naming record, one {order id, product id} per product (the record list of NamingRoutes reads them). */
+    static java.util.List<String[]> paidProducts(String recordId) {
+        java.util.List<String[]> paid = new java.util.ArrayList<>();
+        for (JsonObject order : ORDERS.values()) {
+            JsonElement record = order.get("record_id");
+            if (order.get("is_pay").getAsBoolean() && record != null && !record.isJsonNull()
+                    && record.getAsString().equals(recordId) && order.has("products")) {
+                for (String product : order.get("products").getAsString().split("-")) {
+                    paid.add(new String[]{order.get("order_id").getAsString(), product});
+                }
+            }
+        }
+        return paid;
     }
 
     /** A coupon lowers the amount only when the amount reaches its minimum spend. */

@@ -1,6 +1,8 @@
 package oms.mmc.numerology;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -45,5 +47,20 @@ public class LunarTest {
         assertEquals(2024, back.get(Calendar.YEAR));
         assertEquals(Calendar.FEBRUARY, back.get(Calendar.MONTH));
         assertEquals(10, back.get(Calendar.DAY_OF_MONTH));
+    }
+
+    /** 2023 has a leap second month (stored as month 14); a date before the table's start is refused. */
+    @Test
+    public void leapMonthAndTableStart() {
+        Context context = RuntimeEnvironment.getApplication();
+        Lunar leap = LunarCalendarUtil.solarToLunar(2023, 3, 22);
+        assertTrue(leap.isLeapYear());
+        assertEquals("闰二月", Lunar.getLunarMonthString(context, leap));
+        assertEquals(22, LunarCalendarUtil.lunarToSolar(2023, 14, 1).get(Calendar.DAY_OF_MONTH));
+        try {
+            LunarCalendarUtil.solarToLunar(1900, 1, 30);
+            fail("a date before the lunar table must be refused");
+        } catch (IllegalArgumentException expected) {
+        }
     }
 }

@@ -184,7 +184,8 @@ public class ZiLiaoFragment extends BaseNameFragment implements FragmentCallback
 
     @Override
     public void load(final FragmentActivity activity, final Object data) {
-        final LifecycleTask onceDispatch = LifecycleDispatcher.getInstance().get(getActivity(), LifecycleFragment.class);
+        // The host's activity, as the other tabs use: the answer can come before this page is attached.
+        final LifecycleTask onceDispatch = LifecycleDispatcher.getInstance().get(activity, LifecycleFragment.class);
         if (onceDispatch == null) {
             return;
         }
