@@ -47,6 +47,8 @@ public class LogUploaderTest {
     public void trackedPageAndClick_areCached_andUploadedToTheLogEndpoint() throws Exception {
         StandIn.ensureStarted();
         // DebugConfig.init(app, "R01") is done by the app's start (NameApplication); a second init would track twice
+        // records left pending by earlier tests' app starts would fill a batch here and clear the cache
+        DataTracker.getInstance().flushLogs(true);
 
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         Activity activity = controller.get();

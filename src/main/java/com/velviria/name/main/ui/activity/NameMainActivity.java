@@ -83,8 +83,8 @@ public class NameMainActivity extends BaseTitledActivity implements ViewPager.On
         setBarsVisible(false);
         startService(new Intent(getHostActivity(), OrderMigrationService.class));
 
-        // Threshold is a Unix time in seconds, taken from local config with a fixed default; a
-        // value that is not a number throws here.
+        // Threshold is a Unix time in seconds, taken from the online parameters with a fixed
+        // default; a value that is not a number throws here.
         double userDate = Double.valueOf(OnlineConfig.getInstance().getParam(getHostActivity(), "V101_CN_ISNEW", "1576252800"));
         long nowDate = System.currentTimeMillis() / 1000;
 
