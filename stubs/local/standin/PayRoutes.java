@@ -423,6 +423,13 @@ final class PayRoutes {
             order.addProperty("serverid", content.has("serverid") ? content.get("serverid").getAsString() : "");
             order.addProperty("paymodeid", content.has("paymodeid") ? content.get("paymodeid").getAsString() : "");
             order.addProperty("paid", false);
+            // what an online order carries for its recovery (OnlineRecoverHelper)
+            if (content.has("servicecontent") && !content.get("servicecontent").isJsonNull()) {
+                order.addProperty("servicecontent", content.get("servicecontent").getAsString());
+            }
+            if (content.has("appid") && !content.get("appid").isJsonNull()) {
+                order.addProperty("appid", content.get("appid").getAsString());
+            }
             V1_ORDERS.put(id, order);
             JsonObject data = new JsonObject();
             data.addProperty("orderid", id);
@@ -470,7 +477,25 @@ final class PayRoutes {
             JsonObject order = V1_ORDERS.get(String.valueOf(call.param("ordersn")));
             return status(order != null && order.get("paid").getAsBoolean() ? 1 : 0, null);
         }
-        if (path.equals("/pay/gmpay/order") || path.equals("/pay/order/recover")) {
+        if (path.equals("/pay/order/recover")) {
+            // the app's paid orders that carry a service content, as online orders to recover
+            String appId = content != null && content.has("appid") && !content.get("appid").isJsonNull()
+                    ? content.get("appid").getAsString() : null;
+            JsonArray list = new JsonArray();
+            synchronized (V1_ORDERS) {
+                for (JsonObject order : V1_ORDERS.values()) {
+                    if (order.get("paid").getAsBoolean() && order.has("servicecontent")
+                            && (appId == null || (order.has("appid") && appId.equals(order.get("appid").getAsString())))) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("importtype", "online");
+                        item.addProperty("servicecontent", order.get("servicecontent").getAsString());
+                        list.add(item);
+                    }
+                }
+            }
+            return list.size() == 0 ? status(0, null) : status(1, list);
+        }
+        if (path.equals("/pay/gmpay/order")) {
             return status(0, null);
         }
         return null;

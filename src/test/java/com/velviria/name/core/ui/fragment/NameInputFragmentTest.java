@@ -10,11 +10,9 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
-import com.talvavan.pay.PayManager;
-import com.velviria.lamandys.liba_datapick.core.DebugConfig;
 import com.velviria.name.core.R;
 import com.velviria.name.core.bean.UserInfo;
-import com.velviria.name.core.commom.BaseNameApplication;
+import com.velviria.name.main.ui.fragment.NameEntryFragment;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -22,14 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import local.standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseNameApplication.class)
 public class NameInputFragmentTest {
     private FragmentActivity host;
     private NameInputFragment form;
@@ -41,11 +36,9 @@ public class NameInputFragmentTest {
 
     @Before
     public void setUp() {
-        // what the application sets up at start: the click tracker and the pay server's keys
-        DebugConfig.getInstance().init(RuntimeEnvironment.getApplication(), "test");
-        PayManager.init(false, "YOUR_PAY_APP_ID", "YOUR_PAY_APP_KEY", null);
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        form = new NameInputFragment();
+        // the app shows the form as its entry page, NameEntryFragment
+        form = new NameEntryFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
     }
 

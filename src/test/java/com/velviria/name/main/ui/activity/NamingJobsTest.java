@@ -304,29 +304,46 @@ public class NamingJobsTest {
         assertEquals(View.GONE, ai.findViewById(R.id.ll_pay).getVisibility());
     }
 
+    /** Places an online order on the pay stand-in as a web page's purchase does (service content and app id), and pays it. */
+    static void paidOnlineOrder(String orderSn, String productKey) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String service = new oms.mmc.pay.MMCPayController.ServiceContent(1, new org.json.JSONObject()
+                .put("userType", 0).put("username", "林小满").put("gender", 1).put("birthday", 1621305000000L)
+                .put("order_id", orderSn).put("pay_point", productKey).toString()).encode();
+        String order = oms.mmc.pay.PayOrderManager.buildOrderContentJson("1", "10060", "100600004", service, "online",
+                "1", oms.mmc.pay.util.AppInfoUtils.getAppId(app), "device", "CN", "", "", 1).toString();
+        okhttp3.OkHttpClient http = new okhttp3.OkHttpClient();
+        http.newCall(new okhttp3.Request.Builder().url(oms.mmc.pay.PayApiUrls.getAddOrderUrl()).post(new okhttp3.FormBody.Builder()
+                .add("content", oms.mmc.pay.ContentCodec.encode(order)).build()).build()).execute().close();
+        String orders;
+        try (okhttp3.Response r = http.newCall(new okhttp3.Request.Builder().url("https://payment.example/standin/pay/v1/orders").build()).execute()) {
+            orders = r.body().string();
+        }
+        for (JsonElement e : new JsonParser().parse(orders).getAsJsonArray()) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("servicecontent") && service.equals(o.get("servicecontent").getAsString())) {
+                http.newCall(new okhttp3.Request.Builder().url("https://payment.example/standin/pay/v1/orders/"
+                        + o.get("orderid").getAsString() + "/paid").post(okhttp3.RequestBody.create(null, new byte[0])).build()).execute().close();
+            }
+        }
+    }
+
     @Test
-    public void theOnlineOrdersScreenListsTheOrdersAndOpensTheirPaymentPage() throws Exception {
-        // an online order the app keeps (as OnlineRecoverHelper stores a recovered one)
-        oms.mmc.web.model.UserModelDao.getInstance(RuntimeEnvironment.getApplication()).saveValues(
-                oms.mmc.web.model.OnlineRecoverHelper.toContentValues(new org.json.JSONObject()
-                        .put("userType", 0).put("username", "林小满").put("gender", 1).put("birthday", 1621305000L)
-                        .put("order_id", "ONL-20210518").put("pay_point", "xiangpi_default")));
+    public void theOnlineOrdersScreenRecoversThePaidOrdersAndOpensTheirPaymentPage() throws Exception {
+        paidOnlineOrder("ONL-20210519", "xiangpi_default");
         NameMainActivity home = AppStartTest.startApp();
         homePage(home, R.id.rbtn_name_wo, 2).findViewById(R.id.ry_wode_online).performClick();
         OnlineOrderActivity online = Robolectric.buildActivity(OnlineOrderActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        // the recovery runs against the pay stand-in in the background, then the list is rebuilt
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        RecyclerView list = laidOut(online.findViewById(R.id.rcy_online_order));
-        assertEquals(1, list.getAdapter().getItemCount());
-        String row = ((TextView) list.getChildAt(0).findViewById(R.id.tv_order_msg)).getText().toString();
-        assertTrue(row, row.contains("详解个人八字姓名") && row.contains("ONL-20210518"));
+        RecyclerView list = online.findViewById(R.id.rcy_online_order);
+        // nothing kept on this device yet; the recovery brings the paid order from the pay server
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        String row = ((TextView) laidOut(list).getChildAt(0).findViewById(R.id.tv_order_msg)).getText().toString();
+        assertTrue(row, row.contains("详解个人八字姓名") && row.contains("ONL-20210519"));
 
         list.getChildAt(0).performClick();
         Intent page = shadowOf(online).getNextStartedActivity();
         assertEquals("oms.mmc.app.WebBrowserActivity", page.getComponent().getClassName());
         oms.mmc.web.WebIntentParams params = page.getParcelableExtra("com_velviria_web_intent_params");
-        assertEquals("https://payment.example/orders/v2/payment?order_id=ONL-20210518", params.getUrl());
+        assertEquals("https://payment.example/orders/v2/payment?order_id=ONL-20210519", params.getUrl());
     }
 }
