@@ -11,10 +11,6 @@ public abstract class BaseLightShape {
     protected final float dx;
     protected final float dy;
 
-    public BaseLightShape() {
-        this(0, 0);
-    }
-
     public BaseLightShape(float dx, float dy) {
         this.dx = dx;
         this.dy = dy;

@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
  */
 public class HighLightView {
 
-    public enum LOCATIONTYPE {TOP, BOTTOM, LEFT, RIGHT}
+    public enum LOCATIONTYPE {TOP, BOTTOM, LEFT}
 
     public enum MASK_TYPE {RECT, ROUNDRECT}
 
@@ -155,10 +155,6 @@ public class HighLightView {
         return setListener(listener);
     }
 
-    public HighLightView setOnHighLightListener(OnHighLightListener listener) {
-        return setListener(listener);
-    }
-
     public HighLightView show() {
         removeOverlay();
         final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
@@ -221,10 +217,6 @@ public class HighLightView {
                     break;
                 case LEFT:
                     lp.leftMargin = (int) hole.left - tipView.getMeasuredWidth() + offsetX;
-                    lp.topMargin = (int) hole.top + offsetY;
-                    break;
-                case RIGHT:
-                    lp.leftMargin = (int) hole.right + offsetX;
                     lp.topMargin = (int) hole.top + offsetY;
                     break;
                 default:

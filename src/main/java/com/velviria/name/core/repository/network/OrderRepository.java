@@ -7,6 +7,12 @@ import android.util.Base64;
 import com.velviria.base.http.HttpCallback;
 import com.velviria.base.http.HttpExecutor;
 import com.velviria.base.http.HttpRequest;
+import com.lzy.okgo.model.HttpParams;
+
+import io.reactivex.Observable;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -147,5 +153,30 @@ public class OrderRepository {
     /** 已付款的提问：payData 为 DaShiPayData 的 JSON，payOrderId 为支付订单号 */
     public void createAsk(String payData, String payOrderId, HttpCallback<String> callback) {
         send(new HttpRequest.Builder(ApiUrls.asksUrl).addParam("data", payData).addParam("pay_order_id", payOrderId), POST, callback);
+    }
+
+    /** 大师起名订单（ApiUrls.masterUrl），按设备号 */
+    public void getMasterOrders(Object tag, String deviceId, HttpCallback<String> callback) {
+        HttpExecutor.getInstance(context()).execute(new HttpRequest.Builder(ApiUrls.masterUrl + "/orders")
+                .addParam("device_id", deviceId).setMethod(GET).build(), callback, tag);
+    }
+
+    /** 评价大师起名订单，答复 {"state":true|false}；请求以 tag 标记，cancelRequests(tag) 可取消 */
+    public Observable<String> commitMasterComment(final Object tag, String orderId, HttpParams params) {
+        HttpRequest.Builder builder = new HttpRequest.Builder(ApiUrls.masterUrl + "/orders/" + orderId + "/comment");
+        for (Map.Entry<String, String> e : params.urlParamsMap.entrySet()) {
+            builder.addParam(e.getKey(), e.getValue());
+        }
+        final HttpRequest request = builder.setMethod(POST).build();
+        return Observable.fromCallable(new Callable<String>() {
+            @Override
+            public String call() {
+                return HttpExecutor.getInstance(context()).execute(request, tag);
+            }
+        });
+    }
+
+    public void cancelRequests(Object tag) {
+        HttpExecutor.getInstance(context()).cancel(tag);
     }
 }

@@ -10,16 +10,8 @@ import android.widget.SeekBar;
  */
 public class BanScrollSeekBar extends SeekBar {
 
-    public BanScrollSeekBar(Context context) {
-        super(context);
-    }
-
     public BanScrollSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BanScrollSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -17,16 +17,8 @@ public class ObserveScrollView extends ScrollView {
     private OnScrollListener scrollListener;
     private OnScrollListener bottomListener;
 
-    public ObserveScrollView(Context context) {
-        super(context);
-    }
-
     public ObserveScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ObserveScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setScrollListener(OnScrollListener listener) {

@@ -19,10 +19,6 @@ public class SwipeListView extends ListView {
     private View touchedRow;
     private View openRow;
 
-    public SwipeListView(Context context) {
-        this(context, null);
-    }
-
     public SwipeListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         rightViewWidth = (int) (80 * context.getResources().getDisplayMetrics().density);

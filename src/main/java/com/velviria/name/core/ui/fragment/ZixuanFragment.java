@@ -42,7 +42,7 @@ import java.util.List;
 
 import oms.mmc.lifecycle.dispatch.base.LifecycleFragment;
 import oms.mmc.lib_highlight.HighLightView;
-import oms.mmc.lib_highlight.OnHighLightListener;
+import oms.mmc.lib_highlight.HighLightListener;
 import oms.mmc.lifecycle.dispatch.LifecycleTask;
 import oms.mmc.lifecycle.dispatch.LifecycleDispatcher;
 
@@ -654,7 +654,7 @@ public class ZixuanFragment extends BaseNameFragment implements FragmentCallback
                                 .setLocationType(HighLightView.LOCATIONTYPE.BOTTOM)
                                 .setMaskType(HighLightView.MASK_TYPE.RECT)
                                 .setOffsetX(10).setOffsetY(10)
-                                .setOnHighLightListener(new OnHighLightListener() {
+                                .setHighLightListener(new HighLightListener() {
                                     @Override
                                     public void onShow(HighLightView view) {
                                         // Counts shown tips. Dismissing while at 1 means the first
@@ -691,7 +691,7 @@ public class ZixuanFragment extends BaseNameFragment implements FragmentCallback
                         .setLocationType(HighLightView.LOCATIONTYPE.BOTTOM)
                         .setMaskType(HighLightView.MASK_TYPE.RECT)
                         .setOffsetX(10).setOffsetY(10)
-                        .setOnHighLightListener(new OnHighLightListener() {
+                        .setHighLightListener(new HighLightListener() {
                             @Override
                             public void onShow(HighLightView view) {
 

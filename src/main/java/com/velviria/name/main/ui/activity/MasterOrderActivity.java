@@ -14,7 +14,7 @@ import com.velviria.lamandys.liba_datapick.DataTracker;
 import com.velviria.name.core.util.PreferenceWriter;
 import com.velviria.name.core.commom.StatisticsHelper;
 import com.velviria.name.main.R;
-import com.velviria.name.main.ui.dialog.MasterConsultDialog;
+import com.velviria.name.main.ui.dialog.WechatDialog;
 import com.velviria.name.main.ui.framgent.MasterOrderListFragment;
 import com.umeng.analytics.MobclickAgent;
 
@@ -46,7 +46,7 @@ public class MasterOrderActivity extends BaseTitledActivity {
                 DataPicker.trackClick(view);
                 // Analytics event fired before the consult dialog opens.
                 StatisticsHelper.trackEvent(getActivity(), "100_wode_dashiorder_zixun", "100_我的_大师起名订单_打开咨询");
-                new MasterConsultDialog(getActivity(), "").show();
+                new WechatDialog(getActivity(), "").show();
             }
         });
     }

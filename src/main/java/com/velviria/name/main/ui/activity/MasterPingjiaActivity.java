@@ -17,7 +17,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.nekocode.rxlifecycle.c;
+import cn.nekocode.rxlifecycle.LifecycleEvent;
+import cn.nekocode.rxlifecycle.RxLifecycle;
 
 import com.lzy.okgo.model.HttpParams;
 import com.velviria.lamandys.liba_datapick.DataPicker;
@@ -31,6 +32,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import mmc.image.ImageDownloader;
 
@@ -163,15 +165,15 @@ public class MasterPingjiaActivity extends BaseTitledActivity implements View.On
         // thread, and the lifecycle binding ties the stream to this activity.
         OrderRepository.getInstance()
                 .commitMasterComment(this, order.getOrder_id(), params)
-                .b(io.reactivex.e.a.a())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) {
 
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(c.a(this).a(8))
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycle.bind(this).<String>disposeObservableWhen(LifecycleEvent.DESTROY))
                 .subscribe(new Observer<String>() {
 
                     @Override
