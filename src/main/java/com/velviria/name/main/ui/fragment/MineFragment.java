@@ -45,6 +45,7 @@ import com.velviria.name.core.pay.NamingRecordSync;
 import com.velviria.name.core.ui.callback.Refreshable;
 import com.velviria.name.main.R;
 import com.velviria.name.main.ui.activity.MyOrderActivity;
+import com.velviria.name.main.ui.activity.MasterOrderActivity;
 import com.velviria.name.main.ui.activity.OnlineOrderActivity;
 import com.velviria.name.main.ui.activity.QimingCollectionActivity;
 import com.velviria.name.main.web.BabyNameWebHandler;
@@ -265,6 +266,7 @@ public class MineFragment extends BaseTitledFragment implements View.OnClickList
                     .build();
             userData.send();
         } else if (id == R.id.ry_wode_master_order) {
+            startActivity(new Intent(getActivity(), MasterOrderActivity.class));
         } else if (id == R.id.ry_wode_shop) { //开运商品
             StatisticsHelper.trackEvent(getActivity(), "100_tab3_kaiyunshangpin", "100_开运商品");
             ClickEvent userData = DataTracker.getInstance().createUserBuilder()

@@ -18,12 +18,12 @@ import com.velviria.name.core.bean.OnlineParamsBean;
 import com.velviria.name.core.commom.StatisticsHelper;
 import oms.mmc.analytics.OnlineConfig;
 import com.velviria.name.core.repository.network.GsonUtil;
-import com.velviria.name.core.ui.fragment.BaseNameFragment;
+import com.velviria.name.core.ui.fragment.NameInputFragment;
 import com.velviria.name.core.util.ToastUtil;
 import com.velviria.name.main.R;
 import com.velviria.name.main.helper.DadeHelper;
-import com.velviria.name.main.helper.WebParamsHelper;
 import com.velviria.name.main.ui.activity.NameMainActivity;
+import com.velviria.name.main.web.BabyNameWebHandler;
 
 import fu.BindData;
 import fu.BindManager;
@@ -39,7 +39,7 @@ import com.velviria.name.core.util.PreferenceWriter;
 /**
  * Describe: 起名页
  */
-public class QimingImputFragmentChild extends BaseNameFragment {
+public class QimingImputFragmentChild extends NameInputFragment {
 
     /**
      * Value written to the disk cache under "key_disk_cache_fy_enter"; only show is ever written
@@ -134,7 +134,7 @@ public class QimingImputFragmentChild extends BaseNameFragment {
                 public void onClick(View v) {
                     DataPicker.trackClick(v);
 
-                    WebIntentParams params = WebParamsHelper.createParams();
+                    WebIntentParams params = BabyNameWebHandler.buildParams();
                     params.setUrl(onlineParamsBean.getOpenUrls().get(0));
                     WebBrowserActivity.startWebActivity(getActivity(), params);
                 }
@@ -166,7 +166,7 @@ public class QimingImputFragmentChild extends BaseNameFragment {
                     @Override
                     public void onClick(View v) {
                         DataPicker.trackClick(v);
-                        WebIntentParams params = WebParamsHelper.createParams();
+                        WebIntentParams params = BabyNameWebHandler.buildParams();
                         params.setUrl(iconBean.getOpenUrls().get(index));
                         if (!TextUtils.isEmpty(iconBean.getTitles().get(index))) {
                             params.setTitle(iconBean.getTitles().get(index).replace(">", ""));
@@ -226,7 +226,7 @@ public class QimingImputFragmentChild extends BaseNameFragment {
             public void onClick(View v) {
                 DataPicker.trackClick(v);
 
-                WebIntentParams params = WebParamsHelper.createParams();
+                WebIntentParams params = BabyNameWebHandler.buildParams();
                 // openUrls must have an entry at every title index, or the click throws.
                 params.setUrl(linkBean.getOpenUrls().get(index));
                 params.setTitle(linkBean.getTitles().get(index).replace(">", ""));
@@ -342,11 +342,11 @@ public class QimingImputFragmentChild extends BaseNameFragment {
     }
 
     @Override
-    public void refreshContent() {
-        super.refreshContent();
+    public void onGuideDismissed() {
+        super.onGuideDismissed();
         // Tells the host activity only when it is a NameMainActivity.
         if (getActivity() instanceof NameMainActivity) {
-            ((NameMainActivity) getActivity()).onChildRefreshed();
+            ((NameMainActivity) getActivity()).onReload();
         }
     }
 }

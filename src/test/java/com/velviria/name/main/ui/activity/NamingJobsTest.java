@@ -260,6 +260,8 @@ public class NamingJobsTest {
         assertEquals(QimingCollectionActivity.class.getName(), started(home));
         mine.findViewById(R.id.ry_wode_order).performClick();
         assertEquals(MyOrderActivity.class.getName(), started(home));
+        mine.findViewById(R.id.ry_wode_master_order).performClick();
+        assertEquals(MasterOrderActivity.class.getName(), started(home));
         mine.findViewById(R.id.ry_wode_online).performClick();
         assertEquals(OnlineOrderActivity.class.getName(), started(home));
         // help: the customer-service screen, with the app's title and the device as the user
