@@ -5,6 +5,9 @@
  * carry PayApi's HMAC-SHA1 Authorization signed with the app's key pair, else 401. Older cashier (PayApiUrls on
  * payment.example): product info, order add, prize list and consume, WeChat order check; the order content comes
  * ContentCodec-encoded (Base64). The stand-in holds no signing key: the order data it returns carries no valid sign.
+ * Besides the naming pay points (PRODUCTS), the newer cashier prices the master-consultation services' pay points
+ * ("dashi-<master>-<i>", one pay point though it holds the "-" that joins several) as the ask stand-in
+ * (DaShiRoutes.payPoint) lists them.
  * Orders are created unpaid and stay unpaid (never free); only a test's own call marks one paid:
  * POST /standin/pay/orders/{id}/paid (newer) or POST /standin/pay/v1/orders/{id}/paid (older), on the same host.
  * Test-only GET /standin/pay/orders and /standin/pay/v1/orders list the orders.
@@ -145,11 +148,22 @@ final class PayRoutes {
         return null;
     }
 
+    /** The pay points of an order's or a product request's ids: a DaShi pay point is one, else they are joined by "-". */
+    private static String[] split(String ids) {
+        return DaShiRoutes.payPoint(ids) != null ? new String[]{ids} : ids.split("-");
+    }
+
+    /** A pay point: name, price, original price; null if unknown. */
+    private static Object[] product(String id) {
+        Object[] p = PRODUCTS.get(id);
+        return p != null ? p : DaShiRoutes.payPoint(id);
+    }
+
     private static float[] prices(String ids) {
         float amount = 0;
         float original = 0;
-        for (String id : ids.split("-")) {
-            Object[] p = PRODUCTS.get(id);
+        for (String id : split(ids)) {
+            Object[] p = product(id);
             if (p == null) {
                 return null;
             }
@@ -167,8 +181,8 @@ final class PayRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("id", ids);
         StringBuilder name = new StringBuilder();
-        for (String id : ids.split("-")) {
-            name.append(name.length() == 0 ? "" : "+").append(PRODUCTS.get(id)[0]);
+        for (String id : split(ids)) {
+            name.append(name.length() == 0 ? "" : "+").append(product(id)[0]);
         }
         o.addProperty("name", name.toString());
         o.addProperty("amount", prices[0]);
@@ -275,12 +289,18 @@ final class PayRoutes {
             JsonElement record = order.get("record_id");
             if (order.get("is_pay").getAsBoolean() && record != null && !record.isJsonNull()
                     && record.getAsString().equals(recordId) && order.has("products")) {
-                for (String product : order.get("products").getAsString().split("-")) {
+                for (String product : split(order.get("products").getAsString())) {
                     paid.add(new String[]{order.get("order_id").getAsString(), product});
                 }
             }
         }
         return paid;
+    }
+
+    /** Whether the newer cashier's order is paid, and for that one pay point (the ask stand-in accepts an ask only so). */
+    static boolean paid(String orderId, String payPoint) {
+        JsonObject order = orderId == null ? null : ORDERS.get(orderId);
+        return order != null && order.get("is_pay").getAsBoolean() && order.get("products").getAsString().equals(payPoint);
     }
 
     /** A coupon lowers the amount only when the amount reaches its minimum spend. */

@@ -19,8 +19,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.talvavan.pay.PayActivity;
+import com.talvavan.pay.PayConfirmDialog;
+import com.talvavan.pay.PayManager;
 import com.velviria.name.core.repository.network.ApiUrls;
 import com.velviria.talvavan.login.b.UserSession;
 import com.velviria.talvavan.login.http.TalvavanUserInFo;
@@ -32,11 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -44,7 +50,7 @@ import java.util.function.BooleanSupplier;
 import local.standin.StandIn;
 import oms.mmc.DaShi.R;
 
-/** The master-consultation screens, started by the intents the code sends, against the stand-in ask service and chat socket. */
+/** The master-consultation screens, started by the intents the code sends, against the stand-in ask service, chat socket and pay servers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class DaShiJobsTest {
@@ -52,6 +58,8 @@ public class DaShiJobsTest {
     @Before
     public void setUp() {
         StandIn.ensureStarted();
+        // the app's pay keys, as NameApplication gives them
+        PayManager.init(false, "YOUR_PAY_APP_ID", "YOUR_PAY_APP_KEY", null);
         ApiUrls.websocketUrl = "ws://" + StandIn.address() + ":9588/";
         // a signed-in user (the ask service keys profiles and comments by the user)
         TokenModel token = new TokenModel();
@@ -182,31 +190,64 @@ public class DaShiJobsTest {
         assertEquals("李雷", data.get("name").getAsString());
         assertEquals("今年的感情如何？", data.get("content").getAsString());
 
-        // the cashier is left without paying: no RESULT_OK, no ask at the service, the form stays open
+        // the cashier prices the service as the ask service does; the channel stand-in leaves the order unpaid:
+        // leaving the cashier gives no RESULT_OK and no ask at the service, the form stays open
         DaShiPayActivity pay = Robolectric.buildActivity(DaShiPayActivity.class, payIntent).setup().get();
-        Intent cashier = shadowOf(pay).getNextStartedActivityForResult().intent;
-        assertEquals("com.talvavan.pay.PayActivity", cashier.getComponent().getClassName());
-        shadowOf(pay).receiveResult(cashier, Activity.RESULT_OK, new Intent().putExtra("pay_status", 4));
+        Intent toCashier = shadowOf(pay).getNextStartedActivityForResult().intent;
+        ActivityController<PayActivity> cashier = Robolectric.buildActivity(PayActivity.class, toCashier).setup();
+        payThroughChannelStandIn(cashier.get());
+        cashier.get().onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(com.talvavan.pay.R.id.tv_sure).performClick();
+        shadowOf(pay).receiveResult(toCashier, shadowOf(cashier.get()).getResultCode(), shadowOf(cashier.get()).getResultIntent());
         assertTrue(pay.isFinishing());
         assertNotEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertFalse(standIn("asks").toString().contains("李雷"));
         shadowOf(fill).receiveResult(payIntent, shadowOf(pay).getResultCode(), null);
         assertFalse(fill.isFinishing());
 
-        // the test plays a cashier that confirmed the payment: the ask is submitted and the form closes paid
+        // once the order is marked paid on the pay stand-in, the cashier returns paid: the ask is recorded with it
         DaShiPayActivity paid = Robolectric.buildActivity(DaShiPayActivity.class, payIntent).setup().get();
-        Intent cashier2 = shadowOf(paid).getNextStartedActivityForResult().intent;
-        shadowOf(paid).receiveResult(cashier2, Activity.RESULT_OK, new Intent().putExtra("pay_status", 2)
-                .putExtra("pay_order_data", "{\"order_id\":\"P-test-1\",\"is_pay\":true}"));
+        Intent toCashier2 = shadowOf(paid).getNextStartedActivityForResult().intent;
+        ActivityController<PayActivity> cashier2 = Robolectric.buildActivity(PayActivity.class, toCashier2).setup();
+        String paidOrderId = payThroughChannelStandIn(cashier2.get());
+        HttpURLConnection mark = (HttpURLConnection) new URL("https://api.orderservice.example/standin/pay/orders/" + paidOrderId + "/paid").openConnection();
+        mark.setRequestMethod("POST");
+        assertEquals(200, mark.getResponseCode());
+        cashier2.pause().stop().restart().start().resume();
+        waitUntil(cashier2.get()::isFinishing);
+        assertEquals(2, shadowOf(cashier2.get()).getResultIntent().getIntExtra("pay_status", 0));
+        shadowOf(paid).receiveResult(toCashier2, shadowOf(cashier2.get()).getResultCode(), shadowOf(cashier2.get()).getResultIntent());
         waitUntil(paid::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(paid).getResultCode());
-        assertTrue(standIn("asks").toString().contains("P-test-1"));
+        assertTrue(standIn("asks").toString().contains(paidOrderId));
         shadowOf(fill).receiveResult(payIntent, Activity.RESULT_OK, null);
         assertTrue(fill.isFinishing());
 
         // the next order starts from the saved profile
         FillInfoActivity again = Robolectric.buildActivity(FillInfoActivity.class, intent).setup().get();
         waitUntil(() -> text(again, R.id.dashi_fillinfo_username_headet).equals("李雷"));
+    }
+
+    /** Pays in the cashier through the Alipay stand-in (which answers "cancelled"); returns the order, still unpaid. */
+    private static String payThroughChannelStandIn(PayActivity cashier) throws Exception {
+        waitUntil(() -> text(cashier, com.talvavan.pay.R.id.pay_info_price).contains("38")
+                && ((ListView) cashier.findViewById(com.talvavan.pay.R.id.pay_list_view)).getCount() > 1);
+        cashier.findViewById(com.talvavan.pay.R.id.pay_confirm_btn).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PayConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        // the newest order for the service's pay point (order ids count up)
+        JsonObject order = null;
+        try (InputStream in = new URL("https://api.orderservice.example/standin/pay/orders").openStream()) {
+            for (JsonElement e : new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray()) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.get("products").getAsString().equals("dashi-7-1") && (order == null
+                        || Integer.parseInt(o.get("order_id").getAsString().substring(4)) > Integer.parseInt(order.get("order_id").getAsString().substring(4)))) {
+                    order = o;
+                }
+            }
+        }
+        assertFalse(order.get("is_pay").getAsBoolean());
+        return order.get("order_id").getAsString();
     }
 
     @Test

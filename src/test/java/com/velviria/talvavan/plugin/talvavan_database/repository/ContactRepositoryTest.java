@@ -61,5 +61,10 @@ public class ContactRepositoryTest {
         repository.clear();
         assertNull(repository.findWithOrders("c1"));
         assertTrue(OrderRepository.getInstance(context).findByContact("c1").isEmpty());
+
+        // a contact saved with no orders, from the empty table, is unpaid
+        repository.insertWithOrders(contact("c2", "王芳"));
+        assertTrue(repository.findWithOrders("c2").getOrders().isEmpty());
+        assertFalse(OrderChecker.hasZixuanOrder(repository.findWithOrders("c2")));
     }
 }
