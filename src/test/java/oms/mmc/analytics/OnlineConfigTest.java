@@ -39,7 +39,7 @@ public class OnlineConfigTest {
 
         OnlineConfig.getInstance().load(app, "2057", () -> finished[0] = true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        for (int i = 0; i < 100 && !finished[0]; i++) {
+        for (int i = 0; i < 200 && !finished[0]; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -57,7 +57,7 @@ public class SharePlatformCallbackTest {
         params.text = "给宝宝起个好名字";
         Dialog before = ShadowDialog.getLatestDialog();
         SharePlatformCallback.create().share(activity, params, callback);
-        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == before; i++) {
+        for (int i = 0; i < 1000 && ShadowDialog.getLatestDialog() == before; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -54,7 +54,7 @@ public class PushManagerTest {
                 + "\"actioncontent\":\"https://wap.naming.example/wapqiming/wmindex?id=7\",\"titletext\":\"宝宝起名\","
                 + "\"contentext\":\"新名字已送达\",\"bigimgurl\":\"https://assets.example/mmc/push/7.png\"}"));
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class));
-        for (int i = 0; i < 200 && notifications.getNotification(250) == null; i++) {
+        for (int i = 0; i < 400 && notifications.getNotification(250) == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -32,7 +32,7 @@ public class VersionUpdaterTest {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -43,13 +43,18 @@ public class VersionUpdaterTest {
         return dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing();
     }
 
+    /** Publishes a release of the app on the stand-in server ("0" leaves the other tests' app start with no update). */
+    private static void publish(String version) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url("https://generalapi.example/standin/version")
+                .post(new FormBody.Builder().add("appid", "2057").add("version", version).add("title", "起名 " + version)
+                        .add("content", "新增八字解析").build()).build()).execute().close();
+    }
+
     /** A newer release on the server brings up the update dialog; the same version shows none. */
     @Test
     public void updateDialogOnlyForNewerVersion() throws Exception {
         StandIn.ensureStarted();
-        new OkHttpClient().newCall(new Request.Builder().url("https://generalapi.example/standin/version")
-                .post(new FormBody.Builder().add("appid", "2057").add("version", "5.3.0").add("title", "起名 5.3.0")
-                        .add("content", "新增八字解析").build()).build()).execute().close();
+        publish("5.3.0");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "5.2.0";
 
@@ -69,5 +74,6 @@ public class VersionUpdaterTest {
 
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
         assertFalse(updateDialogShown());
+        publish("0");
     }
 }

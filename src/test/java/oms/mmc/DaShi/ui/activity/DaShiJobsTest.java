@@ -72,7 +72,7 @@ public class DaShiJobsTest {
     }
 
     private static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 800; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

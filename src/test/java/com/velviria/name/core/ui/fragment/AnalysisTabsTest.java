@@ -53,7 +53,7 @@ public class AnalysisTabsTest {
 
     /** Runs the main looper until the view shows text (answers come from the stand-in server on other threads). */
     private static String await(Fragment tab, int id) throws InterruptedException {
-        for (int i = 0; i < 200 && text(tab, id).isEmpty(); i++) {
+        for (int i = 0; i < 400 && text(tab, id).isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

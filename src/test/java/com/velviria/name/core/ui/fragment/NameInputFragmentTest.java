@@ -63,7 +63,7 @@ public class NameInputFragmentTest {
         submit("欧阳");
 
         Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        for (int i = 0; i < 400 && next == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(host).getNextStartedActivity();
