@@ -44,11 +44,6 @@ public class HighLightView {
         this.activity = (Activity) context;
     }
 
-    /** dp to px. */
-    public static int toPixels(Context context, int dp) {
-        return dp2px(context, dp);
-    }
-
     public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
@@ -57,17 +52,9 @@ public class HighLightView {
         return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public HighLightView setTarget(View view) {
+    public HighLightView setTargetView(View view) {
         target = view;
         return this;
-    }
-
-    public HighLightView setHighLightView(View view) {
-        return setTarget(view);
-    }
-
-    public HighLightView setTargetView(View view) {
-        return setTarget(view);
     }
 
     public HighLightView setTipView(View view) {
@@ -75,21 +62,9 @@ public class HighLightView {
         return this;
     }
 
-    public HighLightView setGuideView(View view) {
-        return setTipView(view);
-    }
-
-    public HighLightView setMaskView(View view) {
-        return setTipView(view);
-    }
-
-    public HighLightView setLocation(LOCATIONTYPE type) {
+    public HighLightView setLocationType(LOCATIONTYPE type) {
         location = type;
         return this;
-    }
-
-    public HighLightView setLocationType(LOCATIONTYPE type) {
-        return setLocation(type);
     }
 
     public HighLightView setMaskType(MASK_TYPE type) {
@@ -146,13 +121,9 @@ public class HighLightView {
         return this;
     }
 
-    public HighLightView setListener(HighLightListener listener) {
+    public HighLightView setHighLightListener(HighLightListener listener) {
         this.listener = listener;
         return this;
-    }
-
-    public HighLightView setHighLightListener(HighLightListener listener) {
-        return setListener(listener);
     }
 
     public HighLightView show() {

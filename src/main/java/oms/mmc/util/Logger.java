@@ -106,32 +106,12 @@ public class Logger {
         out(Log.DEBUG, String.valueOf(tag), msg, null);
     }
 
-    public static void d(String tag, String msg) {
-        out(Log.DEBUG, tag, msg, null);
-    }
-
-    public static void d(String msg) {
-        out(Log.DEBUG, TAG, msg, null);
-    }
-
-    public static void print(String msg) {
-        out(Log.DEBUG, TAG, msg, null);
-    }
-
-    public static void logMessage(String msg) {
-        out(Log.DEBUG, TAG, msg, null);
-    }
-
     public static void info(String msg) {
         out(Log.INFO, TAG, msg, null);
     }
 
     public static void info(Object tag, String msg) {
         out(Log.INFO, String.valueOf(tag), msg, null);
-    }
-
-    public static void i(String tag, String msg) {
-        out(Log.INFO, tag, msg, null);
     }
 
     public static void warn(String msg) {

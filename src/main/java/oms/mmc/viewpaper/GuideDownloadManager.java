@@ -71,7 +71,7 @@ public class GuideDownloadManager implements Handler.Callback {
                     // 缓存目录超过 100MB 时清空
                     float size = getDirectorySize(getCacheDirectory(context)) / (1024.0f * 1024);
                     if (size > 100) {
-                        Logger.i("GuideDownloadManager", "清除" + getCacheDirectory(context) + "目录文件缓存.");
+                        Logger.info("GuideDownloadManager", "清除" + getCacheDirectory(context) + "目录文件缓存.");
                         clearDirectory(getCacheDirectory(context));
                     }
 
@@ -112,7 +112,7 @@ public class GuideDownloadManager implements Handler.Callback {
         while (iter.hasNext()) {
             DownloadTask task = iter.next();
             if (url.equals(task.url)) {
-                Logger.i("GuideDownloadManager", "已存在相同任务");
+                Logger.info("GuideDownloadManager", "已存在相同任务");
                 Toast.makeText(context, R.string.oms_mmc_push_download_tip_task_exist, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -226,7 +226,7 @@ public class GuideDownloadManager implements Handler.Callback {
                 notification.contentView.setViewVisibility(R.id.notify_message_text, View.VISIBLE);
                 int errorCode = msg.arg2;
                 String errMsg = getErrorMessage(errorCode);
-                Logger.d("GuideDownloadManager", "错误信息:" + errMsg);
+                Logger.debug("GuideDownloadManager", "错误信息:" + errMsg);
                 notification.contentView.setTextViewText(R.id.notify_message_text, errMsg);
                 break;
             default:
@@ -255,7 +255,7 @@ public class GuideDownloadManager implements Handler.Callback {
                 (iterator.next()).onWaiting(url, name);
             }
         } else if (msg.arg1 == 1) {
-            Logger.d("GuideDownloadManager", "任务开始...");
+            Logger.debug("GuideDownloadManager", "任务开始...");
             Notification ntf = buildNotification(msg);
             NotifyUtils.createChannel(notificationManager, "com.oms.download", "系统下载");
             notificationManager.notify(notifyID, ntf);
@@ -276,7 +276,7 @@ public class GuideDownloadManager implements Handler.Callback {
                 (iterator.next()).onProgress(url, name, size, progress, percent);
             }
         } else if (msg.arg1 == 3) {
-            Logger.d("GuideDownloadManager", "任务完成");
+            Logger.debug("GuideDownloadManager", "任务完成");
             String path = bundle.getString("path");
             if (isBlank(path)) {
                 return;
@@ -299,7 +299,7 @@ public class GuideDownloadManager implements Handler.Callback {
                 (iterator.next()).onFinish(url, name, file);
             }
         } else if (msg.arg1 == 6) {
-            Logger.d("GuideDownloadManager", "任务错误");
+            Logger.debug("GuideDownloadManager", "任务错误");
             Notification ntf = buildNotification(msg);
             NotifyUtils.createChannel(notificationManager, "com.oms.download", "系统下载");
             notificationManager.notify(notifyID, ntf);
@@ -345,7 +345,7 @@ public class GuideDownloadManager implements Handler.Callback {
 
     private void scheduleNext() {
         if (!NetworkUtils.isNetworkAvailable(context, false)) {
-            Logger.d("GuideDownloadManager", "当前网络不可用,请求下载结束.");
+            Logger.debug("GuideDownloadManager", "当前网络不可用,请求下载结束.");
             pauseDownloadWork();
             return;
         }
@@ -355,10 +355,10 @@ public class GuideDownloadManager implements Handler.Callback {
         }
 
         if (!taskQueue.isEmpty()) {
-            Logger.d("GuideDownloadManager", "progressData : 下载队列不为空");
+            Logger.debug("GuideDownloadManager", "progressData : 下载队列不为空");
             startDownloadWork();
         } else {
-            Logger.d("GuideDownloadManager", "progressData : 下载队列为空");
+            Logger.debug("GuideDownloadManager", "progressData : 下载队列为空");
             pauseDownloadWork();
             downloadThread.quit();
             downloadThread = null;
@@ -435,7 +435,7 @@ public class GuideDownloadManager implements Handler.Callback {
                 myFile = new File(dir, myFiles[i]);
                 myFile.delete();
             }
-            Logger.i("GuideDownloadManager", "删除完成");
+            Logger.info("GuideDownloadManager", "删除完成");
         }
     }
 
@@ -480,7 +480,7 @@ public class GuideDownloadManager implements Handler.Callback {
             }
 
             if (currentTask != null) {
-                Logger.d("GuideDownloadManager", "有任务在下载中,请稍候");
+                Logger.debug("GuideDownloadManager", "有任务在下载中,请稍候");
                 return;
             }
 
@@ -526,7 +526,7 @@ public class GuideDownloadManager implements Handler.Callback {
             File targetFile = new File(mDir, fileName);
 
             if (targetFile.exists()) {
-                Logger.d("GuideDownloadManager", "文件已经存在");
+                Logger.debug("GuideDownloadManager", "文件已经存在");
                 task.state = 3;
                 Message msg = createMessage(task);
                 msg.getData().putString("path", targetFile.getAbsolutePath());
@@ -545,7 +545,7 @@ public class GuideDownloadManager implements Handler.Callback {
                     GuideDownloadManager.this.handler.sendMessage(buildMessage(errorCode, task));
                     return;
                 }
-                Logger.d("GuideDownloadManager", "应用名%s,下载地址:" + task.name + url);
+                Logger.debug("GuideDownloadManager", "应用名%s,下载地址:" + task.name + url);
 
                 url = url.replace("\n", "");
                 url = url.trim();
@@ -557,7 +557,7 @@ public class GuideDownloadManager implements Handler.Callback {
                 GetRequest request = (GetRequest) OkGo.get(url).tag("GuideDownloadManager");
 
                 if (file.exists() && file.length() > 0) {
-                    Logger.d("GuideDownloadManager", "缓冲文件存在" + file.length());
+                    Logger.debug("GuideDownloadManager", "缓冲文件存在" + file.length());
                     task.progress = file.length();
                     request.headers("Range", "bytes=" + task.progress + "-");
                 }
@@ -578,7 +578,7 @@ public class GuideDownloadManager implements Handler.Callback {
 
         private void onDownloadError(Exception e, DownloadTask task) {
             if (task.cancelled) {
-                Logger.d("GuideDownloadManager", "已经停止下载!");
+                Logger.debug("GuideDownloadManager", "已经停止下载!");
                 task.state = 5;
                 GuideDownloadManager.this.handler.sendMessage(createMessage(task));
             } else {
@@ -645,7 +645,7 @@ public class GuideDownloadManager implements Handler.Callback {
                     GuideDownloadManager.this.handler.sendMessage(createMessage(task));
                 }
 
-                Logger.d("GuideDownloadManager", "size=%d, progress=%d" + task.size + task.progress);
+                Logger.debug("GuideDownloadManager", "size=%d, progress=%d" + task.size + task.progress);
 
                 // check is valid apk
                 boolean isValidApk = false;
@@ -662,7 +662,7 @@ public class GuideDownloadManager implements Handler.Callback {
                     isValidApk = packageInfo != null;
 
                     if (!isValidApk) {
-                        Logger.d("GuideDownloadManager", "解析包出错");
+                        Logger.debug("GuideDownloadManager", "解析包出错");
                         targetFile.delete();
                         task.state = 6;
                         Message msg = buildMessage(-6, task);

@@ -486,12 +486,12 @@ public class JsCallDispatcher implements MMCJsCallBack, MMCMessageCallBack {
             @Override
             public void onStart(Request<File, ? extends Request> request) {
                 Toast.makeText(activity, "开始下载", 1).show();
-                Logger.print("开始下载");
+                Logger.debug("开始下载");
             }
 
             @Override
             public void downloadProgress(Progress progress) {
-                Logger.print("下载进度：" + (int) (progress.fraction * 100));
+                Logger.debug("下载进度：" + (int) (progress.fraction * 100));
                 int i = (int) (progress.fraction * 100);
                 NotificationHelper.showProgressNotification(activity.getApplicationContext(), "正在下载", i + "%", 10086,
                         "lingji", (int) (progress.fraction * 100), 100);
@@ -499,7 +499,7 @@ public class JsCallDispatcher implements MMCJsCallBack, MMCMessageCallBack {
 
             @Override
             public void onSuccess(Response<File> response) {
-                Logger.print("下载完成");
+                Logger.debug("下载完成");
                 NotificationHelper.cancelNotification(activity.getApplicationContext(), 10086);
                 InstallUtils.installApk(activity.getApplicationContext(),
                         new File(activity.getApplicationContext().getExternalCacheDir().getParent(), "app.apk"));
@@ -507,7 +507,7 @@ public class JsCallDispatcher implements MMCJsCallBack, MMCMessageCallBack {
 
             @Override
             public void onError(Response<File> response) {
-                Logger.print("下载出错");
+                Logger.debug("下载出错");
                 NotificationHelper.cancelNotification(activity.getApplicationContext(), 10086);
             }
         });

@@ -75,7 +75,7 @@ public class WebViewConfigurator {
         userAgentString += " " + ua;
         settings.setUserAgentString(userAgentString);
         if (Logger.debug) {
-            Logger.d(TAG, "UA------------------>" + settings.getUserAgentString());
+            Logger.debug(TAG, "UA------------------>" + settings.getUserAgentString());
         }
     }
 

@@ -973,7 +973,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 progressDialog.dismiss();
-                Logger.d("压缩图片失败");
+                Logger.debug("压缩图片失败");
             }
         });
     }
@@ -1179,9 +1179,9 @@ public class OrderDetailActivity extends BaseActivity {
                                 // Each reply carries code 0001 on success; any other code is only
                                 // logged.
                                 if (code.equals("0001")) {
-                                    Logger.d("连接成功");
+                                    Logger.debug("连接成功");
                                 } else {
-                                    Logger.d("连接失败");
+                                    Logger.debug("连接失败");
                                 }
                             } else if (type.equals("isToUserOnline")) {
                                 chatState.setVisibility(View.VISIBLE);
@@ -1199,7 +1199,7 @@ public class OrderDetailActivity extends BaseActivity {
                             } else if (type.equals("roomInfo")) {
                                 // 获取uid关联订单的房间信息
                                 if (code.equals("0001")) {
-                                    Logger.d("获取房间信息成功");
+                                    Logger.debug("获取房间信息成功");
                                     Gson gson = new Gson();
                                     chatInfo = gson.fromJson(data, ChatInfoData.class);
 
@@ -1228,12 +1228,12 @@ public class OrderDetailActivity extends BaseActivity {
                                         }
                                     });
                                 } else {
-                                    Logger.d("获取房间信息失败");
+                                    Logger.debug("获取房间信息失败");
                                 }
                             } else if (type.equals("msgList")) {
                                 // 获取房间的信息列表，然后插入到列表前面
                                 if (code.equals("0001")) {
-                                    Logger.d("获取信息列表成功");
+                                    Logger.debug("获取信息列表成功");
                                     //关闭刷新动画
                                     refreshLayout.setRefreshing(false);
                                     Gson gson = new Gson();
@@ -1281,12 +1281,12 @@ public class OrderDetailActivity extends BaseActivity {
                                         chatRecyclerView.smoothScrollToPosition(0);
                                     }
                                 } else {
-                                    Logger.d("获取信息列表失败");
+                                    Logger.debug("获取信息列表失败");
                                 }
                             } else if (type.equals("sendMsg")) {
                                 // 解析消息内容，从WebSocket中获取进行显示
                                 if (code.equals("0001")) {
-                                    Logger.d("收到新消息成功");
+                                    Logger.debug("收到新消息成功");
                                     if (chatAdapter != null) {
                                         Gson gson = new Gson();
                                         ChatListData.ListBean resultListBean = gson.fromJson(data, ChatListData.ListBean.class);
@@ -1460,12 +1460,12 @@ public class OrderDetailActivity extends BaseActivity {
         OrderRepository.getInstance().markAnswerRead(askId, answer, new HttpCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                Logger.d("----读了成功：" + s);
+                Logger.debug("----读了成功：" + s);
             }
 
             @Override
             public void onError(HttpError error) {
-                Logger.d("----读了失败：" + error.getMsg());
+                Logger.debug("----读了失败：" + error.getMsg());
             }
         });
     }

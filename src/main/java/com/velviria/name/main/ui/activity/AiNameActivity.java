@@ -244,9 +244,9 @@ public class AiNameActivity extends BaseMvpActivity implements NameContract.Name
             return;
         }
         HighLightView highLightView = new HighLightView(getHostActivity());
-        highLightView.setTarget(tabGroup).setAutoRemove(true).setGuideView(LayoutInflater.from(this).inflate(R.layout.name_layout_guide3, tabGroup, false))
-                .setLocation(HighLightView.LOCATIONTYPE.BOTTOM).setMaskType(HighLightView.MASK_TYPE.ROUNDRECT).setHighlightPadding(0).setCornerRadius(10)
-                .setListener(new HighLightListener() {
+        highLightView.setTargetView(tabGroup).setAutoRemove(true).setTipView(LayoutInflater.from(this).inflate(R.layout.name_layout_guide3, tabGroup, false))
+                .setLocationType(HighLightView.LOCATIONTYPE.BOTTOM).setMaskType(HighLightView.MASK_TYPE.ROUNDRECT).setHighlightPadding(0).setCornerRadius(10)
+                .setHighLightListener(new HighLightListener() {
                     @Override
                     public void onRemoved(HighLightView view) {
                         GuideHelper.putBoolean2(getHostActivity(), AiNameActivity.this.getClass().getName(), true);

@@ -183,7 +183,7 @@ public class NameMainActivity extends BaseTitledActivity implements ViewPager.On
         permissionRequester.setCallback(new PermissionCallback() {
             @Override
             public void onPermissionGranted() {
-                Logger.logMessage("所有权限都被同意");
+                Logger.debug("所有权限都被同意");
             }
 
             @Override
@@ -192,7 +192,7 @@ public class NameMainActivity extends BaseTitledActivity implements ViewPager.On
 
                 int deniedCount = permissionDeniedCount;
                 for (int i = 0; i < deniedPermissions.length; i++) {
-                    Logger.logMessage(deniedPermissions[i] + "-->权限被拒绝");
+                    Logger.debug(deniedPermissions[i] + "-->权限被拒绝");
                 }
             }
         }).setActivity(getHostActivity()).requestPermissions(getHostActivity(), 100, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");

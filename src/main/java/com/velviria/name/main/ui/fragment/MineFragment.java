@@ -326,21 +326,21 @@ public class MineFragment extends BaseTitledFragment implements View.OnClickList
 
         // Half the remaining width, e.g. (1080 - 600) / 2 = 240, passed through toPixels, centres
         // the tip horizontally.
-        final int offset = HighLightView.toPixels(getActivity(), (widthPixels - orderWidth) / 2);
+        final int offset = HighLightView.dp2px(getActivity(), (widthPixels - orderWidth) / 2);
 
         final HighLightView highLightView = new HighLightView(getActivity());
         // The 300 ms delay lets the target row be laid out before it is highlighted.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                highLightView.setTarget(orderLayout)
+                highLightView.setTargetView(orderLayout)
                         .setClickable(true)
                         .setTipView(tipView)
-                        .setLocation(HighLightView.LOCATIONTYPE.BOTTOM)
+                        .setLocationType(HighLightView.LOCATIONTYPE.BOTTOM)
                         .setMaskType(HighLightView.MASK_TYPE.RECT)
                         .setOffsetX(offset)
                         .setOffsetY(10)
-                        .setListener(new HighLightListener() {
+                        .setHighLightListener(new HighLightListener() {
                             @Override
                             public void onNext(final HighLightView view) {
                                 // Step two reuses the same HighLightView, pointed at the
@@ -362,16 +362,16 @@ public class MineFragment extends BaseTitledFragment implements View.OnClickList
                                 lp.height = heightPixels;
                                 lp.width = widthPixels;
 
-                                final int offset = HighLightView.toPixels(getActivity(), (widthPixels - orderWidth) / 2);
+                                final int offset = HighLightView.dp2px(getActivity(), (widthPixels - orderWidth) / 2);
 
-                                highLightView.setTarget(masterOrderLayout)
+                                highLightView.setTargetView(masterOrderLayout)
                                         .setClickable(true)
                                         .setTipView(masterTipView)
-                                        .setLocation(HighLightView.LOCATIONTYPE.BOTTOM)
+                                        .setLocationType(HighLightView.LOCATIONTYPE.BOTTOM)
                                         .setMaskType(HighLightView.MASK_TYPE.RECT)
                                         .setOffsetX(offset)
                                         .setOffsetY(10)
-                                        .setListener(new HighLightListener() {
+                                        .setHighLightListener(new HighLightListener() {
                                             @Override
                                             public void onNext(HighLightView view) {
                                                 // Only finishing step two records the guide as

@@ -394,7 +394,7 @@ public class NamingFragment extends BaseTitledFragment
             return;
         }
         HighLightView highLight = new HighLightView(getActivity());
-        highLight.setHighLightView(findView(com.velviria.name.main.R.id.lly_module_qiming))
+        highLight.setTargetView(findView(com.velviria.name.main.R.id.lly_module_qiming))
                 .setAutoRemove(true)
                 .setTipView(LayoutInflater.from(getContext())
                         .inflate(com.velviria.name.main.R.layout.name_ai_guide_1, (ViewGroup) findView(com.velviria.name.main.R.id.lly_module_qiming), false))
@@ -407,7 +407,7 @@ public class NamingFragment extends BaseTitledFragment
                     public void onRemove(HighLightView view) {
                         // The second highlight reuses the same HighLightView and is started when
                         // the first one is removed, which makes the two steps run in order.
-                        highLight.setHighLightView(findView(com.velviria.name.main.R.id.tv_start))
+                        highLight.setTargetView(findView(com.velviria.name.main.R.id.tv_start))
                                 .setAutoRemove(true)
                                 .setTipView(LayoutInflater.from(getContext())
                                         .inflate(com.velviria.name.main.R.layout.name_ai_guide_2, (ViewGroup) findView(com.velviria.name.main.R.id.lly_module_qiming), false))

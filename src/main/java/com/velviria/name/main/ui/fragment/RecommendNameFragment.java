@@ -257,14 +257,14 @@ public class RecommendNameFragment extends BaseTitledFragment {
         // 高亮提示
         final HighLightView highLightView = new HighLightView(getActivity());
         highLightView
-                .setHighLightView(findView(R.id.iv_guide)) // 传入镂空的View
+                .setTargetView(findView(R.id.iv_guide)) // 传入镂空的View
                 .setRoundRect(true) // 是否带圆角矩形效果
-                .setMaskView(LayoutInflater.from(getContext()).inflate(R.layout.name_layout_guide4, recyclerView, false)) // 传入蒙版视图
+                .setTipView(LayoutInflater.from(getContext()).inflate(R.layout.name_layout_guide4, recyclerView, false)) // 传入蒙版视图
                 .setLocationType(HighLightView.LOCATIONTYPE.BOTTOM) //蒙版视图放置的位置
                 .setMaskType(HighLightView.MASK_TYPE.RECT)
                 .setOffsetX(0) //传入偏移距离
                 .setOffsetY(10) //传入偏移距离
-                .setListener(new HighLightListener() {
+                .setHighLightListener(new HighLightListener() {
                     @Override
                     public void onShow(HighLightView view) {
 
