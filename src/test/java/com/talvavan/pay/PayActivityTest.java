@@ -26,6 +26,7 @@ import com.velviria.name.core.pay.NamingPayHelper;
 import com.velviria.name.core.pay.OrderChecker;
 import com.velviria.name.core.repository.local.ContactRepository;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,15 @@ import local.standin.StandIn;
 @Config(qualifiers = "zh-rCN")
 public class PayActivityTest {
     private Activity host;
+
+    /** Lets the answers still on their way reach the main looper, so no request of this test is left half done. */
+    @After
+    public void drain() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
 
     @Before
     public void setUp() {

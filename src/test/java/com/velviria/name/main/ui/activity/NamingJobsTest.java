@@ -20,6 +20,7 @@ import com.velviria.name.core.ui.dialog.BirthdayPickerDialog;
 import com.velviria.name.main.R;
 import com.velviria.name.main.ui.adapter.NameTabAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,15 @@ import local.standin.StandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class NamingJobsTest {
+
+    /** Lets the answers still on their way reach the main looper, so no request of this test is left half done. */
+    @After
+    public void drain() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
 
     @Before
     public void setUp() {
