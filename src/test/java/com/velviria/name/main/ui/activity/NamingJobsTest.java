@@ -147,6 +147,77 @@ public class NamingJobsTest {
         assertEquals(View.VISIBLE, ai.findViewById(R.id.ll_pay).getVisibility());
     }
 
+    /** The order the pay stand-in holds for a naming record (its test-only listing). */
+    static JsonObject serverOrder(String recordId) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.orderservice.example/standin/pay/orders").openConnection();
+        try (InputStream in = c.getInputStream()) {
+            for (JsonElement e : new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray()) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.has("record_id") && recordId.equals(o.get("record_id").getAsString())) {
+                    return o;
+                }
+            }
+        }
+        return null;
+    }
+
+    static android.app.Dialog confirmDialog() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof com.talvavan.pay.PayConfirmDialog && d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Pays the recommended names in the cashier: the stand-in payment leaves the order unpaid until the test marks it paid. */
+    static void payRecommendedNames(AiNameActivity ai, Runnable whileUnpaid) throws Exception {
+        String recordId = ((UserInfo) ai.getIntent().getSerializableExtra("user_info")).getRecordId();
+        ai.findViewById(R.id.tv_pay_get).performClick();
+        Intent toPay = shadowOf(ai).getNextStartedActivityForResult().intent;
+        ActivityController<PayActivity> cashier = Robolectric.buildActivity(PayActivity.class, toPay).setup();
+        PayActivity pay = cashier.get();
+        waitUntil(() -> ((android.widget.ListView) pay.findViewById(com.talvavan.pay.R.id.pay_list_view)).getCount() > 1);
+        pay.findViewById(com.talvavan.pay.R.id.pay_confirm_btn).performClick();
+        // the cashier creates the order on the server; the channel stand-in leaves it unpaid
+        waitUntil(() -> {
+            try {
+                return serverOrder(recordId) != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        JsonObject order = serverOrder(recordId);
+        assertNotNull(order);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (confirmDialog() != null) {
+            confirmDialog().dismiss();
+        }
+        whileUnpaid.run();
+
+        // the test marks the order paid on the pay stand-in; back in the cashier the server confirms it
+        HttpURLConnection paid = (HttpURLConnection) new URL("https://api.orderservice.example/standin/pay/orders/"
+                + order.get("order_id").getAsString() + "/paid").openConnection();
+        paid.setRequestMethod("POST");
+        assertEquals(200, paid.getResponseCode());
+        cashier.pause().stop().restart().start().resume();
+        waitUntil(pay::isFinishing);
+        shadowOf(ai).receiveResult(toPay, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void payingTheRecommendedNamesUnlocksThemOnlyOnceTheOrderIsPaid() throws Exception {
+        AiNameActivity ai = nameFromHome(AppStartTest.startApp(), "林", 12);
+        RecyclerView names = ai.findViewById(R.id.rv_name);
+        payRecommendedNames(ai, () -> assertEquals(5, names.getAdapter().getItemCount()));
+
+        assertEquals(View.GONE, ai.findViewById(R.id.ll_pay).getVisibility());
+        assertTrue(ai.isPaidForTab(0));
+        // the paid tier: ten names, and a load-more row for the pages after them
+        assertEquals(10 + 1, names.getAdapter().getItemCount());
+    }
+
     @Test
     public void aNameOpensItsAnalysisAndItsStarKeepsItInTheCollection() throws Exception {
         NameMainActivity home = AppStartTest.startApp();
@@ -227,6 +298,41 @@ public class NamingJobsTest {
         Intent help = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.qiyukf.unicorn.api.ServiceActivity", help.getComponent().getClassName());
         assertEquals(home.getString(R.string.app_name) + home.getString(R.string.name_text_kefu), help.getStringExtra("title"));
+    }
+
+    @Test
+    public void theNamingOrdersListShowsThePaidRecordsAndReopensOneStillPaid() throws Exception {
+        NameMainActivity home = AppStartTest.startApp();
+        AiNameActivity paid = nameFromHome(home, "司马", 14);
+        String recordId = ((UserInfo) paid.getIntent().getSerializableExtra("user_info")).getRecordId();
+        payRecommendedNames(paid, () -> { });
+
+        homePage(home, R.id.rbtn_name_wo, 2).findViewById(R.id.ry_wode_order).performClick();
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        android.widget.ListView list = orders.findViewById(R.id.swlistview);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        // the sample first, then the records the server keeps with what was bought for them
+        assertTrue(((UserInfo) list.getAdapter().getItem(0)).isSample());
+        int mine = -1;
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            if (recordId.equals(((UserInfo) list.getAdapter().getItem(i)).getRecordId())) {
+                mine = i;
+            }
+        }
+        assertTrue("the paid record is listed", mine > 0);
+        View row = list.getAdapter().getView(mine, null, list);
+        assertTrue(((TextView) row.findViewById(R.id.naming_name)).getText().toString().startsWith("司马"));
+
+        shadowOf(list).performItemClick(mine);
+        Intent reopened = shadowOf(orders).getNextStartedActivity();
+        assertEquals(AiNameActivity.class.getName(), reopened.getComponent().getClassName());
+        assertEquals(recordId, ((UserInfo) reopened.getSerializableExtra("user_info")).getRecordId());
+        AiNameActivity ai = Robolectric.buildActivity(AiNameActivity.class, reopened).setup().get();
+        RecyclerView names = ai.findViewById(R.id.rv_name);
+        // the list reload replaced the local orders with the server's, so the purchase still unlocks
+        waitUntil(() -> names.getAdapter().getItemCount() == 10 + 1);
+        assertTrue(rowText(names, 0).startsWith("司马"));
+        assertEquals(View.GONE, ai.findViewById(R.id.ll_pay).getVisibility());
     }
 
     /** Places an online order on the pay stand-in as a web page's purchase does (service content and app id), and pays it. */
