@@ -179,20 +179,11 @@ public class NamingJobsTest {
         PayActivity pay = cashier.get();
         waitUntil(() -> ((android.widget.ListView) pay.findViewById(com.talvavan.pay.R.id.pay_list_view)).getCount() > 1);
         pay.findViewById(com.talvavan.pay.R.id.pay_confirm_btn).performClick();
-        // the cashier creates the order on the server; the channel stand-in leaves it unpaid
-        waitUntil(() -> {
-            try {
-                return serverOrder(recordId) != null;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        // the cashier creates the order on the server; the channel stand-in leaves it unpaid ("cancelled")
+        waitUntil(() -> confirmDialog() != null);
+        confirmDialog().dismiss();
         JsonObject order = serverOrder(recordId);
         assertNotNull(order);
-        shadowOf(Looper.getMainLooper()).idle();
-        if (confirmDialog() != null) {
-            confirmDialog().dismiss();
-        }
         whileUnpaid.run();
 
         // the test marks the order paid on the pay stand-in; back in the cashier the server confirms it
