@@ -1,10 +1,8 @@
 /*
- * Stand-in: routes of the data, http and tracking part.
+ * Stand-in: routes of the data and tracking part.
  * - sdklog.tracker.example (and its sandbox): the tracking log endpoint. LogUploader posts newline-joined JSON
  *   records; each record is kept in this process. GET /standin/received (test-only) answers what was received,
  *   as a JSON array of the record texts.
- * - api.example/standin/http/status?code=N (test-only): checks the HTTP layer's error path; answers status N with an
- *   error body {"status":N,"msg":...}.
  */
 package local.standin;
 
@@ -43,10 +41,5 @@ final class DataRoutes {
                 return StandInServer.Answer.json("{\"status\":1,\"received\":" + count + "}");
             });
         }
-        StandInServer.route("api.example", "/standin/http/status", call -> {
-            int code = Integer.parseInt(call.param("code"));
-            return new StandInServer.Answer(code, "application/json; charset=utf-8",
-                    ("{\"status\":" + code + ",\"msg\":\"stand-in status " + code + "\"}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        });
     }
 }
