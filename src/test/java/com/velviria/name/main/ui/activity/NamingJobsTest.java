@@ -41,6 +41,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talvavan.pay.PayActivity;
+import com.talvavan.pay.PayManager;
+import com.velviria.name.core.pay.NamingPayBase;
+import com.velviria.name.core.repository.local.ContactRepository;
+import com.velviria.name.core.service.OrderMigrationService;
+import com.velviria.talvavan.plugin.talvavan_database.repository.OrderRepository;
+import oms.mmc.order.OrderMap;
+import oms.mmc.order.OrderStore;
 import org.robolectric.android.controller.ActivityController;
 
 import local.standin.StandIn;
@@ -145,6 +152,41 @@ public class NamingJobsTest {
         assertEquals(5, names.getAdapter().getItemCount());
         assertTrue(rowText(names, 0), rowText(names, 0).startsWith("林"));
         assertEquals(View.VISIBLE, ai.findViewById(R.id.ll_pay).getVisibility());
+    }
+
+    /** Starts the app (again: what the last run opened is gone) and runs the order migration its home screen starts. */
+    static NameMainActivity startAndMigrate() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        NameMainActivity home = AppStartTest.startApp();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(OrderMigrationService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(OrderMigrationService.class, started).create().handleIntent();
+        return home;
+    }
+
+    @Test
+    public void theAppsStartMovesTheOlderStoresNamingOrderToItsContactOnce() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        AiNameActivity unpaid = nameFromHome(startAndMigrate(), "林", 15);
+        assertEquals(View.VISIBLE, unpaid.findViewById(R.id.ll_pay).getVisibility());
+        UserInfo user = (UserInfo) unpaid.getIntent().getSerializableExtra("user_info");
+        // paid on the older pay path: the recommended names for this birth time, and for one with no contact
+        long noContact = user.birthDay.dateTime + 2 * 24 * 3600 * 1000L;
+        for (long birth : new long[]{user.birthDay.dateTime, noContact}) {
+            OrderMap order = OrderMap.newInstance(NamingPayBase.buildNamingKey(birth), "NAMING");
+            order.putString("paycode", NamingPayBase.tuijianKey);
+            OrderStore.saveOrder(app, order);
+        }
+
+        AiNameActivity ai = nameFromHome(startAndMigrate(), "林", 15);
+        assertEquals(user.getRecordId(), ((UserInfo) ai.getIntent().getSerializableExtra("user_info")).getRecordId());
+        assertTrue(ai.isPaidForTab(0));
+        assertEquals(View.GONE, ai.findViewById(R.id.ll_pay).getVisibility());
+        startAndMigrate();
+        assertEquals(1, OrderRepository.getInstance(app).findByContact(user.getRecordId()).size());
+        assertNull(ContactRepository.findContactIdWithOrders(app, PayManager.formatDate(noContact)));
+        assertEquals(2, OrderStore.getOrders(app).size());
     }
 
     /** The order the pay stand-in holds for a naming record (its test-only listing). */
