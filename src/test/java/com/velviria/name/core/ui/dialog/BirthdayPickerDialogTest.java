@@ -2,7 +2,6 @@ package com.velviria.name.core.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -66,7 +65,7 @@ public class BirthdayPickerDialogTest {
         pick(0);
         assertEquals(0, gotType);
         assertCalendar(2020, 5, 17, 8);
-        assertTrue(gotTitle, gotTitle.startsWith("2020年5月17日"));
+        assertEquals("2020年5月17日 8时", gotTitle);
     }
 
     @Test
@@ -75,6 +74,6 @@ public class BirthdayPickerDialogTest {
         pick(1);
         assertEquals(1, gotType);
         assertCalendar(2020, 5, 17, 8);
-        assertTrue(gotTitle, gotTitle.startsWith("庚子四月廿五"));
+        assertEquals("庚子四月廿五辰时", gotTitle);
     }
 }
