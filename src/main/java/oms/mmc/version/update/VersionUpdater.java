@@ -71,7 +71,7 @@ public class VersionUpdater {
                 @Override
                 public void run() {
                     if (ActivityUtils.isActivityFinished(activity)) return;
-                    requestVersion(activity, appId, true, silent);
+                    requestVersion(activity, appId, silent, true);
                 }
             }, delay * 1000);
         }

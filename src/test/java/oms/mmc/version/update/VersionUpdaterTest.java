@@ -2,6 +2,7 @@ package oms.mmc.version.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+
+import com.velviria.name.core.util.PreferenceWriter;
 
 import local.standin.StandIn;
 
@@ -70,9 +73,10 @@ public class VersionUpdaterTest {
 
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "5.3.0";
         VersionUpdater.getInstance().checkUpdate(activity, "2057", false);
-        waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !(Boolean) PreferenceWriter.getValue(activity, "SP_HAVE_UPDARE", true));
 
-        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        // the check is silent: no word that the app is up to date
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(updateDialogShown());
         publish("0");
     }
