@@ -99,6 +99,27 @@ public class WebBrowserActivityTest {
         assertEquals("null@" + RuntimeEnvironment.getApplication().getPackageName(), device.getString("pluginid"));
     }
 
+    /** The app's FileProvider keeps the roots it resolved first in this JVM, where each test has its own folders. */
+    public static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    @Test
+    public void downloadAppCallHandsTheDownloadedPackageToTheInstaller() throws Exception {
+        forgetFileProviderRoots();
+        MMCJsCallJava bridge = (MMCJsCallJava) shadow.getJavascriptInterface("lingjiWebApp");
+        bridge.MMCDownLoadApp("https://generalapi.example/app/download/2057/5.3.0.apk");
+        Intent install = null;
+        for (int i = 0; i < 300 && install == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
     @Test
     public void onlinePayCallOpensThePayScreenWithTheOrder() throws Exception {
         MMCJsCallJavaV2 bridge = (MMCJsCallJavaV2) shadow.getJavascriptInterface("MMCWKEventClient");

@@ -8,13 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.velviria.name.core.util.PreferenceWriter;
+import com.velviria.name.main.ui.activity.AppStartTest;
+import com.velviria.name.main.ui.activity.NameMainActivity;
 
 import local.standin.StandIn;
+import oms.mmc.app.WebBrowserActivityTest;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -78,6 +85,32 @@ public class VersionUpdaterTest {
         // the check is silent: no word that the app is up to date
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(updateDialogShown());
+        publish("0");
+    }
+
+    /**
+     * At the app's start a newer release brings up the update dialog, the check itself showing nothing; updating
+     * downloads the package and, once installing apps is allowed, hands it to the installer.
+     */
+    @Test
+    public void theStartsUpdateReachesTheInstaller() throws Exception {
+        StandIn.ensureStarted();
+        publish("5.3.0");
+        NameMainActivity home = AppStartTest.startApp();
+        waitFor(VersionUpdaterTest::updateDialogShown);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog);
+        }
+
+        shadowOf(home).clearNextStartedActivities();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        Intent permission = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, permission.getAction());
+        shadowOf(home.getPackageManager()).setCanRequestPackageInstalls(true);
+        WebBrowserActivityTest.forgetFileProviderRoots();
+        shadowOf(home).receiveResult(permission, Activity.RESULT_OK, null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(home).getNextStartedActivity().getType());
         publish("0");
     }
 }

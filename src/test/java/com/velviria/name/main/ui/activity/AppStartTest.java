@@ -57,7 +57,7 @@ public class AppStartTest {
     }
 
     /** Starts the launcher activity of the manifest and returns the home screen the splash opens. */
-    static NameMainActivity startApp() {
+    public static NameMainActivity startApp() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("the manifest names a launcher", launch);
