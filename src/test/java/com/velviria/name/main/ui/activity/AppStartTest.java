@@ -12,12 +12,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velviria.core.share.launch.LaunchData;
+import com.velviria.core.share.launch.LaunchDataLoader;
+import com.velviria.core.share.launch.LaunchImageCache;
+import com.velviria.core.share.ui.LaunchActivity;
 import com.velviria.name.main.R;
 import com.velviria.name.main.ui.adapter.NameTabAdapter;
 import com.velviria.name.main.ui.fragment.MineFragment;
@@ -121,6 +127,27 @@ public class AppStartTest {
         assertEquals(home.getString(R.string.name_exit_tips), ShadowToast.getTextOfLatestToast());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    /** The first start keeps the launch ads it loads; the second start shows the first on its own screen. */
+    @Test
+    public void secondStartShowsTheLaunchAdTheFirstKept() throws Exception {
+        NameMainActivity first = startApp();
+        for (int i = 0; i < 300 && !(launchAdKept(first, 1) && launchAdKept(first, 2)); i++) {
+            Thread.sleep(50);
+        }
+        NameMainActivity home = startApp();
+
+        Intent ad = shadowOf(home).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), ad.getComponent().getClassName());
+        LaunchActivity screen = Robolectric.buildActivity(LaunchActivity.class, ad).setup().get();
+        ImageView image = screen.findViewById(com.velviria.core.launch.R.id.mmc_launch_img_main);
+        assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+    }
+
+    private static boolean launchAdKept(Activity activity, int type) {
+        LaunchData ad = LaunchDataLoader.getValidGuide(activity, type);
+        return ad != null && new LaunchImageCache(activity).hasBitmap(ad.imgUrl);
     }
 
     static List<String> visibleTexts(View view, List<String> out) {
