@@ -1,8 +1,9 @@
 /*
  * Stand-in: the web pages the app opens in its web screen (WebBrowserActivity): the shop, the product store, the
- * forecast pages and the naming wap pages. Each page is made from the request: its title names the host and path,
- * it shows the channel the app appended and the app's part of the user agent, and its script asks the app's JS
- * bridge (lingjiWebApp) for the user and device info, as the real pages do.
+ * forecast pages, the naming wap pages and the payment page of an online order (payment.example/orders/v2/payment,
+ * asked with its order_id). Each page is made from the request: its title names the host and path, it shows the
+ * channel the app appended, the order it was asked for and the app's part of the user agent, and its script asks the
+ * app's JS bridge (lingjiWebApp) for the user and device info, as the real pages do.
  */
 package local.standin;
 
@@ -14,6 +15,8 @@ final class PageRoutes {
         for (String host : new String[]{"shop.example", "store.example", "forecast.example", "wap.naming.example"}) {
             StandInServer.route(host, "/", PageRoutes::page);
         }
+        StandInServer.route("payment.example", "/orders/v2/payment", call -> call.param("order_id") == null
+                ? StandInServer.Answer.status(400, "order_id is missing") : page(call));
     }
 
     private static StandInServer.Answer page(StandInServer.Call call) {
@@ -21,6 +24,7 @@ final class PageRoutes {
             return StandInServer.Answer.status(405, "pages are read with GET");
         }
         String channel = call.param("channel");
+        String order = call.param("order_id");
         String agent = call.exchange.getRequestHeaders().getFirst("User-Agent");
         String title = call.host + call.path;
         StringBuilder html = new StringBuilder();
@@ -32,6 +36,7 @@ final class PageRoutes {
                 .append("</script></head><body>")
                 .append("<h1>").append(escape(title)).append("</h1>")
                 .append("<p id=\"channel\">channel: ").append(escape(channel == null ? "none" : channel)).append("</p>")
+                .append(order == null ? "" : "<p id=\"order\">order: " + escape(order) + "</p>")
                 .append("<p id=\"agent\">agent: ").append(escape(agent == null ? "none" : agent)).append("</p>")
                 .append("<p id=\"user\"></p><p id=\"device\"></p>")
                 .append("</body></html>");
