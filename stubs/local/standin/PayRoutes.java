@@ -188,7 +188,9 @@ final class PayRoutes {
         o.addProperty("amount", prices[0]);
         o.addProperty("original_amount", prices[1]);
         o.addProperty("currency", "CNY");
-        o.addProperty("price_adjustment", false);
+        // a price below the original is a price adjustment, which holds until the end of the day
+        o.addProperty("price_adjustment", prices[0] < prices[1]);
+        o.addProperty("price_adjustment_end", java.time.LocalDate.now() + " 23:59:59");
         return json(o);
     }
 

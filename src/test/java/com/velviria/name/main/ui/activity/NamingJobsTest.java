@@ -220,6 +220,8 @@ public class NamingJobsTest {
         ActivityController<PayActivity> cashier = Robolectric.buildActivity(PayActivity.class, toPay).setup();
         PayActivity pay = cashier.get();
         waitUntil(() -> ((android.widget.ListView) pay.findViewById(com.talvavan.pay.R.id.pay_list_view)).getCount() > 1);
+        // the lowered price to pay beside the original (98)
+        waitUntil(() -> ((TextView) pay.findViewById(com.talvavan.pay.R.id.pay_price_final)).getText().toString().contains("30"));
         pay.findViewById(com.talvavan.pay.R.id.pay_confirm_btn).performClick();
         // the cashier creates the order on the server; the channel stand-in leaves it unpaid ("cancelled")
         waitUntil(() -> confirmDialog() != null);
