@@ -74,7 +74,7 @@ public class JustifyTextView extends TextView {
             canvas.drawText("  ", 0, baselineY, getPaint());
             x += StaticLayout.getDesiredWidth("  ", getPaint());
 
-            lineString = lineString.substring(3);
+            lineString = lineString.substring(2);
         }
 
         int gapCount = lineString.length() - 1;
