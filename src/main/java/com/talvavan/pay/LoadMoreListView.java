@@ -14,7 +14,7 @@ public class LoadMoreListView extends ListView {
     private OnLoadMoreListener loadMoreListener;
     private boolean loading = false;
     private boolean loadDone = false;
-    private boolean hasMore = false;
+    private boolean hasMore = true;
 
     public LoadMoreListView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
