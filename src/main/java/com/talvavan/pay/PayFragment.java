@@ -120,7 +120,9 @@ public class PayFragment extends BaseFragment
     public void onDestroy() {
         super.onDestroy();
         OkGo.getInstance().cancelTag(requestTag);
-        payManager.release();
+        if (payManager != null) {
+            payManager.release();
+        }
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -135,6 +137,9 @@ public class PayFragment extends BaseFragment
 
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
+        if (payParams == null) {
+            return;
+        }
         // 加载订单信息 start
         infoLoadState = v.findViewById(R.id.pay_info_wait);
         infoView = v.findViewById(R.id.pay_info);

@@ -80,6 +80,9 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         bindViews(view);
+        if (payParams == null) {
+            return;
+        }
         // Loading starts before initList creates the adapter; the callback relies on arriving
         // after initList has run.
         loadCoupons(false);
