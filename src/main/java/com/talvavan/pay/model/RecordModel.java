@@ -2,7 +2,12 @@ package com.talvavan.pay.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 
 /**
@@ -387,6 +392,31 @@ public class RecordModel implements Serializable {
 
     public void setFemaleDefaultHour(String femaleDefaultHour) {
         this.femaleDefaultHour = femaleDefaultHour;
+    }
+
+    /**
+     * Attributes are written after the default fields as JSON text, since JsonObject is not
+     * Serializable; the attributes slot in the default fields is always left null.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        JsonObject saved = attributes;
+        attributes = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            attributes = saved;
+        }
+        out.writeObject(saved == null ? null : saved.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            String json = (String) in.readObject();
+            attributes = json == null ? null : new JsonParser().parse(json).getAsJsonObject();
+        } catch (OptionalDataException e) {
+            // Older data carries no attributes text after the default fields.
+        }
     }
 
     /**
