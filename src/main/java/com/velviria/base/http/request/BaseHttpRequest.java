@@ -1,5 +1,6 @@
 package com.velviria.base.http.request;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.NetworkResponse;
@@ -60,16 +61,16 @@ public abstract class BaseHttpRequest<T> extends Request<T> {
   }
 
   /**
-   * Keys and values are appended unencoded; null values are skipped. Example: {a=1, b=null, c=2}
+   * Keys and values are percent-encoded as UTF-8; null values are skipped. Example: {a=1, b=null, c=2}
    * gives "a=1&c=2".
    */
   public String buildQuery() {
     StringBuilder builder = new StringBuilder();
     for (Map.Entry<String, String> entry : getParams().entrySet()) {
       if (entry.getValue() == null) continue;
-      builder.append(entry.getKey());
+      builder.append(Uri.encode(entry.getKey()));
       builder.append('=');
-      builder.append(entry.getValue());
+      builder.append(Uri.encode(entry.getValue()));
       builder.append('&');
     }
     if (builder.length() > 0) {
