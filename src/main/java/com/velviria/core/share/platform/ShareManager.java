@@ -35,8 +35,7 @@ public class ShareManager {
 
     /**
      * These two maps connect each PlatformType to a ShareSDK class and to an app package. A type
-     * missing from platformPackageNames, such as email, makes getPackageInfo2 receive a null
-     * package name.
+     * missing from platformPackageNames, such as email, needs no installed app and is kept.
      */
     private static HashMap<PlatformType, String> platformClassNames = new HashMap<>();
     private static HashMap<PlatformType, String> platformPackageNames;
@@ -227,8 +226,9 @@ public class ShareManager {
         while (it.hasNext()) {
             ShareOptions p = it.next();
             // Platforms whose client app isn't installed are removed. Email has no package entry,
-            // so its fate rests on how the package manager treats a null name.
-            if (getPackageInfo2(context, platformPackageNames.get(p.getPlatform())) == null)
+            // so it needs no installed app and is kept.
+            String packageName = platformPackageNames.get(p.getPlatform());
+            if (packageName != null && getPackageInfo2(context, packageName) == null)
                 it.remove();
         }
 
