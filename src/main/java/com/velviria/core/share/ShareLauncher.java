@@ -98,7 +98,7 @@ public class ShareLauncher {
                     }
                 });
 
-                if (sharePlatform != null) {
+                if (sharePlatform != null && listener != null) {
                     listener.onStart(sharePlatform);
                 }
             } else {

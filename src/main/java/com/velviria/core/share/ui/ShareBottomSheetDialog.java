@@ -116,9 +116,8 @@ public class ShareBottomSheetDialog extends BaseBottomSheetDialog {
                 // shareContent, shareParams and resultCallback come from setShareData, so call it
                 // before the user can pick a platform.
                 Platform platform = platformHelper.share(activity, info, shareContent, shareParams, platformListener);
-                // Unlike the listener above, this uses resultCallback without a null check; a
-                // non-null platform with no callback set throws.
-                if (platform != null) resultCallback.onStart(platform);
+                // Like the listener above, this skips resultCallback while no callback is set.
+                if (platform != null && resultCallback != null) resultCallback.onStart(platform);
                 dismiss();
             }
         });
