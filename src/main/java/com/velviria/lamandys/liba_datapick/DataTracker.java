@@ -65,8 +65,8 @@ public class DataTracker {
     private LogUploader uploader;
 
     /**
-     * When ContextHolder has no context yet, uploader stays null; flush and flushLogs then return
-     * early, but enqueued tasks and flushAsync still dereference it and fail.
+     * When ContextHolder has no context yet, uploader stays null; flush, flushLogs and flushAsync
+     * then return early, but enqueued tasks still dereference it and fail.
      */
     private DataTracker() {
         final Context context = ContextHolder.getInstance().getContext();
@@ -264,12 +264,15 @@ public class DataTracker {
     }
 
     /**
-     * Runs on TaskExecutor; uploader is not null-checked here, unlike flush and flushLogs.
+     * Runs on TaskExecutor; like flush and flushLogs, does nothing when no uploader was created.
      */
     public void flushAsync() {
         TaskExecutor.getInstance().submit(new Runnable() {
             @Override
             public void run() {
+                if (uploader == null) {
+                    return;
+                }
                 uploader.flushCached();
             }
         });
