@@ -79,11 +79,12 @@ class LogUploader {
             pendingLogs.add(data);
             String messages = LogCache.getInstance().getLogCache();
             // Size is measured in thousands of chars: more than 512, for example 600000 chars
-            // giving 585, empties the cache, but the old text read above is still written back
-            // with the new record appended.
+            // giving 585, empties the cache and drops the old text read above, so only the new
+            // record is written.
             int size = messages.length() / 1024;
             if (size > 512) {
                 LogCache.getInstance().clearLogCache();
+                messages = "";
             }
             LogCache.getInstance().setLogCache(messages + "\n" + data.toString());
             Logger.debugWithCaller("测试:线程" + Thread.currentThread().getName());
