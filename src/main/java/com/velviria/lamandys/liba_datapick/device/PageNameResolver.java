@@ -159,7 +159,7 @@ public class PageNameResolver {
                 recyclerView = (RecyclerView) view.getParent();
                 return recyclerView;
             }
-            if (!(least.getParent() instanceof View)) {
+            if (least == null || !(least.getParent() instanceof View)) {
                 break;
             }
             view = least;
