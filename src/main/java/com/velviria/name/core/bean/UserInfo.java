@@ -195,15 +195,21 @@ public class UserInfo implements Serializable, Cloneable,Comparable<UserInfo> {
 			a0 = 10000;
 		}
 
+		if (isSample()){
+			a1 = 10000;
+		}
+
 		if (isPayBorn() || isPayRecommend() || isPaySelectName() || isPaySanCaiWuGe() || isPayShengXiaoXiJi()){
 			a1 += 10;
-		} else if (another.isPayBorn() || another.isPayRecommend() || another.isPaySelectName() || another.isPayShengXiaoXiJi() || another.isPaySanCaiWuGe()) {
+		}
+		if (another.isPayBorn() || another.isPayRecommend() || another.isPaySelectName() || another.isPayShengXiaoXiJi() || another.isPaySanCaiWuGe()) {
 			a0 += 10;
 		}
 
 		if (isPayBorn() && isPayRecommend() && isPaySelectName() && isPaySanCaiWuGe() && isPayShengXiaoXiJi()){
 			a1 += 50;
-		} else if (another.isPayBorn() && another.isPayRecommend() && another.isPaySelectName() && another.isPayShengXiaoXiJi() && another.isPaySanCaiWuGe()) {
+		}
+		if (another.isPayBorn() && another.isPayRecommend() && another.isPaySelectName() && another.isPayShengXiaoXiJi() && another.isPaySanCaiWuGe()) {
 			a0 += 50;
 		}
 
