@@ -95,6 +95,7 @@ public abstract class BaseMvpFragment<V extends MvpContract.View2, P extends Bas
         }
         presenter.attachView(this.view);
         presenter.start();
+        dispatchLazyLoad();
     }
 
     @Override
@@ -110,8 +111,8 @@ public abstract class BaseMvpFragment<V extends MvpContract.View2, P extends Bas
 
     // loads data once the view exists and the fragment is visible
     private void dispatchLazyLoad() {
-        // Called only from setUserVisibleHint, so a visible hint that arrives before onViewCreated
-        // loads nothing. Every later visible hint loads again.
+        // Called from setUserVisibleHint and onViewCreated, so a visible hint that arrives before
+        // onViewCreated loads once the view exists. Every later visible hint loads again.
         if (viewCreated && visible) {
             loadData();
         }
