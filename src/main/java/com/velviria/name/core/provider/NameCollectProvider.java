@@ -163,13 +163,13 @@ public class NameCollectProvider extends ContentProvider {
         try {
             return deserialize(str);
         } catch (ClassCastException e) { //多个不同 包名的userinfo类， 直接转换会报错
-            // The fallback copies only the name and save time. The birth day is left at the new
-            // object's default.
+            // The fallback copies the name, the birth time and the save time.
             oms.mmc.naming.modul.UserInfo userIn = deserialize(str);
             if (userIn != null) {
                 UserInfo userinfo = new UserInfo();
                 userinfo.name.familyName = userIn.name.familyName;
                 userinfo.name.givenName = userIn.name.givenName;
+                userinfo.birthDay.dateTime = userIn.birthDay.dateTime;
                 userinfo.setSaveTime(userIn.getSaveTime());
                 return userinfo;
             }
