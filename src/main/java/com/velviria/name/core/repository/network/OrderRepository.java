@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import com.velviria.base.http.HttpCallback;
 import com.velviria.base.http.HttpExecutor;
+import com.velviria.base.http.error.HttpError;
 import com.velviria.base.http.HttpRequest;
 import com.lzy.okgo.model.HttpParams;
 
@@ -103,9 +104,14 @@ public class OrderRepository {
     /** 上传图片（Base64），答复为 [{"id":..,"url":..}] */
     public void uploadImages(List<String> paths, HttpCallback<String> callback) {
         HttpRequest.Builder builder = new HttpRequest.Builder(ApiUrls.askImageUrl);
-        for (int i = 0; i < paths.size(); i++) {
-            builder.addParam("image" + i, Base64.encodeToString(readFile(paths.get(i)), Base64.NO_WRAP));
-            builder.addParam("name" + i, new File(paths.get(i)).getName());
+        try {
+            for (int i = 0; i < paths.size(); i++) {
+                builder.addParam("image" + i, Base64.encodeToString(readFile(paths.get(i)), Base64.NO_WRAP));
+                builder.addParam("name" + i, new File(paths.get(i)).getName());
+            }
+        } catch (IllegalStateException e) {
+            callback.onError(new HttpError(e.getMessage()));
+            return;
         }
         send(builder, POST, callback);
     }
@@ -119,7 +125,7 @@ public class OrderRepository {
                 out.write(buf, 0, n);
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return out.toByteArray();
     }
