@@ -105,13 +105,16 @@ public class PayDialog extends Dialog {
             payMessage.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(getContext(), 17)), priceI1, priceI2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             payMessage.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(getContext(), 17)), nameI1, nameI2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            // Image loads are asynchronous, and their results are read only in updateViews during
-            // onCreate. A bitmap that arrives after the dialog is first created is never shown.
+            // Image loads are asynchronous, and their results are read in updateViews during
+            // onCreate. A downloaded bitmap that arrives after onCreate is set on its view directly.
             if (!TextUtils.isEmpty(innerModelUrl)) {
                 ImageDownloader.getInstance().loadBitmap(activity, innerModelUrl, new ImageLoadCallback() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         innerModelBitmap = bitmap;
+                        if (innerModelView != null) {
+                            innerModelView.setImageBitmap(bitmap);
+                        }
                     }
 
                     @Override
@@ -123,6 +126,9 @@ public class PayDialog extends Dialog {
                         } else if (payStyle.equals("tuijianPayStyle")) {
                             innerModelBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.name_pay_dialog_model_tuijian);
                         }
+                        if (innerModelView != null) {
+                            innerModelView.setImageBitmap(innerModelBitmap);
+                        }
                     }
                 });
             }
@@ -131,11 +137,17 @@ public class PayDialog extends Dialog {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         centerGuangBitmap = bitmap;
+                        if (centerGuangView != null) {
+                            centerGuangView.setImageBitmap(bitmap);
+                        }
                     }
 
                     @Override
                     public void onFail() {
                         centerGuangBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.name_pay_dialog_guang);
+                        if (centerGuangView != null) {
+                            centerGuangView.setImageBitmap(centerGuangBitmap);
+                        }
                     }
                 });
             }
@@ -144,6 +156,9 @@ public class PayDialog extends Dialog {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         outerTextBitmap = bitmap;
+                        if (outerTextView != null) {
+                            outerTextView.setImageBitmap(bitmap);
+                        }
                     }
 
                     @Override
@@ -152,6 +167,9 @@ public class PayDialog extends Dialog {
                             outerTextBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.name_pay_dialog_czxjb);
                         } else if (payStyle.equals("tuijianPayStyle")) {
                             outerTextBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.name_pay_dialog_tbtj);
+                        }
+                        if (outerTextView != null) {
+                            outerTextView.setImageBitmap(outerTextBitmap);
                         }
                     }
                 });
