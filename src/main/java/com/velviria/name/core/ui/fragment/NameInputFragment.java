@@ -271,10 +271,17 @@ public class NameInputFragment extends BaseTitledFragment implements View.OnClic
         userInfo.setFingerPrint(info.getFingerPrint());
         //名字每个字的范围
         userInfo.name.givenLimit = info.name.givenLimit;
+        if (gender == 0) {
+            userInfo.sex = 0;
+        } else {
+            userInfo.sex = 1;
+        }
         // The saved birthday type and time are read with info's current values as fallbacks.
-        birthdayPicker.setBirthday(UserInfoPreferences.getInstance(getContext())
-                .getQimingBirthdayType(info.birthDay.dateType),
-                UserInfoPreferences.getInstance(getContext()).getQimingBirthdayTime(info.birthDay.dateTime));
+        userInfo.birthDay.dateType = UserInfoPreferences.getInstance(getContext())
+                .getQimingBirthdayType(info.birthDay.dateType);
+        Calendar birthday = UserInfoPreferences.getInstance(getContext()).getQimingBirthdayTime(info.birthDay.dateTime);
+        userInfo.birthDay.dateTime = birthday.getTimeInMillis();
+        birthdayPicker.setBirthday(userInfo.birthDay.dateType, birthday);
         birthdayPicker.refreshTitle();
         // The restored state is written back at once, so the preferences and userInfo stay in
         // step.

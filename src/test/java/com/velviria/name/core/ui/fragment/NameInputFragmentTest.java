@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.velviria.name.core.R;
 import com.velviria.name.core.bean.UserInfo;
+import com.velviria.name.core.repository.local.UserInfoPreferences;
 import com.velviria.name.main.ui.fragment.NameEntryFragment;
 
 import org.junit.Before;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 import local.standin.StandIn;
 
@@ -73,5 +76,32 @@ public class NameInputFragmentTest {
         assertEquals("欧阳", new String(info.name.familyName));
         // the naming record was saved on the pay server first
         assertFalse(info.getRecordId() == null || info.getRecordId().isEmpty());
+    }
+
+    @Test
+    public void reopeningTheFormKeepsTheSavedBirthdayAndGenderForTheSubmit() throws Exception {
+        UserInfo saved = new UserInfo();
+        Calendar birthday = Calendar.getInstance();
+        birthday.set(2000, Calendar.JANUARY, 1, 8, 0, 0);
+        birthday.set(Calendar.MILLISECOND, 0);
+        saved.birthDay.dateTime = birthday.getTimeInMillis();
+        saved.sex = 1;
+        UserInfoPreferences.getInstance(host).saveQimingInfo(saved);
+        // a later session opens the form again
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        form = new NameEntryFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
+        submit("李");
+
+        Intent next = null;
+        for (int i = 0; i < 400 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(host).getNextStartedActivity();
+        }
+        UserInfo info = (UserInfo) next.getSerializableExtra("user_info");
+        assertEquals(birthday.getTimeInMillis(), info.birthDay.dateTime);
+        assertEquals(1, info.sex);
+        assertEquals(birthday.getTimeInMillis(), UserInfoPreferences.getInstance(host).getQimingBirthdayTime(0).getTimeInMillis());
     }
 }

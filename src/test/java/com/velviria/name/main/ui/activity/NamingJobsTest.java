@@ -90,14 +90,18 @@ public class NamingJobsTest {
     }
 
     /**
-     * Fills the home screen's naming form (surname, gender, birth time on a day of May 2021) and submits it; returns the
+     * Fills the home screen's naming form (surname, female, birth time on a day of May 2021) and submits it; returns the
      * results screen. The birth time is the record's key, so each test takes its own day.
      */
     static AiNameActivity nameFromHome(NameMainActivity home, String surname, int day) throws Exception {
         ViewPager pager = home.findViewById(R.id.vp_name_main);
         View form = ((NameTabAdapter) pager.getAdapter()).getItem(0).getView();
         ((EditText) form.findViewById(R.id.edt_family_name)).setText(surname);
-        form.findViewById(R.id.rly_gender).performClick();
+        // the form keeps the gender saved by an earlier run; a tap turns male to female
+        TextView gender = form.findViewById(R.id.tv_gender);
+        if (!gender.getText().toString().equals(home.getString(com.velviria.name.core.R.string.name_female))) {
+            form.findViewById(R.id.rly_gender).performClick();
+        }
         form.findViewById(R.id.rly_birthday).performClick();
         BirthdayPickerDialog picker = (BirthdayPickerDialog) ShadowDialog.getLatestDialog();
         picker.setDate(0, 2021, 5, day, 10, 30, 0);
