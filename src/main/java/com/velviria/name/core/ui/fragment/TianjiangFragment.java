@@ -76,6 +76,7 @@ public class TianjiangFragment extends BaseNameFragment implements FragmentCallb
     private ListView listView;
     /* 界面中第一次提示 */
     private Handler handler;
+    private Handler postedGuideHandler;
     private Runnable guideRunnable;
 
     /**
@@ -100,11 +101,15 @@ public class TianjiangFragment extends BaseNameFragment implements FragmentCallb
 
     @Override public void onDestroy()
     {
-        // handler is null unless setRefreshing(true) ran and refresh() has not yet posted, so only
-        // that pending guide post is cancelled here.
+        // handler is null unless setRefreshing(true) ran and refresh() has not yet posted; a guide
+        // already posted is cancelled through postedGuideHandler.
         if (handler != null)
         {
             handler.removeCallbacks(guideRunnable);
+        }
+        if (postedGuideHandler != null)
+        {
+            postedGuideHandler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
     }
@@ -446,11 +451,12 @@ public class TianjiangFragment extends BaseNameFragment implements FragmentCallb
             }
         };
 
-        // When not refreshing, the guide is posted now and handler is cleared, so refresh() and
-        // onDestroy() will not post or cancel it again.
+        // When not refreshing, the guide is posted now and handler is cleared, so refresh() will
+        // not post it again.
         if (!refreshing)
         {
             handler.postDelayed(guideRunnable, 300);
+            postedGuideHandler = handler;
             handler = null;
         }
     }

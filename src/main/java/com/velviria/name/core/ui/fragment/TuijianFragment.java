@@ -69,6 +69,7 @@ public class TuijianFragment extends BaseNameFragment implements FragmentCallbac
     private int pageSize = 7;
     /* 界面中第一次提示 */
     private Handler handler;
+    private Handler postedGuideHandler;
     private Runnable guideRunnable;
 
 
@@ -388,6 +389,7 @@ public class TuijianFragment extends BaseNameFragment implements FragmentCallbac
         if (!refreshing)
         {
             handler.postDelayed(guideRunnable, 300);
+            postedGuideHandler = handler;
             handler = null;
         }
     }
@@ -420,6 +422,10 @@ public class TuijianFragment extends BaseNameFragment implements FragmentCallbac
         {
             handler.removeCallbacks(guideRunnable);
 
+        }
+        if (postedGuideHandler != null)
+        {
+            postedGuideHandler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
     }

@@ -538,11 +538,12 @@ public class ZixuanFragment extends BaseNameFragment implements FragmentCallback
             }
         };
 
-        // The delay is posted only when refreshing stops. The field is then cleared, so onDestroy
-        // cannot remove this post and a later refresh() does not re-post it.
+        // The delay is posted only when refreshing stops. The field is then cleared, so a later
+        // refresh() does not re-post it; onDestroy removes it through postedHighlightHandler.
         if (!b) {
             //当刷新结束时，触发高亮显示
             highlightHandler.postDelayed(highlightTask, 300);
+            postedHighlightHandler = highlightHandler;
             highlightHandler = null;
         }
     }
@@ -551,11 +552,13 @@ public class ZixuanFragment extends BaseNameFragment implements FragmentCallback
     public void onDestroy() {
         // Drops a pending guide task so it does not run after the fragment is gone.
         if(highlightHandler != null)highlightHandler.removeCallbacks(highlightTask);
+        if(postedHighlightHandler != null)postedHighlightHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
     private Runnable highlightTask;
     private Handler highlightHandler;
+    private Handler postedHighlightHandler;
 
     /**
      * The stored state may have changed while the page was away, so the collect icon and the list
