@@ -158,6 +158,7 @@ public class ZiLiaoFragment extends BaseNameFragment implements FragmentCallback
             });
         }
 
+        adNotReady = false;
         showAd();
     }
 
