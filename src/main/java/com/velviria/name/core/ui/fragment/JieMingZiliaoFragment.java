@@ -33,6 +33,7 @@ import com.velviria.name.core.ui.callback.Refreshable;
 import oms.mmc.analytics.OnlineConfig;
 import oms.mmc.lifecycle.dispatch.base.LifecycleFragment;
 import oms.mmc.lifecycle.dispatch.LifecycleDispatcher;
+import oms.mmc.lifecycle.dispatch.LifecycleTask;
 
 import org.json.JSONObject;
 
@@ -73,7 +74,11 @@ public class JieMingZiliaoFragment extends BaseNameFragment implements FragmentC
 
     @Override
     public void load(FragmentActivity activity, final Object data) {
-        LifecycleDispatcher.getInstance().get(activity, LifecycleFragment.class).post(new Runnable() {
+        LifecycleTask lifecycleTask = LifecycleDispatcher.getInstance().get(activity, LifecycleFragment.class);
+        if (lifecycleTask == null) {
+            return;
+        }
+        lifecycleTask.post(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() != null) {

@@ -35,6 +35,7 @@ import com.velviria.name.core.ui.callback.Refreshable;
 import oms.mmc.lifecycle.dispatch.base.LifecycleFragment;
 import oms.mmc.app.WebBrowserActivity;
 import oms.mmc.lifecycle.dispatch.LifecycleDispatcher;
+import oms.mmc.lifecycle.dispatch.LifecycleTask;
 
 import mmc.image.ImageDownloader;
 import mmc.image.ImageLoadCallback;
@@ -133,6 +134,7 @@ public class ZiWeiFragment extends BaseNameFragment implements FragmentCallbacks
         sex.append(sexSpannableString);
         tvNameSex.setText(sex);
 
+        adNotReady = false;
         showAd();
         loadTips();
     }
@@ -160,7 +162,11 @@ public class ZiWeiFragment extends BaseNameFragment implements FragmentCallbacks
 
     @Override
     public void load(final FragmentActivity activity, final Object data) {
-        LifecycleDispatcher.getInstance().get(activity, LifecycleFragment.class).post(new Runnable() {
+        LifecycleTask lifecycleTask = LifecycleDispatcher.getInstance().get(activity, LifecycleFragment.class);
+        if (lifecycleTask == null) {
+            return;
+        }
+        lifecycleTask.post(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() != null) {
