@@ -129,12 +129,16 @@ public class NamePresenter extends NameContract.NamePresenter implements NamingP
                             MobclickAgent.reportError(BaseNameApplication.getInstance(),isOns+error1+error2+";"+error3+";"+error4+",throwable:"+t.getMessage());
 
                             com.lzy.okgo.db.CacheManager.getInstance().clear();
+
+                            if (getView() != null) {
+                                getView().hideLoading();
+                            }
                         }
 
                         @Override
                         public void onComplete() {
-                            // onError does not hide loading, so after a failure the indicator
-                            // stays up.
+                            // onComplete does not follow a failure, so onError hides loading
+                            // itself.
                             getView().hideLoading();
                         }
                     });
