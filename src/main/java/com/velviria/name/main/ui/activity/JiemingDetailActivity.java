@@ -245,8 +245,8 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
                 // touched.
                 if (model.getData() != null && model.getRet() == 1) {
                     pagerAdapter.notifyDataSetChanged();
-                    // getItem returns the adapter's prebuilt instances, so binding here reaches
-                    // the same fragments that the pager shows.
+                    // getItem returns the instances the adapter has handed to the pager, so binding
+                    // here reaches the same fragments that the pager shows.
                     for (int i = 0; i < pagerAdapter.getCount(); i++) {
                         Fragment fragment = pagerAdapter.getItem(i);
                         if (fragment != null) {
@@ -781,6 +781,13 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override

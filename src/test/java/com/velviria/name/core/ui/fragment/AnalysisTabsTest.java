@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -119,5 +120,33 @@ public class AnalysisTabsTest {
             assertTrue(tabs.getItem(i) instanceof Refreshable);
             pager.setCurrentItem(i);
         }
+    }
+
+    @Test
+    public void afterTheScreenIsRecreatedTheShownTabsStillShowTheAnalysis() throws Exception {
+        UserInfo info = new UserInfo();
+        info.name.familyName = "李".toCharArray();
+        info.name.givenName = "思源".toCharArray();
+        Calendar birth = Calendar.getInstance();
+        birth.clear();
+        birth.set(2000, Calendar.JANUARY, 1, 8, 0);
+        info.birthDay.dateTime = birth.getTimeInMillis();
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), ActivityRoutes.ActivityNames.jiemingDetailActivity)
+                .putExtra("user_info", info);
+        TestScheduler network = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> network);
+        ActivityController<JiemingDetailActivity> controller = Robolectric.buildActivity(JiemingDetailActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        network.triggerActions();
+        ViewPager pager = (ViewPager) controller.get().findViewById(com.velviria.name.main.R.id.name_viewpager_jiming);
+        assertEquals("宝宝生肖属兔", await(((FragmentStatePagerAdapter) pager.getAdapter()).getItem(2), R.id.tv_shengxiao));
+
+        // as on a rotation: the pager shows the tabs the fragment manager restored, and the data comes again
+        JiemingDetailActivity host = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        network.triggerActions();
+        Fragment shown = host.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ZiLiaoFragment).findFirst().get();
+        assertEquals("宝宝生肖属兔", await(shown, R.id.tv_shengxiao));
     }
 }
