@@ -86,6 +86,9 @@ public class MasterOrderActivity extends BaseTitledActivity {
 
         // Runs for every result, not only request 250, so any result arriving without the pay
         // params extra stops here after the toasts above.
+        if (data == null) {
+            return;
+        }
         PayIntentParams params = data.getParcelableExtra("com_velviria_pay_intent_params");
         if (params == null) {
             return;
