@@ -88,6 +88,12 @@ public class MasterPingjiaActivity extends BaseTitledActivity implements View.On
         initViews();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("master_order", order);
+    }
+
     private void initTitle() {
         setTitle(getString(R.string.name_master_haoping));
     }

@@ -135,4 +135,20 @@ public class MasterOrderJobsTest {
         waitUntil(() -> reloaded.getCount() > 0);
         assertEquals("已评价", text(reloaded.getAdapter().getView(0, null, reloaded), R.id.tv_submit));
     }
+
+    @Test
+    public void theRatingScreenStillShowsItsOrderAfterARecreate() throws Exception {
+        placeOrder("宝宝起名大师套餐", "李大师");
+        MasterOrderActivity orders = Robolectric.buildActivity(MasterOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MasterOrderActivity.class)).setup().get();
+        ListView list = orders.findViewById(R.id.lv_master_order);
+        waitUntil(() -> list.getCount() > 0);
+        shadowOf(list).performItemClick(0);
+        ActivityController<MasterPingjiaActivity> rate = Robolectric.buildActivity(MasterPingjiaActivity.class,
+                shadowOf(orders).getNextStartedActivity()).setup();
+
+        // as on a rotation: the screen is rebuilt from its saved state
+        MasterPingjiaActivity again = rate.recreate().get();
+        assertEquals("李大师", ((TextView) again.findViewById(R.id.tv_teacher_name)).getText().toString());
+    }
 }
