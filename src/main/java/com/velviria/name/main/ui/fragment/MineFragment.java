@@ -324,9 +324,9 @@ public class MineFragment extends BaseTitledFragment implements View.OnClickList
         lp.height = heightPixels;
         lp.width = widthPixels;
 
-        // Half the remaining width, e.g. (1080 - 600) / 2 = 240, passed through toPixels, centres
-        // the tip horizontally.
-        final int offset = HighLightView.dp2px(getActivity(), (widthPixels - orderWidth) / 2);
+        // Half the remaining width in pixels, e.g. (1080 - 600) / 2 = 240, centres the tip
+        // horizontally.
+        final int offset = (widthPixels - orderWidth) / 2;
 
         final HighLightView highLightView = new HighLightView(getActivity());
         // The 300 ms delay lets the target row be laid out before it is highlighted.
@@ -362,7 +362,7 @@ public class MineFragment extends BaseTitledFragment implements View.OnClickList
                                 lp.height = heightPixels;
                                 lp.width = widthPixels;
 
-                                final int offset = HighLightView.dp2px(getActivity(), (widthPixels - orderWidth) / 2);
+                                final int offset = (widthPixels - orderWidth) / 2;
 
                                 highLightView.setTargetView(masterOrderLayout)
                                         .setClickable(true)
