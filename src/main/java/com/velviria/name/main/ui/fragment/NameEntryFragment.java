@@ -105,7 +105,8 @@ public class NameEntryFragment extends NameInputFragment {
     private void initInputMethod() {
         String value = OnlineConfig.getInstance().getParam(getActivity(), "588_qiming_icon", "");
         final OnlineParamsBean onlineParams = GsonUtil.fromJson(value, OnlineParamsBean.class);
-        if (onlineParams != null && onlineParams.isOpen() && onlineParams.getIconUrls() != null) {
+        if (onlineParams != null && onlineParams.isOpen() && onlineParams.getIconUrls() != null
+                && !onlineParams.getIconUrls().isEmpty()) {
             // A stored index rotates through the configured icons, one per call. With three icons
             // it goes 0, 1, 2, 0; an index at or past the list size falls back to 0.
             int current = mPref.getInt("cacheFloatingPos", 0);
@@ -113,7 +114,7 @@ public class NameEntryFragment extends NameInputFragment {
                 current = 0;
             }
             final int position = current;
-            // An empty icon list gives index 0 and throws here.
+            // The icon list is non-empty here, so index 0 is always valid.
             ImageDownloader.getInstance().loadBitmap(getActivity(), onlineParams.getIconUrls().get(current), new ImageLoadCallback() {
                 @Override
                 public void onSuccess(final Bitmap bitmap) {
@@ -156,7 +157,8 @@ public class NameEntryFragment extends NameInputFragment {
     private void saveUserInfo() {
         String value = OnlineConfig.getInstance().getParam(getActivity(), "588_qiming_link", "");
         final OnlineParamsBean onlineParams = GsonUtil.fromJson(value, OnlineParamsBean.class);
-        if (onlineParams != null && onlineParams.isOpen() && onlineParams.getTitles() != null) {
+        if (onlineParams != null && onlineParams.isOpen() && onlineParams.getTitles() != null
+                && !onlineParams.getTitles().isEmpty()) {
             // Same rotation as the floating icon, kept under its own preference key so the two
             // rotate independently.
             int current = mPref.getInt("cacheTextPos", 0);

@@ -145,7 +145,7 @@ public class QimingImputFragmentChild extends NameInputFragment {
     private void loadFloatingIcon() {
         String iconData = OnlineConfig.getInstance().getParam(getActivity(), "588_qiming_icon", null);
         final OnlineParamsBean iconBean = GsonUtil.fromJson(iconData, OnlineParamsBean.class);
-        if (iconBean == null || !iconBean.isOpen() || iconBean.getIconUrls() == null) {
+        if (iconBean == null || !iconBean.isOpen() || iconBean.getIconUrls() == null || iconBean.getIconUrls().isEmpty()) {
             return;
         }
         // The stored position rotates through the icon URLs, one per view creation. With 3 URLs
@@ -196,7 +196,7 @@ public class QimingImputFragmentChild extends NameInputFragment {
     private void loadTextLink() {
         String textData = OnlineConfig.getInstance().getParam(getActivity(), "588_qiming_link", null);
         final OnlineParamsBean linkBean = GsonUtil.fromJson(textData, OnlineParamsBean.class);
-        if (linkBean == null || !linkBean.isOpen() || linkBean.getTitles() == null) {
+        if (linkBean == null || !linkBean.isOpen() || linkBean.getTitles() == null || linkBean.getTitles().isEmpty()) {
             return;
         }
 
