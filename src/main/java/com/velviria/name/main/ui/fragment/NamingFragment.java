@@ -303,8 +303,15 @@ public class NamingFragment extends BaseTitledFragment
         userInfo.setSample(info.isSample());
         userInfo.setFingerPrint(info.getFingerPrint());
         userInfo.name.givenLimit = info.name.givenLimit;
-        birthdayPicker.setBirthday(UserInfoPreferences.getInstance(getContext()).getQimingBirthdayType(info.birthDay.dateType),
-                UserInfoPreferences.getInstance(getContext()).getQimingBirthdayTime(info.birthDay.dateTime));
+        if (gender == 0) {
+            userInfo.sex = 0;
+        } else {
+            userInfo.sex = 1;
+        }
+        userInfo.birthDay.dateType = UserInfoPreferences.getInstance(getContext()).getQimingBirthdayType(info.birthDay.dateType);
+        Calendar birthday = UserInfoPreferences.getInstance(getContext()).getQimingBirthdayTime(info.birthDay.dateTime);
+        userInfo.birthDay.dateTime = birthday.getTimeInMillis();
+        birthdayPicker.setBirthday(userInfo.birthDay.dateType, birthday);
         birthdayPicker.refreshTitle();
         // Saving at the end writes the values just loaded back to preferences, so every onResume
         // also rewrites the stored user info.
