@@ -270,8 +270,7 @@ public class NiceNameFragment extends BaseTitledFragment {
 
     /**
      * Appends the next pageSize names. Example: 20 shown, 45 total, 45 > 29 so items 20 to 29 are
-     * added. When the remaining names do not fill a page, displayNames becomes the allNames list
-     * itself, so later appends would change the source list.
+     * added. When the remaining names do not fill a page, all of them are appended to displayNames.
      */
     public void loadMore() {
         if (allNames == null) return;
@@ -279,8 +278,8 @@ public class NiceNameFragment extends BaseTitledFragment {
         if (allNames.size() > (displayNames.size() - 1 + pageSize)) {
             displayNames.addAll(allNames.subList(displayNames.size(), displayNames.size() + pageSize));
         } else {
-            // From here displayNames and allNames are the same object.
-            displayNames = allNames;
+            // Appends whatever names remain; displayNames stays a separate list from allNames.
+            displayNames.addAll(allNames.subList(displayNames.size(), allNames.size()));
         }
         adapter.setData(displayNames);
     }
