@@ -205,10 +205,8 @@ public class RecommendNameFragment extends BaseTitledFragment {
                 count = 5;
                 adapter.endLoadMore();
             }
-            // Unlike NiceNameFragment, a list shorter than count shows nothing at all.
-            if (allNames.size() >= count) {
-                displayList.addAll(allNames.subList(0, count));
-            }
+            // A list shorter than count shows all of its names.
+            displayList.addAll(allNames.subList(0, Math.min(count, allNames.size())));
             adapter.setNameInfo(nameInfo);
             adapter.setData(displayList);
         }
@@ -224,12 +222,12 @@ public class RecommendNameFragment extends BaseTitledFragment {
         if (pageIndex == 1) displayList.clear();
         pageIndex++;
         // Example: 10 shown, 25 total, 25 > 19 so items 10 to 19 are added. On the last partial
-        // page displayList becomes allNames itself, and failLoadMore stops further requests.
+        // page displayList becomes a copy of allNames, and failLoadMore stops further requests.
         if (allNames.size() > (displayList.size() - 1 + pageSize)) {
             displayList.addAll(allNames.subList(displayList.size(), displayList.size() + pageSize));
             adapter.startLoadMore();
         } else {
-            displayList = allNames;
+            displayList = new ArrayList<>(allNames);
             adapter.failLoadMore();
         }
         adapter.setData(displayList);
