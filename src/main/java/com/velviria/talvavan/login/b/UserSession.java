@@ -76,8 +76,10 @@ public class UserSession {
             // listFiles returns null if the directory cannot be read, for example when external
             // storage is unavailable.
             File[] files = dataDir.listFiles();
-            for (File file : files) {
-                file.delete();
+            if (files != null) {
+                for (File file : files) {
+                    file.delete();
+                }
             }
         }
         if (syncLogin) {
