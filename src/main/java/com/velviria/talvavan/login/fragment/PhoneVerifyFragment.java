@@ -160,7 +160,7 @@ public abstract class PhoneVerifyFragment extends BaseLoginFragment implements V
         this.areaButton.setText(countryShowNames[selectedIndex]);
 
         this.pictureLayout = contentView.findViewById(R.id.talvavan_login_pic_layout);
-        this.pictureLayout.setVisibility(View.GONE);
+        this.pictureLayout.setVisibility(pictureShown ? View.VISIBLE : View.GONE);
         this.pictureEditText = (EditText) this.pictureLayout.findViewById(R.id.talvavan_login_picture_number_et);
         this.pictureImageView = (ImageView) this.pictureLayout.findViewById(R.id.talvavan_login_picture_number_iv);
         this.pictureImageView.setOnClickListener(this);
