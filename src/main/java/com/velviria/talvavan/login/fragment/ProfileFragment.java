@@ -172,6 +172,7 @@ public class ProfileFragment extends BaseLoginFragment implements View.OnClickLi
         intent.setAction("mmc.talvavan.login.action");
         intent.putExtra("talvavan_login_pkg", getActivity().getPackageName());
         intent.putExtra("talvavan_login_type", 3);
+        intent.setPackage(getActivity().getPackageName());
         intent.putExtra("phone", userInfo.getPhone());
         getActivity().sendBroadcast(intent);
     }
