@@ -3,14 +3,17 @@ package com.velviria.talvavan.login.provider;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.UriMatcher;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.Process;
 
 import com.velviria.talvavan.login.b.UserSession;
 
 /**
  * 用户信息共享
- * 通过 getType 向其他app提供当前已登录用户的口令（id 1）和用户信息（id 2）
+ * 通过 getType 向同签名的其他app提供当前已登录用户的口令（id 1）和用户信息（id 2）
  */
 
 public class TalvavanUserProvider extends ContentProvider {
@@ -33,6 +36,10 @@ public class TalvavanUserProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
+        if (getContext().getPackageManager().checkSignatures(Process.myUid(),
+                Binder.getCallingUid()) != PackageManager.SIGNATURE_MATCH) {
+            return null;
+        }
         UserSession session = UserSession.getInstance();
         if (!session.isLoggedIn()) {
             return null;
