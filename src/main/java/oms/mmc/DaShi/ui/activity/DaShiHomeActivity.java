@@ -370,9 +370,12 @@ public class DaShiHomeActivity extends BaseActivity implements PaySelectView.Pay
             @Override
             public void onSuccess(String s) {
                 com.google.gson.Gson gson = new com.google.gson.Gson();
-                // data is used for the tab title count, so a body that parses to null fails here;
+                // data is used for the tab title count, so a body that parses to null stops here;
                 // the raw string is passed on to the list fragment.
                 EvaluateData data = gson.fromJson(s, EvaluateData.class);
+                if (data == null) {
+                    return;
+                }
 
                 List<android.support.v4.app.Fragment> mFragments = new ArrayList<>();
                 List<String> mTitles = new ArrayList<>();
@@ -421,10 +424,11 @@ public class DaShiHomeActivity extends BaseActivity implements PaySelectView.Pay
      * 选定服务
      */
     private void confirmService(int index) {
-        // dialog is the field that showServiceDialog sets, so this block runs once a service
+        // dialog is the field that showServiceDialog sets; it is dismissed if a service
         // dialog has been shown.
         if (dialog != null) {
             dialog.dismiss();
+        }
 
             dashiInfo.getServices().get(index).setCheck(true);
             // Positions below 3 also exist in the collapsed list and carry the same item, so its
@@ -441,7 +445,6 @@ public class DaShiHomeActivity extends BaseActivity implements PaySelectView.Pay
             }
 
             openOrders();
-        }
     }
 
     private Dialog dialog;

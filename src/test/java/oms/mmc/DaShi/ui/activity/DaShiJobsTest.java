@@ -138,6 +138,22 @@ public class DaShiJobsTest {
     }
 
     @Test
+    public void consultingOnAServiceRowWithoutOpeningItsDetailsOpensFillInfo() {
+        Intent intent = new Intent().putExtra("id", 7L);
+        DaShiHomeActivity home = Robolectric.buildActivity(DaShiHomeActivity.class, intent).setup().get();
+        ListView services = home.findViewById(R.id.dashi_home_payselect_extlv);
+        waitUntil(() -> services.getCount() > 0);
+        // "立即咨询" on the first row, no details dialog opened before
+        View row = services.getAdapter().getView(0, null, services);
+        String title = ((TextView) row.findViewById(R.id.dashi_payselect_title_tv)).getText().toString();
+        row.findViewById(R.id.dashi_payselect_consult_btn).performClick();
+        Intent next = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(FillInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(title, new JsonParser().parse(next.getStringExtra("DATA_KEY")).getAsJsonObject().get("title").getAsString());
+        assertEquals(7L, next.getLongExtra("MASTER_ID_KEY", 0));
+    }
+
+    @Test
     public void listScreenSwitchesTabsAndOpensAMaster() {
         Intent intent = new Intent().putExtra("kind_id", 1)
                 .putExtra("kind_list", "[{\"id\":1,\"name\":\"婚恋情感\"},{\"id\":2,\"name\":\"八字合婚\"},{\"id\":3,\"name\":\"事业财运\"}]");
