@@ -266,7 +266,7 @@ public class OrderDetailActivity extends BaseActivity {
                     // running.
                     if (hasMoreMessages) {
                         //加载更多
-                        if (chatAdapter != null) {
+                        if (chatAdapter != null && chatList != null) {
                             requestMessageList(chatList.getPrev_id());
                         }
 
@@ -1092,6 +1092,10 @@ public class OrderDetailActivity extends BaseActivity {
         if (countdownHandler != null) {
             countdownHandler.removeCallbacks(countdownRunnable);
         }
+
+        if (socketClient != null) {
+            socketClient.close();
+        }
     }
 
     @Override
@@ -1142,7 +1146,12 @@ public class OrderDetailActivity extends BaseActivity {
                 requestMessageList(0);
 
                 // 重新发送未成功发送的消息内容
-                restoreCachedMessages();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        restoreCachedMessages();
+                    }
+                });
             }
         });
     }
@@ -1339,14 +1348,15 @@ public class OrderDetailActivity extends BaseActivity {
         if (!StringUtil.isEmpty(chatDataStore)) {
             Gson gson = new Gson();
             Type type = new com.google.gson.reflect.TypeToken<List<ChatData>>() {}.getType();
-            // The stored list replaces the in-memory one before resending, and the key is cleared
-            // afterwards so a later connect does not send the same messages twice.
-            pendingMessages = gson.fromJson(chatDataStore, type);
+            // The stored list is read and the in-memory queue emptied before resending, and the key
+            // is cleared afterwards so a later connect does not send the same messages twice.
+            List<ChatData> cachedMessages = gson.fromJson(chatDataStore, type);
+            pendingMessages = new ArrayList<>();
 
-            for (int i = 0; i < pendingMessages.size(); i++) {
+            for (int i = 0; i < cachedMessages.size(); i++) {
                 // If the socket dropped again, sendChatMessage re-queues these messages into the
-                // list being iterated, so the list grows while the loop runs.
-                sendChatMessage(pendingMessages.get(i).getType(), pendingMessages.get(i).getContent());
+                // emptied pending list, not the list being iterated.
+                sendChatMessage(cachedMessages.get(i).getType(), cachedMessages.get(i).getContent());
             }
             PreferenceWriter.putValue(this, chatDataPrefKey, "");
         }
