@@ -49,6 +49,7 @@ public class AutoMaticPageGridView extends RelativeLayout {
 
   public AutoMaticPageGridView(Context context) {
     super(context);
+    initAttributes(context, null);
   }
 
   public AutoMaticPageGridView(Context context, AttributeSet attrs) {
@@ -178,7 +179,9 @@ public class AutoMaticPageGridView extends RelativeLayout {
     viewPager.setCurrentItem(0);
     // The first indicator is checked by hand because the listener below only fires on later page
     // changes.
-    radioGroup.check(radioGroup.getChildAt(0).getId());
+    if (radioGroup.getChildCount() > 0) {
+      radioGroup.check(radioGroup.getChildAt(0).getId());
+    }
     viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
       @Override
       public void onPageSelected(int position) {
