@@ -38,7 +38,9 @@ public class FirstInCallPagerChangeViewPager extends ViewPager {
   public boolean onTouchEvent(MotionEvent ev) {
     // Touches in the top 100dp are neither swiped nor intercepted, so children there handle them
     // alone.
-    if (!scrollable || ev.getY() < dpToPx(getContext(), 100)) {
+    final int action = ev.getActionMasked();
+    if (!scrollable || (ev.getY() < dpToPx(getContext(), 100)
+        && action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL)) {
       return false;
     }
     return super.onTouchEvent(ev);
@@ -73,6 +75,22 @@ public class FirstInCallPagerChangeViewPager extends ViewPager {
     }
 
     pageChangeListeners.add(listener);
+  }
+
+  @Override
+  public void removeOnPageChangeListener(OnPageChangeListener listener) {
+    super.removeOnPageChangeListener(listener);
+    if (pageChangeListeners != null) {
+      pageChangeListeners.remove(listener);
+    }
+  }
+
+  @Override
+  public void clearOnPageChangeListeners() {
+    super.clearOnPageChangeListeners();
+    if (pageChangeListeners != null) {
+      pageChangeListeners.clear();
+    }
   }
 
   @Override
