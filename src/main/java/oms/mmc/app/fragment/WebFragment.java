@@ -424,8 +424,11 @@ public class WebFragment extends BaseFragment implements PageLifecycleListener, 
 
     private AlertDialog sslWarningDialog;
 
+    private SslErrorHandler sslErrorHandler;
+
 
     protected void showSslWarning(final SslErrorHandler handler) {
+        sslErrorHandler = handler;
         if (sslWarningDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(getString(R.string.oms_mmc_webView_ssl_warming_title));
@@ -434,7 +437,7 @@ public class WebFragment extends BaseFragment implements PageLifecycleListener, 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     DataPicker.trackDialogClick(dialog, which);
-                    handler.proceed();// 选择信任证书
+                    sslErrorHandler.proceed();// 选择信任证书
                 }
             });
 
@@ -442,7 +445,7 @@ public class WebFragment extends BaseFragment implements PageLifecycleListener, 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     DataPicker.trackDialogClick(dialog, which);
-                    handler.cancel();
+                    sslErrorHandler.cancel();
                 }
             });
             builder.setCancelable(false);
