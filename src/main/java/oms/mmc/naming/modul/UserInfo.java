@@ -325,25 +325,26 @@ public class UserInfo implements Serializable, Cloneable, Comparable<UserInfo> {
         if (o.isSample()) {
             anotherScore += 10000;
         }
-        // Buying any one item is worth 10. The other side gets it only when this side has none, so
+        if (isSample()) {
+            itScore += 10000;
+        }
+        // Buying any one item is worth 10. Each side scores it on its own, so
         // both sides paying cancel out to 0.
         if (isPayBorn() || isPayRecommend() || isPaySelectName() || isPaySanCaiWuGe()
                 || isPayShengXiaoXiJi()) {
             itScore += 10;
-        } else {
-            if (o.isPayBorn() || o.isPayRecommend() || o.isPaySelectName() || o.isPayShengXiaoXiJi()
-                    || o.isPaySanCaiWuGe()) {
-                anotherScore += 10;
-            }
+        }
+        if (o.isPayBorn() || o.isPayRecommend() || o.isPaySelectName() || o.isPayShengXiaoXiJi()
+                || o.isPaySanCaiWuGe()) {
+            anotherScore += 10;
         }
 
         //ALL
         if (isPayBorn() && isPayRecommend() && isPaySelectName() && isPaySanCaiWuGe() && isPayShengXiaoXiJi()) {
             itScore += 50;
-        } else {
-            if (o.isPayBorn() && o.isPayRecommend() && o.isPaySelectName() && o.isPayShengXiaoXiJi() && o.isPaySanCaiWuGe()) {
-                anotherScore += 50;
-            }
+        }
+        if (o.isPayBorn() && o.isPayRecommend() && o.isPaySelectName() && o.isPayShengXiaoXiJi() && o.isPaySanCaiWuGe()) {
+            anotherScore += 50;
         }
 
         int result = anotherScore - itScore;
