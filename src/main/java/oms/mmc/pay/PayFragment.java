@@ -209,6 +209,9 @@ public class PayFragment extends BaseFragment implements PageLifecycleListener, 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (payController == null) {
+            return;
+        }
         initViews(view);
         // Order matters: initViews needs intentParams, and initPayParams must fill payModes before
         // bindAll builds the adapter from it.
@@ -233,7 +236,9 @@ public class PayFragment extends BaseFragment implements PageLifecycleListener, 
     public void onDestroy() {
         super.onDestroy();
         // 释放支付控制器
-        payController.release();
+        if (payController != null) {
+            payController.release();
+        }
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
