@@ -30,6 +30,7 @@ public class PermissionRequester {
     }
 
     public void requestPermissions(Activity activity, int requestCode, String... permissions) {
+        this.activity = activity;
         requestPermissions((Object) activity, requestCode, null, permissions);
     }
 
@@ -68,7 +69,7 @@ public class PermissionRequester {
                 denied.add(permissions[i]);
             }
         }
-        if (denied.isEmpty()) {
+        if (denied.isEmpty() && grantResults.length > 0) {
             callback.onPermissionGranted();
         } else {
             callback.onPermissionDenied(denied.toArray(new String[0]));
