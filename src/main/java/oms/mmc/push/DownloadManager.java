@@ -650,12 +650,12 @@ public class DownloadManager implements Handler.Callback {
 			}
 			if (localFile.exists()) {
 				Logger.info(TAG, "文件已经存在");
-				// install local
-				data.status = STATUS_TYPE_FINISH;
-				Message msg = getMessage(data);
-				msg.getData().putString("path", localFile.getAbsolutePath());
-				mMainHandlerThread.sendMessage(msg);
-				return;
+				// 外部存储中已有的文件无法确认来源，删除后重新下载
+				if (!localFile.delete()) {
+					data.status = STATUS_TYPE_ERROR;
+					mMainHandlerThread.sendMessage(getMessage(ERROR_TYPE_PACKAGE, data));
+					return;
+				}
 			}
 			try {
 				// 构造请求地址

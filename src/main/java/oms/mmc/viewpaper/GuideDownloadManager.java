@@ -527,11 +527,12 @@ public class GuideDownloadManager implements Handler.Callback {
 
             if (targetFile.exists()) {
                 Logger.debug("GuideDownloadManager", "文件已经存在");
-                task.state = 3;
-                Message msg = createMessage(task);
-                msg.getData().putString("path", targetFile.getAbsolutePath());
-                GuideDownloadManager.this.handler.sendMessage(msg);
-                return;
+                // 外部存储中已有的文件无法确认来源，删除后重新下载
+                if (!targetFile.delete()) {
+                    task.state = 6;
+                    GuideDownloadManager.this.handler.sendMessage(buildMessage(-6, task));
+                    return;
+                }
             }
             File file = new File(dir, fileName + ".temp");
 
