@@ -564,6 +564,15 @@ public class GuideDownloadManager implements Handler.Callback {
                 }
 
                 Response response = request.execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    if (response.code() == 416) file.delete();
+                    throw new IOException("HTTP " + response.code());
+                }
+                if (task.progress > 0 && response.code() != 206) {
+                    file.delete();
+                    task.progress = 0;
+                }
                 writeResponse(response,task,file,targetFile);
             } catch (ConnectTimeoutException e) {
                 Logger.e("GuideDownloadManager", String.format("请求下载文件-->超时%s发现ConnectTimeoutException, 错误次数:%d", task.title, task.retryCount), e);
