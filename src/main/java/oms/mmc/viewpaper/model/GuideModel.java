@@ -54,8 +54,7 @@ public class GuideModel implements Serializable {
 
 	/**
 	 * Returns null on malformed JSON. If tag is neither 1 nor 2, or the array is empty, the object
-	 * stays null and the toString call below throws NullPointerException, which this catch does
-	 * not handle.
+	 * stays null and null is returned.
 	 */
 	public static GuideModel newIntance(String json, int tag) {
 		try {
@@ -68,6 +67,9 @@ public class GuideModel implements Serializable {
 				jason = jsonArray.optJSONObject(0);
 			} else if (tag == 2) {
 				jason = new JSONObject(json);
+			}
+			if (jason == null) {
+				return null;
 			}
 			Logger.debug("jason :" + jason.toString());
 			GuideModel guide = new GuideModel();

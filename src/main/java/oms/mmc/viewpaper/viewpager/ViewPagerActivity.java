@@ -78,7 +78,9 @@ public class ViewPagerActivity extends FragmentActivity implements ViewPager.OnP
             config.setGuideEnabled(true);
             // The logo loads on a worker thread; the ad page is inserted once the handler gets the
             // message.
-            new LogoLoader(adModel.getImgUrl()).start();
+            if (adModel != null) {
+                new LogoLoader(adModel.getImgUrl()).start();
+            }
         }
 
         pointGroup = (LinearLayout) findViewById(R.id.guide_piont_group);
