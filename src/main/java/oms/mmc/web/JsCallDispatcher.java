@@ -74,10 +74,11 @@ public class JsCallDispatcher implements MMCJsCallBack, MMCMessageCallBack {
         }
         if (!TextUtils.isEmpty(functionName)) {
             final String script;
+            String jsonText = json.toString().replace("\\", "\\\\").replace("'", "\\'");
             if (!TextUtils.isEmpty(NWVersion)) {
-                script = String.format("javascript:MMCWKEventWeb.callJsFunc('%s', '%s');", functionName, json.toString());
+                script = String.format("javascript:MMCWKEventWeb.callJsFunc('%s', '%s');", functionName, jsonText);
             } else {
-                script = "javascript:" + functionName + "('" + json.toString() + "')";
+                script = "javascript:" + functionName + "('" + jsonText + "')";
             }
             // The lingjiWebApp bridge calls arrive on the JavaBridge thread, and a WebView may
             // only be used on its own thread, so the answer is posted to it.

@@ -76,7 +76,8 @@ public class WebBrowserActivityTest {
 
         String url = shadow.getLastLoadedUrl();
         assertTrue(url, url.startsWith("javascript:onUserInfo('") && url.endsWith("')"));
-        JSONObject answer = new JSONObject(url.substring("javascript:onUserInfo('".length(), url.length() - 2));
+        // The answer is a JavaScript string literal: its backslash escapes are undone, as the page does.
+        JSONObject answer = new JSONObject(url.substring("javascript:onUserInfo('".length(), url.length() - 2).replaceAll("\\\\(.)", "$1"));
         assertEquals(1, answer.getInt("status"));
         assertEquals(returned[0], answer.getString("data"));
         JSONObject user = new JSONObject(returned[0]);
@@ -92,7 +93,7 @@ public class WebBrowserActivityTest {
 
         String url = shadow.getLastLoadedUrl();
         assertTrue(url, url.startsWith("javascript:cb7('"));
-        JSONObject answer = new JSONObject(url.substring("javascript:cb7('".length(), url.length() - 2));
+        JSONObject answer = new JSONObject(url.substring("javascript:cb7('".length(), url.length() - 2).replaceAll("\\\\(.)", "$1"));
         JSONObject device = new JSONObject(answer.getString("data"));
         assertEquals(Build.MODEL, device.getString("module"));
         assertEquals("2", device.getString("platform"));
