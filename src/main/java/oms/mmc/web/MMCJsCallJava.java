@@ -382,6 +382,7 @@ public class MMCJsCallJava implements Serializable, MMCJsCallBack {
 		return mJsCallJavaCallBack.MMCGetCommonParams(callback);
 	}
 
+	@JavascriptInterface
 	@Override
 	public void QimingDashiMsg(final String json) {
 		runOnUiThread(new Runnable() {
@@ -392,6 +393,7 @@ public class MMCJsCallJava implements Serializable, MMCJsCallBack {
 		});
 	}
 
+	@JavascriptInterface
 	@Override
 	public void QimingDashiMsg(final String json, final String callback) {
 		runOnUiThread(new Runnable() {
@@ -402,6 +404,7 @@ public class MMCJsCallJava implements Serializable, MMCJsCallBack {
 		});
 	}
 
+	@JavascriptInterface
 	@Override
 	public void QimingAskForWechat(final String json) {
 		runOnUiThread(new Runnable() {
@@ -412,6 +415,7 @@ public class MMCJsCallJava implements Serializable, MMCJsCallBack {
 		});
 	}
 
+	@JavascriptInterface
 	@Override
 	public void QimingAskForWechat(final String json, final String callback) {
 		runOnUiThread(new Runnable() {
@@ -422,6 +426,7 @@ public class MMCJsCallJava implements Serializable, MMCJsCallBack {
 		});
 	}
 
+	@JavascriptInterface
 	@Override
 	public void QimingShowPaidTipsDialog(final String json) {
 		runOnUiThread(new Runnable() {
@@ -432,6 +437,7 @@ public class MMCJsCallJava implements Serializable, MMCJsCallBack {
 		});
 	}
 
+	@JavascriptInterface
 	@Override
 	public void QimingShowPaidTipsDialog(final String json, final String callback) {
 		runOnUiThread(new Runnable() {
