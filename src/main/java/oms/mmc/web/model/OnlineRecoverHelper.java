@@ -161,7 +161,7 @@ public class OnlineRecoverHelper {
       cv.put("userType", usertype);
       switch (usertype) {
         case 0:
-          final String username = json.getString("username");
+          final String username = json.optString("username");
           final int gender = json.getInt("gender");
           final long birthday = json.getLong("birthday");
           final boolean isWeiZhi = json.optBoolean("isWeiZhi");
@@ -193,7 +193,7 @@ public class OnlineRecoverHelper {
           break;
         case 2:
           // For family records the name comes from "username", not "familyName".
-          final String familyName = json.getString("username");// 家族只有username
+          final String familyName = json.optString("username");// 家族只有username
           final int fgender = json.getInt("gender");
           final long fbirthday = json.getLong("birthday");
           final boolean fisWeiZhi = json.optBoolean("isWeiZhi");
@@ -269,10 +269,10 @@ public class OnlineRecoverHelper {
         cv.put("orderId", orderId);
         cv.put("cesuanName", cesuanName);
       } catch (JSONException e1) {
-
+        cv.clear();
       }
     }
-    // Can return partial or empty values when both layouts fail. saveValues skips only an empty
+    // Returns empty values when both layouts fail. saveValues skips only an empty
     // cv.
     return cv;
   }
