@@ -314,13 +314,19 @@ public class DatePickerView extends FrameLayout implements WheelView.ScrollListe
 	 * Selected time as a Calendar
 	 */
 	public Calendar getTimeCalendar() {
-		// Wheel values are used as read, with no lunar conversion. The hour is the hour item
+		// A lunar date is converted to solar. The hour is the hour item
 		// index.
 		int year = getYear();
 		int month = getMonthOfYear();
 		int day = getDayOfMonth();
 		int hour = getHourOfDay();
 		int minute = getMinute();
+		if (dateType == 2) {
+			Calendar solar = LunarCalendarUtil.lunarToSolar(year, monthAdapter.getMonth(monthWheel.getCurrentItem()).value, day);
+			year = solar.get(Calendar.YEAR);
+			month = solar.get(Calendar.MONTH) + 1;
+			day = solar.get(Calendar.DAY_OF_MONTH);
+		}
 
 		Calendar calendar = Calendar.getInstance();
 		// Clearing the calendar makes seconds and milliseconds zero instead of taken from the
@@ -363,6 +369,9 @@ public class DatePickerView extends FrameLayout implements WheelView.ScrollListe
 			int leapMonth = LunarCalendarUtil.getLeapMonth(year);
 			monthAdapter.setLeapMonth(leapMonth);
 			boolean isLeapMonth = (month > 12 && ((month - 12) == leapMonth));
+			if (month > 12 && !isLeapMonth) {
+				month -= 12;
+			}
 			max = (isLeapMonth ? LunarCalendarUtil.getLeapMonthDays(year) : LunarCalendarUtil.getMonthDays(year, month));
 		}
 		// Must come after the month list swap, so that the index is looked up in the new list.
@@ -530,7 +539,12 @@ public class DatePickerView extends FrameLayout implements WheelView.ScrollListe
 
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-		// Same rebuild as onScrollingFinished, run on every wheel change.
+		// A type change converts the date. Any other wheel change runs the same rebuild as
+		// onScrollingFinished.
+		if (wheel == typeWheel) {
+			setDateType(typeWheel.getCurrentItem() + 1);
+			return;
+		}
 		dateType = typeWheel.getCurrentItem() + 1;
         int month = monthAdapter.getMonth(monthWheel.getCurrentItem()).value;
 		setDateTime(yearWheel.getCurrentItem() + minYear, month, dayWheel.getCurrentItem() + 1, hourWheel.getCurrentItem(), minuteWheel.getCurrentItem());

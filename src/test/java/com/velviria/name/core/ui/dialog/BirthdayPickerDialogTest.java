@@ -76,4 +76,23 @@ public class BirthdayPickerDialogTest {
         assertCalendar(2020, 5, 17, 8);
         assertEquals("庚子四月廿五辰时", gotTitle);
     }
+
+    @Test
+    public void turningTheTypeWheelToLunarKeepsThePickedDay() {
+        BirthdayPickerDialog dialog = new BirthdayPickerDialog(activity, (picker, t, calendar, title) -> {
+            gotType = t;
+            gotCalendar = calendar;
+        }, 0, Calendar.getInstance());
+        dialog.show();
+        DatePickerView wheels = ((LunarDatePicker) dialog.findViewById(R.id.lundar_date_picker)).getDatePickerView();
+        wheels.getYearWheelView().setCurrentItem(2020 - DatePickerView.minYear);
+        wheels.getMonthWheelView().setCurrentItem(4);
+        wheels.getDayWheelView().setCurrentItem(16);
+        // the user scrolls the type wheel from solar to lunar on 2020-05-17
+        wheels.getTypeView().setCurrentItem(1);
+        dialog.wheelHour.setCurrentItem(2 + 8);
+        dialog.findViewById(R.id.btn_birthday_ok).performClick();
+        assertEquals(1, gotType);
+        assertCalendar(2020, 5, 17, 8);
+    }
 }
