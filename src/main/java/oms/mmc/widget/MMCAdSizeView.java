@@ -113,8 +113,10 @@ public class MMCAdSizeView extends FrameLayout {
         if (adView != null) {
             // Pending load messages are dropped before destroying, so they cannot change the view
             // afterwards.
-            handler.removeMessages(ADS_IMAGE_LOADFAIL);
-            handler.removeMessages(ADS_IMAGE_LOADED);
+            if (handler != null) {
+                handler.removeMessages(ADS_IMAGE_LOADFAIL);
+                handler.removeMessages(ADS_IMAGE_LOADED);
+            }
             adView.onDestroy(context, this);
         }
     }
