@@ -69,8 +69,9 @@ public class PullWebView extends PullRefreshBase {
 	}
 
     //是否滚动动的底部
+	@SuppressWarnings("deprecation")
 	@Override
 	public boolean isReadyForPullEnd() {
-		return ((WebView)refreshableView).getScrollY() >= ((WebView)refreshableView).getContentHeight() - ((WebView)refreshableView).getHeight();
+		return ((WebView)refreshableView).getScrollY() >= Math.floor(((WebView)refreshableView).getContentHeight() * ((WebView)refreshableView).getScale()) - ((WebView)refreshableView).getHeight();
 	}
 }
