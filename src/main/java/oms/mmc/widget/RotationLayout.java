@@ -71,8 +71,8 @@ public class RotationLayout extends LinearLayout implements View.OnTouchListener
         }
 
         // Integer division: 7 items give 51 degrees, leaving a 3 degree gap after the last item.
-        // An adapter with no items makes this throw ArithmeticException.
-        stepAngle = 360 / adapter.getCount();
+        // An adapter with no items gives a step of 0.
+        stepAngle = adapter.getCount() == 0 ? 0 : 360 / adapter.getCount();
         diagramsLayout.removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             View item = adapter.getView(i, null, diagramsLayout);
@@ -346,7 +346,7 @@ public class RotationLayout extends LinearLayout implements View.OnTouchListener
         // space is the squared distance between neighbouring item centres. Below (2*itemHalfSize)
         // squared the items would overlap, so the radius grows until the chord r*sqrt(2-2cos step)
         // equals one item size. With 60 degree steps, the radius becomes exactly the item size.
-        if (space < 4 * itemHalfSize * itemHalfSize) {
+        if (stepAngle < 360 && space < 4 * itemHalfSize * itemHalfSize) {
             radius = (float) Math.sqrt(4 * itemHalfSize * itemHalfSize / (2.0 - 2 * Math.cos(covered_angle)));
         }
 
