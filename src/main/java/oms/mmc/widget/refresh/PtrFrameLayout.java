@@ -95,6 +95,12 @@ public class PtrFrameLayout extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 float offset = (ev.getY() - downY) / resistance;
                 if (offset > 0 && (dragging || ptrHandler.checkCanDoRefresh(this, contentView, headerView))) {
+                    if (!dragging) {
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.dispatchTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                     dragging = true;
                     headerView.setVisibility(View.VISIBLE);
                     contentView.setTranslationY(offset);
