@@ -610,7 +610,7 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
      2、ViewPager章节
      */
 
-    private PagerAdapter2 pagerAdapter;
+    private DetailPagerAdapter pagerAdapter;
     private ViewPager viewPager;
 
     @Override
@@ -632,7 +632,7 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
             }
         });
         viewPager = (ViewPager) findViewById(R.id.name_viewpager_jiming);
-        pagerAdapter = new PagerAdapter2(getSupportFragmentManager(), isNewVersion);
+        pagerAdapter = new DetailPagerAdapter(getSupportFragmentManager(), isNewVersion);
         viewPager.setAdapter(pagerAdapter);
         if (isNewVersion) {
             // Keeps every page alive: with 4 pages a limit of 4 covers them all, as does 3 with 3.
@@ -752,10 +752,10 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
     /**
      * 适配器
      */
-    private class PagerAdapter2 extends FragmentStatePagerAdapter {
+    private class DetailPagerAdapter extends FragmentStatePagerAdapter {
         private List<Fragment> fragments = new ArrayList<>();
 
-        public PagerAdapter2(FragmentManager fm, boolean isNewVersion) {
+        public DetailPagerAdapter(FragmentManager fm, boolean isNewVersion) {
             super(fm);
             if (isNewVersion) {
                 XiYongShenFragment fragmentBooks = XiYongShenFragment.newInstance();

@@ -53,10 +53,10 @@ public class OnlineOrderActivity extends BaseTitledActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.name_activity_online_order);
-        // loadOrders must run before isEditing, because the adapter created there reads the orders
+        // loadOrders must run before showOrderList, because the adapter created there reads the orders
         // field for its item count.
         loadOrders();
-        isEditing();
+        showOrderList();
 
         // Restores orders for this product in the background. Only on success are the list and
         // adapter rebuilt; on failure the locally loaded list stays as it is.
@@ -65,7 +65,7 @@ public class OnlineOrderActivity extends BaseTitledActivity {
             public void onResult(boolean success) {
                 if (success) {
                     loadOrders();
-                    isEditing();
+                    showOrderList();
                 }
             }
         });
@@ -114,7 +114,7 @@ public class OnlineOrderActivity extends BaseTitledActivity {
      * Each call attaches a new adapter, so the RecyclerView shows whatever the orders field holds
      * at that moment.
      */
-    private void isEditing() {
+    private void showOrderList() {
         RecyclerView rv = (RecyclerView) findViewById(R.id.rcy_online_order);
         OrderAdapter adapter = new OrderAdapter();
         rv.addItemDecoration(new ListDividerDecoration(getActivity()));

@@ -42,7 +42,7 @@ public class QimingCollectionActivity extends BaseTitledActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.name_activity_qiming_collection);
-        isEditing();
+        initTitle();
         provider = new NameCollectProvider(getActivity());
         // infos must be loaded before the adapter is attached, since getCount reads it directly.
         reloadCollection();
@@ -72,7 +72,7 @@ public class QimingCollectionActivity extends BaseTitledActivity {
         });
     }
 
-    private void isEditing() {
+    private void initTitle() {
         setTitle(R.string.name_collect);
     }
 
