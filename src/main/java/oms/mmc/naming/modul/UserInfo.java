@@ -347,11 +347,7 @@ public class UserInfo implements Serializable, Cloneable, Comparable<UserInfo> {
             anotherScore += 50;
         }
 
-        int result = anotherScore - itScore;
-        if (result != 0) {
-            return result;
-        }
-        return 0;
+        return anotherScore - itScore;
     }
 
 

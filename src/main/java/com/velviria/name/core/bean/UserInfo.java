@@ -188,37 +188,32 @@ public class UserInfo implements Serializable, Cloneable,Comparable<UserInfo> {
 
 	@Override
 	public int compareTo(UserInfo another) {
-		int a0 = 0;
-		int a1 = 0;
+		int anotherScore = 0;
+		int itScore = 0;
 
 		if (another.isSample()){
-			a0 = 10000;
+			anotherScore = 10000;
 		}
 
 		if (isSample()){
-			a1 = 10000;
+			itScore = 10000;
 		}
 
 		if (isPayBorn() || isPayRecommend() || isPaySelectName() || isPaySanCaiWuGe() || isPayShengXiaoXiJi()){
-			a1 += 10;
+			itScore += 10;
 		}
 		if (another.isPayBorn() || another.isPayRecommend() || another.isPaySelectName() || another.isPayShengXiaoXiJi() || another.isPaySanCaiWuGe()) {
-			a0 += 10;
+			anotherScore += 10;
 		}
 
 		if (isPayBorn() && isPayRecommend() && isPaySelectName() && isPaySanCaiWuGe() && isPayShengXiaoXiJi()){
-			a1 += 50;
+			itScore += 50;
 		}
 		if (another.isPayBorn() && another.isPayRecommend() && another.isPaySelectName() && another.isPayShengXiaoXiJi() && another.isPaySanCaiWuGe()) {
-			a0 += 50;
+			anotherScore += 50;
 		}
 
-		int result = a0 - a1;
-		if (result != 0){
-			return result;
-		} else {
-			return 0;
-		}
+		return anotherScore - itScore;
 	}
 
 	private String[] wuxings;
