@@ -13,21 +13,21 @@ public class CalendarUtils {
      * Takes seconds; e.g. 3725 gives "01:02:05", 125 gives "02:05", values of 360000 or more are
      * capped at "99:59:59".
      */
-    public static String formatDuration(int time) {
-        if (time <= 0) {
+    public static String formatDuration(int totalSeconds) {
+        if (totalSeconds <= 0) {
             return "00:00";
         }
-        if (time < 60 * 60) {
+        if (totalSeconds < 60 * 60) {
             // for case: 00:00-59:59
-            int b = time / 60;
-            int s = time % 60;
-            return pad2(b) + ":" + pad2(s);
-        } else if (time < 100 * 60 * 60) {
+            int minutes = totalSeconds / 60;
+            int seconds = totalSeconds % 60;
+            return pad2(minutes) + ":" + pad2(seconds);
+        } else if (totalSeconds < 100 * 60 * 60) {
             // for case: 1:00:00-99:59:59
-            int a = time / (60 * 60);
-            int b = time % (60 * 60) / 60;
-            int s = time - a * (60 * 60) - b * 60;
-            return pad2(a) + ":" + pad2(b) + ":" + pad2(s);
+            int hours = totalSeconds / (60 * 60);
+            int minutes = totalSeconds % (60 * 60) / 60;
+            int seconds = totalSeconds - hours * (60 * 60) - minutes * 60;
+            return pad2(hours) + ":" + pad2(minutes) + ":" + pad2(seconds);
         }
         // 100 hours and more
         return "99:59:59";

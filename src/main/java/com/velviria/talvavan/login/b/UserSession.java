@@ -57,15 +57,15 @@ public class UserSession {
     public void init(final Context context, boolean sandbox, boolean syncLogin) {
         UserApi.setSandbox(sandbox);
         // load login key
-        String token1 = readSavedToken(context);
-        if (!TextUtils.isEmpty(token1)) {
+        String savedToken = readSavedToken(context);
+        if (!TextUtils.isEmpty(savedToken)) {
             // If parsing fails, the token stays null, so the user counts as logged out.
-            this.token = LoginJsonParser.parseTokenModel(token1);
+            this.token = LoginJsonParser.parseTokenModel(savedToken);
         }
 
-        String userInfo1 = readSavedUserInfo(context);
-        if (!TextUtils.isEmpty(userInfo1)) {
-            this.userInfo = LoginJsonParser.parseUserInfo(userInfo1);
+        String savedUserInfo = readSavedUserInfo(context);
+        if (!TextUtils.isEmpty(savedUserInfo)) {
+            this.userInfo = LoginJsonParser.parseUserInfo(savedUserInfo);
         }
 
         File parentDir = context.getExternalFilesDir(null);

@@ -69,18 +69,18 @@ public class PackagePayDialog extends BaseTranslucentDialog {
             String introduction = object.optString("introduction");
             String payMsg = object.optString("payMsg");
             String payPrice = object.optString("payPrice");
-            int i1 = object.optInt("strikethroughSpanStart");
-            int i2 = object.optInt("strikethroughSpanEnd");
-            int i3 = object.optInt("foregroundColorSpanStart");
-            int i4 = object.optInt("foregroundColorSpanEnd");
+            int strikeStart = object.optInt("strikethroughSpanStart");
+            int strikeEnd = object.optInt("strikethroughSpanEnd");
+            int colorStart = object.optInt("foregroundColorSpanStart");
+            int colorEnd = object.optInt("foregroundColorSpanEnd");
 
             String commit = object.optString("commit");
             titleView.setText(title);
             introductionView.setText(introduction);
             payMsgView.setText(payMsg);
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(payPrice);
-            spannableStringBuilder = applyStrikethrough(spannableStringBuilder, i1, i2);
-            spannableStringBuilder = applyForegroundColor(spannableStringBuilder, i3, i4);
+            spannableStringBuilder = applyStrikethrough(spannableStringBuilder, strikeStart, strikeEnd);
+            spannableStringBuilder = applyForegroundColor(spannableStringBuilder, colorStart, colorEnd);
             payPriceView.setText(spannableStringBuilder);
             commitButton.setText(commit);
         } catch (Exception e) {
@@ -88,19 +88,19 @@ public class PackagePayDialog extends BaseTranslucentDialog {
         }
     }
 
-    private SpannableStringBuilder applyStrikethrough(SpannableStringBuilder spannableStringBuilder, int i1, int i2) {
-        i1 = checkIndex(i1, spannableStringBuilder.length());
-        i2 = checkIndex(i2, spannableStringBuilder.length());
+    private SpannableStringBuilder applyStrikethrough(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        start = checkIndex(start, spannableStringBuilder.length());
+        end = checkIndex(end, spannableStringBuilder.length());
         // Clamped indexes avoid setSpan errors; if the start index is greater than the end index,
         // setSpan still throws, and that is caught only inside loadConfig.
-        spannableStringBuilder.setSpan(new StrikethroughSpan(), i1, i2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new StrikethroughSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableStringBuilder;
     }
 
-    private SpannableStringBuilder applyForegroundColor(SpannableStringBuilder spannableStringBuilder, int i3, int i4) {
-        i3 = checkIndex(i3, spannableStringBuilder.length());
-        i4 = checkIndex(i4, spannableStringBuilder.length());
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.name_pay_dialog_text)), i3, i4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    private SpannableStringBuilder applyForegroundColor(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        start = checkIndex(start, spannableStringBuilder.length());
+        end = checkIndex(end, spannableStringBuilder.length());
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.name_pay_dialog_text)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableStringBuilder;
     }
 

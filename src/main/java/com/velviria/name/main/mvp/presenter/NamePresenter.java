@@ -85,14 +85,14 @@ public class NamePresenter extends NameContract.NamePresenter implements NamingP
                             // A null result only reports analytics events. Loading is hidden only
                             // by onComplete, and the view gets nothing.
                             if(nameInfo == null){
-                                String temp1 = String.copyValueOf(userInfo.name.familyName);
-                                String temp2 = userInfo.birthDay.getSolarDataString("yyyyMMddHH");
-                                int temp3 = userInfo.sex;
-                                boolean temp4 = userInfo.isSingleName;
-                                String error1 = "family_name:"+temp1;
-                                String error2 = "没有名字返回的日期："+temp2;
-                                String error3 = "gender："+temp3;
-                                String error4 = "is_single："+temp4;
+                                String familyName = String.copyValueOf(userInfo.name.familyName);
+                                String birthday = userInfo.birthDay.getSolarDataString("yyyyMMddHH");
+                                int gender = userInfo.sex;
+                                boolean isSingle = userInfo.isSingleName;
+                                String error1 = "family_name:"+familyName;
+                                String error2 = "没有名字返回的日期："+birthday;
+                                String error3 = "gender："+gender;
+                                String error4 = "is_single："+isSingle;
                                 String errorCont = error1+";"+error2+";"+error3+";"+error4;
 
                                 MobclickAgent.onEvent(BaseNameApplication.getInstance(), "100_nameInfo_empty", "100_字库数据解析异常具体请求参数_"+errorCont);
@@ -113,14 +113,14 @@ public class NamePresenter extends NameContract.NamePresenter implements NamingP
 
                             // Reports the request inputs and network type, so a failure can be
                             // reproduced from analytics alone.
-                            String temp1 = String.copyValueOf(userInfo.name.familyName);
-                            String temp2 = userInfo.birthDay.getSolarDataString("yyyyMMddHH");
-                            int temp3 = userInfo.sex;
-                            boolean temp4 = userInfo.isSingleName;
-                            String error1 = "family_name:"+temp1;
-                            String error2 = "没有名字返回的日期："+temp2;
-                            String error3 = "gender："+temp3;
-                            String error4 = "is_single："+temp4;
+                            String familyName = String.copyValueOf(userInfo.name.familyName);
+                            String birthday = userInfo.birthDay.getSolarDataString("yyyyMMddHH");
+                            int gender = userInfo.sex;
+                            boolean isSingle = userInfo.isSingleName;
+                            String error1 = "family_name:"+familyName;
+                            String error2 = "没有名字返回的日期："+birthday;
+                            String error3 = "gender："+gender;
+                            String error4 = "is_single："+isSingle;
                             String errorCont = error1+";"+error2+";"+error3+";"+error4+",throwable:"+t.getMessage();
 
                             String isOns = "当前网络状态:"+NetworkUtils.getNetworkName(NetworkUtils.getNetworkType(BaseNameApplication.getInstance()));
