@@ -21,8 +21,8 @@ public class BaseActivity extends FragmentActivity {
     ActivityHelper tracker2 = new ActivityHelper();
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         tracker2.setActivity(this);
 
         StatsAgent.initPush(this);

@@ -321,18 +321,18 @@ public class WebFragment extends BaseFragment implements PageLifecycleListener, 
         }
 
         @Override
-        public boolean onJsPrompt(WebView webView, String url, String message, String s2, JsPromptResult jsPromptResult) {
-            return super.onJsPrompt(webView, url, message, s2, jsPromptResult);
+        public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
+            return super.onJsPrompt(webView, url, message, defaultValue, jsPromptResult);
         }
 
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            if (i == 100) {
+        public void onProgressChanged(WebView webView, int newProgress) {
+            if (newProgress == 100) {
                 progressBar.setVisibility(View.GONE);
             } else {
                 progressBar.setVisibility(View.VISIBLE);
-                progressBar.setProgress(i);
+                progressBar.setProgress(newProgress);
             }
         }
 
@@ -356,13 +356,13 @@ public class WebFragment extends BaseFragment implements PageLifecycleListener, 
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            return super.shouldOverrideUrlLoading(webView, s);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            return super.shouldOverrideUrlLoading(webView, url);
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            super.onPageStarted(webView, url, bitmap);
             loadFailed = false;
             progressBar.setVisibility(View.VISIBLE);
             WebFragment.this.webView.setVisibility(View.VISIBLE);
@@ -370,8 +370,8 @@ public class WebFragment extends BaseFragment implements PageLifecycleListener, 
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
 
             progressBar.setVisibility(View.GONE);
             if (loadFailed) {
@@ -396,8 +396,8 @@ public class WebFragment extends BaseFragment implements PageLifecycleListener, 
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s2) {
-            super.onReceivedError(webView, i, s, s2);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
             loadFailed = true;
             WebFragment.this.webView.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);

@@ -151,10 +151,10 @@ public class ViewPagerActivity extends FragmentActivity implements ViewPager.OnP
      * Expects "year-month-day", for example "2020-3-5", meaning 5 March. If parsing fails, result
      * stays true and the guide is shown.
      */
-    public boolean isLimitPassed(String limitTime2) {
-        if (limitTime2 != null) {
-            Logger.debug("[guide]isOpen2 limitTime:" + limitTime2);
-            String[] limitDays = limitTime2.split("-");// 年 月 日
+    public boolean isLimitPassed(String limitTime) {
+        if (limitTime != null) {
+            Logger.debug("[guide]isOpen2 limitTime:" + limitTime);
+            String[] limitDays = limitTime.split("-");// 年 月 日
             boolean result = true;
             try {
                 int y = Integer.valueOf(limitDays[0]);
@@ -232,12 +232,12 @@ public class ViewPagerActivity extends FragmentActivity implements ViewPager.OnP
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

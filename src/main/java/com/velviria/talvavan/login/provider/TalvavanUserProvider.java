@@ -23,14 +23,14 @@ public class TalvavanUserProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        String packname = getContext().getPackageName() + ".login.user.provider";
-        uriMatcher.addURI(packname, "user/#", USER);
+        String authority = getContext().getPackageName() + ".login.user.provider";
+        uriMatcher.addURI(authority, "user/#", USER);
         return true;
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings1,
-            String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+            String sortOrder) {
         return null;
     }
 
