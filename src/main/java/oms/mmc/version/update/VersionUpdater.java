@@ -107,19 +107,19 @@ public class VersionUpdater {
 
         OkGo.<String>get(url).cacheMode(CacheMode.IF_NONE_CACHE_REQUEST).cacheKey(upateVersionKey).cacheTime(2 * 60 * 60 * 1000).execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.Response<String> a1) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 if (ActivityUtils.isActivityFinished(activity)) return;
-                parseVersionInfo(activity, isCache, silent, a1.body());
+                parseVersionInfo(activity, isCache, silent, response.body());
             }
 
             @Override
-            public void onCacheSuccess(com.lzy.okgo.model.Response<String> a1) {
-                super.onCacheSuccess(a1);
-                onSuccess(a1);
+            public void onCacheSuccess(com.lzy.okgo.model.Response<String> response) {
+                super.onCacheSuccess(response);
+                onSuccess(response);
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.Response<String> a1) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 if (ActivityUtils.isActivityFinished(activity)) return;
                 if (!silent) {
                     Toast.makeText(activity,

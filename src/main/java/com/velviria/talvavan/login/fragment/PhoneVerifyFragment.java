@@ -252,14 +252,14 @@ public abstract class PhoneVerifyFragment extends BaseLoginFragment implements V
         if (TextUtils.isEmpty(this.sessionKey) && !pictureShown) {
             this.accountApi.fetchToken(getActivity(), getFullPhoneNumber(), isDomestic(), new HttpCallback<String>() {
                 @Override
-                public void onResult(String str) {
-                    if (!TextUtils.isEmpty(str)) {
-                        verifyToken = str;
+                public void onResult(String token) {
+                    if (!TextUtils.isEmpty(token)) {
+                        verifyToken = token;
                         if (type == 1) {
                             // An empty token ends the flow silently.
-                            accountApi.requestVerifyCode(getActivity(), null, null, str, getFullPhoneNumber(), isDomestic(), PhoneVerifyFragment.this);
+                            accountApi.requestVerifyCode(getActivity(), null, null, token, getFullPhoneNumber(), isDomestic(), PhoneVerifyFragment.this);
                         } else {
-                            accountApi.checkAccountStatus(getActivity(), str, getFullPhoneNumber(), new LoginActions.BooleanCallback() {
+                            accountApi.checkAccountStatus(getActivity(), token, getFullPhoneNumber(), new LoginActions.BooleanCallback() {
                                 @Override
                                 public void onResult(boolean registered) {
                                     LoginToast toast = LoginToast.getInstance();
@@ -282,7 +282,7 @@ public abstract class PhoneVerifyFragment extends BaseLoginFragment implements V
                                             return;
                                         }
                                     }
-                                    accountApi.requestVerifyCode(getActivity(), null, null, str, getFullPhoneNumber(), isDomestic(), PhoneVerifyFragment.this);
+                                    accountApi.requestVerifyCode(getActivity(), null, null, token, getFullPhoneNumber(), isDomestic(), PhoneVerifyFragment.this);
                                 }
                             });
                         }
@@ -318,14 +318,14 @@ public abstract class PhoneVerifyFragment extends BaseLoginFragment implements V
     }
 
     @Override
-    public void onPicVerify(Bitmap bitmap, String str, String str2) {
+    public void onPicVerify(Bitmap bitmap, String sessionKey, String sessionSecret) {
         this.pictureLayout.setVisibility(View.VISIBLE);
         this.pictureImageView.setImageBitmap(bitmap);
         this.pictureShown = true;
         // The session key and secret stored here switch later sendVerifyCode calls to the captcha
         // path.
-        this.sessionKey = str;
-        this.sessionSecret = str2;
+        this.sessionKey = sessionKey;
+        this.sessionSecret = sessionSecret;
         LoginToast.getInstance().show(getActivity(), R.string.talvavan_login_hint_quick_number3);
     }
 }

@@ -521,7 +521,7 @@ public class ZixuanFragment extends BaseNameFragment implements FragmentCallback
 
     @SuppressLint("HandlerLeak")
     @Override
-    public void setRefreshing(boolean b) {
+    public void setRefreshing(boolean refreshing) {
         // After a refresh ends, this task runs the paid-tab guide, step 2.
         highlightTask = new Runnable() {
             @Override
@@ -540,7 +540,7 @@ public class ZixuanFragment extends BaseNameFragment implements FragmentCallback
 
         // The delay is posted only when refreshing stops. The field is then cleared, so a later
         // refresh() does not re-post it; onDestroy removes it through postedHighlightHandler.
-        if (!b) {
+        if (!refreshing) {
             //当刷新结束时，触发高亮显示
             highlightHandler.postDelayed(highlightTask, 300);
             postedHighlightHandler = highlightHandler;

@@ -48,8 +48,8 @@ public class DefaultPushInitializer implements PushInitializer {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Logger.log((Object) "push", "register error 信息:" + s + s1);
+            public void onFailure(String errorCode, String errorDesc) {
+                Logger.log((Object) "push", "register error 信息:" + errorCode + errorDesc);
             }
         });
     }
