@@ -19,7 +19,7 @@ public interface AiExplainContract {
 
     }
 
-    interface AiExplainView extends MvpContract.View2 {
+    interface AiExplainView extends MvpContract.BaseView {
         void showAiExplain(AiExplainBean aiExplainBean);
     }
 

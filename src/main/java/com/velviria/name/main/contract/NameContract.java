@@ -12,7 +12,7 @@ public interface NameContract {
     abstract class NamePresenter extends BasePresenter<NameView> {
     }
 
-    interface NameView extends MvpContract.View2 {
+    interface NameView extends MvpContract.BaseView {
         void showNameInfo(NameInfo nameInfo);
 
         /**

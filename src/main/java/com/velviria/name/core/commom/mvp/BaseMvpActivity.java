@@ -12,7 +12,7 @@ import com.velviria.name.core.ui.dialog.LoadingDialog;
  * @param <V> -> view 控制视图
  * @param <P> => presenter 控制器
  */
-public abstract class BaseMvpActivity<V extends MvpContract.View2, P extends BasePresenter<V>> extends oms.mmc.app.fragment.BaseTitledActivity implements MvpContract.View2 {
+public abstract class BaseMvpActivity<V extends MvpContract.BaseView, P extends BasePresenter<V>> extends oms.mmc.app.fragment.BaseTitledActivity implements MvpContract.BaseView {
 
     private P presenter;
     private LoadingDialog loadingDialog;

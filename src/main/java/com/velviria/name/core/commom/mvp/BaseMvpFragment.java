@@ -10,7 +10,7 @@ import com.velviria.name.core.ui.dialog.LoadingDialog;
 /***
  * fragment的基类
  */
-public abstract class BaseMvpFragment<V extends MvpContract.View2, P extends BasePresenter<V>> extends oms.mmc.app.fragment.BaseTitledFragment implements MvpContract.View2 {
+public abstract class BaseMvpFragment<V extends MvpContract.BaseView, P extends BasePresenter<V>> extends oms.mmc.app.fragment.BaseTitledFragment implements MvpContract.BaseView {
 
     private P presenter;
     private boolean visible;

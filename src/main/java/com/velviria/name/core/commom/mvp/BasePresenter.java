@@ -1,6 +1,6 @@
 package com.velviria.name.core.commom.mvp;
 
-public abstract class BasePresenter<V extends MvpContract.View2> implements MvpContract.Presenter {
+public abstract class BasePresenter<V extends MvpContract.BaseView> implements MvpContract.Presenter {
 
     private V view;
 
@@ -13,10 +13,10 @@ public abstract class BasePresenter<V extends MvpContract.View2> implements MvpC
     }
 
     /**
-     * Unchecked cast: a View2 of another type is stored without error and fails only where
+     * Unchecked cast: a BaseView of another type is stored without error and fails only where
      * getView() is used as V.
      */
-    public void attachView(MvpContract.View2 view) {
+    public void attachView(MvpContract.BaseView view) {
         this.view = (V) view;
     }
 }

@@ -2,7 +2,7 @@ package com.velviria.name.core.commom.mvp;
 
 public interface MvpContract {
 
-    interface View2 {
+    interface BaseView {
 
         void showLoading(String msg);
 
@@ -13,7 +13,7 @@ public interface MvpContract {
     /**
      * The base activity and fragment call start() right after attachView.
      */
-    interface Presenter<V0 extends View2> {
+    interface Presenter<V extends BaseView> {
 
         void start();
 

@@ -48,7 +48,7 @@ public class AiNameActivity extends BaseMvpActivity implements NameContract.Name
     private int currentPosition = 0;
 
     @Override
-    protected MvpContract.View2 createView() {
+    protected MvpContract.BaseView createView() {
         return getPresenterView();
     }
 

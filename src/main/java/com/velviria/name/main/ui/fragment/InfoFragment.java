@@ -41,7 +41,7 @@ import java.util.Map;
  */
 public class InfoFragment extends BaseMvpFragment implements AiExplainContract.AiExplainView {
     @Override
-    protected MvpContract.View2 createView() {
+    protected MvpContract.BaseView createView() {
         return getExplainView();
     }
 
