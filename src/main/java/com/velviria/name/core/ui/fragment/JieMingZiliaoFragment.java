@@ -1,6 +1,5 @@
 package com.velviria.name.core.ui.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -224,7 +223,7 @@ public class JieMingZiliaoFragment extends BaseNameFragment implements FragmentC
             String key = "name_ai_jieming_xingge";
             // The resource entry is shown only when the online parameter is present and not empty.
             // A null or empty value hides it, and any exception leaves its visibility unchanged.
-            String s = OnlineConfig.getInstance().getParam((Context) BaseNameApplication.getInstance(), key, (String) null);
+            String s = OnlineConfig.getInstance().getParam(BaseNameApplication.getInstance(), key, null);
             if (s == null) {
                 findView(R.id.tv_resource).setVisibility(View.GONE);
             } else {

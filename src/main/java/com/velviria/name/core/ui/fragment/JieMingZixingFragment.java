@@ -1,7 +1,6 @@
 package com.velviria.name.core.ui.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -136,7 +135,7 @@ public class JieMingZixingFragment extends BaseNameFragment implements FragmentC
     private void updateResourceVisibility() {
         try {
             String key = "name_ai_jieming_yinlv";
-            String s = OnlineConfig.getInstance().getParam((Context) BaseNameApplication.getInstance(), key, (String) null);
+            String s = OnlineConfig.getInstance().getParam(BaseNameApplication.getInstance(), key, null);
             if (s == null) {
                 findView(R.id.tv_resource).setVisibility(View.GONE);
             } else {

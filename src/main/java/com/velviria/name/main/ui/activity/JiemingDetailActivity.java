@@ -2,7 +2,6 @@ package com.velviria.name.main.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -1063,7 +1062,7 @@ public class JiemingDetailActivity extends BaseTitledActivity implements ViewPag
     @Override
     public void onNameChosen(String name, String title) {
         try {
-            String url = OnlineConfig.getInstance().getParam((Context) getHostActivity(), name, (String) null);
+            String url = OnlineConfig.getInstance().getParam(getHostActivity(), name, null);
             if (url != null) {
                 WebIntentParams params = BabyNameWebHandler.buildParams();
                 params.setTitle(title);
