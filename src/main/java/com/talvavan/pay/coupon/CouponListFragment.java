@@ -150,7 +150,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
         super.onDestroy();
         // Cancels in-flight coupon requests so the callback does not touch views after
         // destruction.
-        OkGo.getInstance().cancelTag((Object) TAG);
+        OkGo.getInstance().cancelTag(TAG);
     }
 
     protected void showState(int state) {

@@ -54,7 +54,7 @@ public class ActionDispatcher {
                 handler.onOpenSettings(context, content);
                 break;
             default:
-                Logger.log((Object) "ActionDispatcher", "unknown action " + action);
+                Logger.log("ActionDispatcher", "unknown action " + action);
                 break;
         }
     }
@@ -78,7 +78,7 @@ public class ActionDispatcher {
                 in.close();
             }
         } catch (Exception e) {
-            Logger.log((Object) "ActionDispatcher", "load bitmap failed: " + e);
+            Logger.log("ActionDispatcher", "load bitmap failed: " + e);
             return null;
         } finally {
             if (conn != null) {

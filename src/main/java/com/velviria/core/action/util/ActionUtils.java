@@ -66,7 +66,7 @@ public class ActionUtils {
             // Strictly lower only; an equal or newer installed version needs no update.
             return phoneVersion < info.version;
         } catch (Exception e) {
-            Logger.log((Object) "actionTestLog", "手机上面不存在这个软件，需要下载安装!");
+            Logger.log("actionTestLog", "手机上面不存在这个软件，需要下载安装!");
             return true;
         }
     }

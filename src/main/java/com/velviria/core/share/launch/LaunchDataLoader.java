@@ -55,7 +55,7 @@ public class LaunchDataLoader {
                         }
                     }
                 } catch (Exception e) {
-                    Logger.log((Object) "LaunchDataLoader", "load guide failed: " + e);
+                    Logger.log("LaunchDataLoader", "load guide failed: " + e);
                 }
                 if (callback != null && started == generation) {
                     main.post(new Runnable() {

@@ -84,7 +84,7 @@ public interface CommonCallbacks {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(System.currentTimeMillis());
-            oms.mmc.util.Logger.debug((Object) TAG_TEST, "[test] start time :" + System.currentTimeMillis() + " 秒：" + c.get(Calendar.SECOND));
+            oms.mmc.util.Logger.debug(TAG_TEST, "[test] start time :" + System.currentTimeMillis() + " 秒：" + c.get(Calendar.SECOND));
             sharedPreferences.edit().putLong(KEY_START, System.currentTimeMillis()).apply();
         }
 
@@ -101,7 +101,7 @@ public interface CommonCallbacks {
             Calendar calEnd = Calendar.getInstance();
             calEnd.setTimeInMillis(end);
             long xiangcha = end - start;
-            oms.mmc.util.Logger.debug((Object) TAG_TEST, "[test] xiangCha :" + xiangcha);
+            oms.mmc.util.Logger.debug(TAG_TEST, "[test] xiangCha :" + xiangcha);
             // 6000 ms means 6 seconds. For example, start 1000 and end 7500 give 6500, which
             // returns true and marks the rating as shown. An end older than a newer start gives a
             // negative value, which returns false.
@@ -116,7 +116,7 @@ public interface CommonCallbacks {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(System.currentTimeMillis());
-            oms.mmc.util.Logger.debug((Object) TAG_TEST, "[test] ent time :" + System.currentTimeMillis() + " 秒：" + c.get(Calendar.SECOND));
+            oms.mmc.util.Logger.debug(TAG_TEST, "[test] ent time :" + System.currentTimeMillis() + " 秒：" + c.get(Calendar.SECOND));
             sharedPreferences.edit().putLong(KEY_END, System.currentTimeMillis()).apply();
         }
 

@@ -85,7 +85,7 @@ public class NamingRecordSync extends PayApi {
     }
 
     public void cancelRequests(String tag) {
-        OkGo.getInstance().cancelTag((Object) tag);
+        OkGo.getInstance().cancelTag(tag);
     }
 
     /**

@@ -101,7 +101,7 @@ public class NotifyHelper {
         // 设置点击事件
         PendingIntent pendingIntent = PendingIntent.getService(context, 250, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
-        Logger.log((Object) "message", message.getRaw().toString());
+        Logger.log("message", message.getRaw().toString());
 
         if (!TextUtils.isEmpty(bigImageUrl) && !TextUtils.isEmpty(bigImageUrl.trim())) {
             new Thread(new Runnable() {

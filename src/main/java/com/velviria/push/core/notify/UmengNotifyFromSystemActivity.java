@@ -43,7 +43,7 @@ public class UmengNotifyFromSystemActivity extends UmengNotifyClickActivity {
         super.onMessage(intent);
         final String TAG = "UmengNotifyFromSystemActivity";
         String body = intent.getStringExtra("body");    // Json
-        Logger.log((Object) TAG, body);
+        Logger.log(TAG, body);
         if (!TextUtils.isEmpty(body)) {
             try {
                 JSONObject bodyJson = new JSONObject(body);
@@ -51,7 +51,7 @@ public class UmengNotifyFromSystemActivity extends UmengNotifyClickActivity {
                 String action = extraJson.optString("action");
                 String actionContent = extraJson.optString("actioncontent");
 
-                Logger.log((Object) TAG, action + "" + actionContent);
+                Logger.log(TAG, action + "" + actionContent);
                 if (TextUtils.isEmpty(action) || TextUtils.isEmpty(actionContent)) {
                     return;
                 }

@@ -44,12 +44,12 @@ public class DefaultPushInitializer implements PushInitializer {
         mPushAgent.register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
-                Logger.log((Object) "push", "device token：" + deviceToken);
+                Logger.log("push", "device token：" + deviceToken);
             }
 
             @Override
             public void onFailure(String errorCode, String errorDesc) {
-                Logger.log((Object) "push", "register error 信息:" + errorCode + errorDesc);
+                Logger.log("push", "register error 信息:" + errorCode + errorDesc);
             }
         });
     }
