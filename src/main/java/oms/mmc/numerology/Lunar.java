@@ -694,7 +694,7 @@ public class Lunar implements Serializable {
     public int getAnimal() {
         // Matches the year stem: before Start of Spring the previous year's zodiac animal is
         // returned.
-        return (int) (isOverSpring ? Lunar.getAnimalIndex(solarYear) : Lunar.getAnimalIndex(solarYear - 1));
+        return isOverSpring ? Lunar.getAnimalIndex(solarYear) : Lunar.getAnimalIndex(solarYear - 1);
     }
 
     /**

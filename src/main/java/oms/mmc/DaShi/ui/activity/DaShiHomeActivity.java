@@ -185,8 +185,8 @@ public class DaShiHomeActivity extends BaseActivity implements PaySelectView.Pay
         Display display = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams params = okDialogWindow.getAttributes();
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        // A factor of 1.0 gives the dialog the full screen width.
-        params.width = (int) (display.getWidth() * 1.0);
+        // The dialog takes the full screen width.
+        params.width = display.getWidth();
         okDialogWindow.setAttributes(params);
         // A transparent background so the layout's own background and corners show instead of the
         // default dialog frame.
