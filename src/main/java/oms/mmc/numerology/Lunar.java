@@ -707,8 +707,7 @@ public class Lunar implements Serializable {
         yearIndex = yearIndex % 60;
         // Same pairing as getNaYingWuXingFromCyclica, which yields an index in 0-29.
         yearIndex = (yearIndex - (yearIndex % 2)) / 2;
-        int result = yearIndex;
-        return result;
+        return yearIndex;
     }
 
     /**

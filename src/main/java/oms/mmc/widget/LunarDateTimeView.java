@@ -217,8 +217,7 @@ public class LunarDateTimeView extends FrameLayout implements
 
     private String getDateTypeName(int type) {
         // Indexed by type, 0 for solar or 1 for lunar.
-        String type2 = getResources().getStringArray(R.array.oms_mmc_date_type)[type];
-        return type2;
+        return getResources().getStringArray(R.array.oms_mmc_date_type)[type];
     }
 
     /**

@@ -141,8 +141,7 @@ public class ViewPagerActivity extends FragmentActivity implements ViewPager.OnP
         String limitTime = ActivityUtils.getValue(ViewPagerActivity.this, "MMC_GUIDE_LIMIT_TIME1");
         if (limitTime != null) {
             Logger.debug("[guide]isOpen1 limitTime is: " + limitTime);
-            boolean result = !limitTime.contains(today);
-            return result;
+            return !limitTime.contains(today);
         }
         return false;
     }

@@ -137,23 +137,19 @@ public class UserModelDao {
     Cursor cursor;
     if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(pre_key)) {
       String arg = String.valueOf(userType);
-      String arg2 = key;
-      String arg3 = pre_key;
       cursor = database.query("new_online", null,
           "userType=? and cesuanName=? and cesuanType=?",
-          new String[]{arg, arg2, arg3}, null, null, null);
+          new String[]{arg, key, pre_key}, null, null, null);
     } else if (!TextUtils.isEmpty(key)) {
       String arg = String.valueOf(userType);
-      String arg2 = key;
       cursor = database.query("new_online", null,
           "userType=? and cesuanName=?",
-          new String[]{arg, arg2}, null, null, null);
+          new String[]{arg, key}, null, null, null);
     } else if (!TextUtils.isEmpty(pre_key)) {
       String arg = String.valueOf(userType);
-      String arg3 = pre_key;
       cursor = database.query("new_online", null,
           "userType=? and cesuanType=?",
-          new String[]{arg, arg3}, null, null, null);
+          new String[]{arg, pre_key}, null, null, null);
     } else {
       String arg = String.valueOf(userType);
       cursor = database.query("new_online", null, "userType=?",
@@ -193,23 +189,19 @@ public class UserModelDao {
     Cursor cursor;
     if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(pre_key)) {
       String arg = String.valueOf(userType);
-      String arg2 = key;
-      String arg3 = pre_key;
       cursor = database.query("new_online", null,
           "userType=? and cesuanName=? and cesuanType=?",
-          new String[]{arg, arg2, arg3}, null, null, null);
+          new String[]{arg, key, pre_key}, null, null, null);
     } else if (!TextUtils.isEmpty(key)) {
       String arg = String.valueOf(userType);
-      String arg2 = key;
       cursor = database.query("new_online", null,
           "userType=? and cesuanName=?",
-          new String[]{arg, arg2}, null, null, null);
+          new String[]{arg, key}, null, null, null);
     } else if (!TextUtils.isEmpty(pre_key)) {
       String arg = String.valueOf(userType);
-      String arg3 = pre_key;
       cursor = database.query("new_online", null,
           "userType=? and cesuanType=?",
-          new String[]{arg, arg3}, null, null, null);
+          new String[]{arg, pre_key}, null, null, null);
     } else {
       String arg = String.valueOf(userType);
       cursor = database.query("new_online", null, "userType=?",

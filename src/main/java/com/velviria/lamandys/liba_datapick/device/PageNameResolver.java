@@ -152,20 +152,17 @@ public class PageNameResolver {
      * 向上查找View所在的父级RecyclerView
      */
     public static RecyclerView findParentRecyclerView(View view) {
-        RecyclerView recyclerView;
         while (true) {
             View least = (View) view.getParent();
             if (view.getParent() instanceof RecyclerView) {
-                recyclerView = (RecyclerView) view.getParent();
-                return recyclerView;
+                return (RecyclerView) view.getParent();
             }
             if (least == null || !(least.getParent() instanceof View)) {
                 break;
             }
             view = least;
         }
-        recyclerView = null;
-        return recyclerView;
+        return null;
 
     }
 

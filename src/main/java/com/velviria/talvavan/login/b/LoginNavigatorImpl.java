@@ -211,8 +211,7 @@ public class LoginNavigatorImpl implements LoginNavigator {
 
     @Override
     public String getAgreementUrl(Context context) {
-        String agreementUrl = "";
-        return agreementUrl;
+        return "";
     }
 
 

@@ -193,14 +193,12 @@ public class UserSession {
 
     // 获取本地缓存在磁盘中的token数据
     public String readSavedToken(Context context) {
-        String ret = LoginPrefs.getLoginKey(context);
-        return ret;
+        return LoginPrefs.getLoginKey(context);
     }
 
     // 获取本地缓存在磁盘中的用户信息数据
     public String readSavedUserInfo(Context context) {
-        String ret = LoginPrefs.getLoginUserKey(context);
-        return ret;
+        return LoginPrefs.getLoginUserKey(context);
     }
 
     public String getAccessToken2() {
