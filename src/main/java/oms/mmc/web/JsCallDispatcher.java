@@ -486,7 +486,7 @@ public class JsCallDispatcher implements MMCJsCallBack, MMCMessageCallBack {
         OkGo.<File>get(apkUrl).execute(new FileCallback(this.activity.getExternalCacheDir().getParent(), "app.apk") {
             @Override
             public void onStart(Request<File, ? extends Request> request) {
-                Toast.makeText(activity, "开始下载", 1).show();
+                Toast.makeText(activity, "开始下载", Toast.LENGTH_LONG).show();
                 Logger.debug("开始下载");
             }
 

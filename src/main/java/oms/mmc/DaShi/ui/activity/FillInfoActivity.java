@@ -450,10 +450,10 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 10001 is the result code the photo picker returns. Its paths are appended, and the add
-        // button is hidden once the total reaches exactly three.
-        if (requestCode == 10001 && data != null && resultCode == Activity.RESULT_OK) {
-            ArrayList<String> photos = data.getStringArrayListExtra("extra_string_array_list");
+        // PICK_REQUEST_CODE is the request code the photo picker is started with. Its paths are
+        // appended, and the add button is hidden once the total reaches exactly three.
+        if (requestCode == PickConfig.PICK_REQUEST_CODE && data != null && resultCode == Activity.RESULT_OK) {
+            ArrayList<String> photos = data.getStringArrayListExtra(PickConfig.EXTRA_STRING_ARRAYLIST);
             int num = photos.size();
             if (num > 0) {
                 for (int i = 0; i < photos.size(); i++) {

@@ -1026,17 +1026,17 @@ public class OrderDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //判断是聊天页面还是追问的图片选择
-        if (pickRequestCode == pickPhotoRequestCode && requestCode == 10001 && data != null && resultCode == RESULT_OK) {
+        if (pickRequestCode == pickPhotoRequestCode && requestCode == rain.coder.photopicker.config.PickConfig.PICK_REQUEST_CODE && data != null && resultCode == RESULT_OK) {
             // 获取到选择的图片
-            final List<String> photos = data.getStringArrayListExtra("extra_string_array_list");
+            final List<String> photos = data.getStringArrayListExtra(rain.coder.photopicker.config.PickConfig.EXTRA_STRING_ARRAYLIST);
             if (photos.size() > 0) {
                 compressAndUpload(photos);
             }
         }
 
-        if (pickRequestCode == addPhotoRequestCode && requestCode == 10001 && data != null && resultCode == RESULT_OK) {
+        if (pickRequestCode == addPhotoRequestCode && requestCode == rain.coder.photopicker.config.PickConfig.PICK_REQUEST_CODE && data != null && resultCode == RESULT_OK) {
             // 获取到选择的图片
-            final List<String> photos = data.getStringArrayListExtra("extra_string_array_list");
+            final List<String> photos = data.getStringArrayListExtra(rain.coder.photopicker.config.PickConfig.EXTRA_STRING_ARRAYLIST);
             if (photos.size() > 0) {
                 for (int i = 0; i < photos.size(); i++) {
                     photoAdapter.addData(photos.get(i));

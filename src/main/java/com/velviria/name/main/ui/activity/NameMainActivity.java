@@ -348,7 +348,7 @@ public class NameMainActivity extends BaseTitledActivity implements ViewPager.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //update
-        if (requestCode == 10010 && resultCode == RESULT_OK) {
+        if (requestCode == UpdateManager.REQUEST_INSTALL_PERMISSION && resultCode == RESULT_OK) {
             UpdateManager.getInstance().installApk(this);
         }
         // Web的链接处理
