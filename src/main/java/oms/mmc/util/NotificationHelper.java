@@ -58,8 +58,8 @@ public class NotificationHelper {
         NotificationCompat.Builder builder = createBuilder(context, title, content, channelId);
         //setOnlyAlertOnce(true)  能够设置只播报一次，以后就不播放了
         builder.setOnlyAlertOnce(true);
-        // 8 is the DEFAULT_LIGHTS flag, so only the default light is used and no default sound or
-        // vibration.
+        // 8 is none of the DEFAULT_* flags (SOUND 1, VIBRATE 2, LIGHTS 4), so no default sound,
+        // vibration or light is asked for.
         builder.setDefaults(8);
         //进度条
         builder.setProgress(max, progress, false);
