@@ -61,8 +61,8 @@ public class AnalysisTabsTest {
         return text(tab, id);
     }
 
-    @Test
-    public void tabsShowTheAnalysisOfTheNameAndTheHostReachesEachTab() throws Exception {
+    /** The analysis screen's intent for 李思源, a boy born 2000-01-01 08:00. */
+    private static Intent analysisOfLiSiyuan() {
         UserInfo info = new UserInfo();
         info.name.familyName = "李".toCharArray();
         info.name.givenName = "思源".toCharArray();
@@ -71,8 +71,13 @@ public class AnalysisTabsTest {
         birth.clear();
         birth.set(2000, Calendar.JANUARY, 1, 8, 0);
         info.birthDay.dateTime = birth.getTimeInMillis();
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), ActivityRoutes.ActivityNames.jiemingDetailActivity)
+        return new Intent().setClassName(RuntimeEnvironment.getApplication(), ActivityRoutes.ActivityNames.jiemingDetailActivity)
                 .putExtra("user_info", info);
+    }
+
+    @Test
+    public void tabsShowTheAnalysisOfTheNameAndTheHostReachesEachTab() throws Exception {
+        Intent intent = analysisOfLiSiyuan();
         // the host's requests wait until its first frame has laid out the pages, as the network takes longer on a device
         TestScheduler network = new TestScheduler();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> network);
@@ -124,15 +129,7 @@ public class AnalysisTabsTest {
 
     @Test
     public void afterTheScreenIsRecreatedTheShownTabsStillShowTheAnalysis() throws Exception {
-        UserInfo info = new UserInfo();
-        info.name.familyName = "李".toCharArray();
-        info.name.givenName = "思源".toCharArray();
-        Calendar birth = Calendar.getInstance();
-        birth.clear();
-        birth.set(2000, Calendar.JANUARY, 1, 8, 0);
-        info.birthDay.dateTime = birth.getTimeInMillis();
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), ActivityRoutes.ActivityNames.jiemingDetailActivity)
-                .putExtra("user_info", info);
+        Intent intent = analysisOfLiSiyuan();
         TestScheduler network = new TestScheduler();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> network);
         ActivityController<JiemingDetailActivity> controller = Robolectric.buildActivity(JiemingDetailActivity.class, intent).setup();
