@@ -61,16 +61,22 @@ public class NameInputFragmentTest {
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 
-    @Test
-    public void aGoodSurnameOpensTheNamingResultWithTheUserInfo() throws Exception {
-        submit("欧阳");
-
+    /** Runs the main looper until the form starts its next screen (the record is saved on the stand-in server first). */
+    private Intent awaitNextActivity() throws InterruptedException {
         Intent next = null;
         for (int i = 0; i < 400 && next == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(host).getNextStartedActivity();
         }
+        return next;
+    }
+
+    @Test
+    public void aGoodSurnameOpensTheNamingResultWithTheUserInfo() throws Exception {
+        submit("欧阳");
+
+        Intent next = awaitNextActivity();
         assertEquals("com.velviria.name.main.ui.activity.AiNameActivity", next.getComponent().getClassName());
         UserInfo info = (UserInfo) next.getSerializableExtra("user_info");
         assertEquals("欧阳", new String(info.name.familyName));
@@ -93,12 +99,7 @@ public class NameInputFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
         submit("李");
 
-        Intent next = null;
-        for (int i = 0; i < 400 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(host).getNextStartedActivity();
-        }
+        Intent next = awaitNextActivity();
         UserInfo info = (UserInfo) next.getSerializableExtra("user_info");
         assertEquals(birthday.getTimeInMillis(), info.birthDay.dateTime);
         assertEquals(1, info.sex);
