@@ -100,24 +100,22 @@ public class UserModelDao {
    * @param usermodel model
    */
   public synchronized static void saveAll(SQLiteDatabase db, List<UserModel> usermodel) {
-    // Every insert runs in one transaction. If an insert or lookup throws, endTransaction is never
-    // reached and the transaction stays open.
+    // Every insert runs in one transaction. If an insert or lookup throws, endTransaction still
+    // runs, rolls the batch back, and the exception goes on to the caller.
     db.beginTransaction();
-    for (UserModel serviceContents : usermodel) {
-      ContentValues cv = UserModelConverter.userModelToValues(serviceContents);
-      // 获取订单号, 判断是否存在，然后加入.
-      if (!existsInDb(db, serviceContents.getOrderId())) {
-        if (cv != null && cv.size() > 0) {
-          db.insert("new_online", null, cv);
+    try {
+      for (UserModel serviceContents : usermodel) {
+        ContentValues cv = UserModelConverter.userModelToValues(serviceContents);
+        // 获取订单号, 判断是否存在，然后加入.
+        if (!existsInDb(db, serviceContents.getOrderId())) {
+          if (cv != null && cv.size() > 0) {
+            db.insert("new_online", null, cv);
+          }
         }
       }
-    }
-    try {
       // Only this call marks the batch committed. endTransaction in finally then commits it, or
       // rolls it back if this line was not reached.
       db.setTransactionSuccessful();
-    } catch (Exception e) {
-      e.printStackTrace();
     } finally {
       db.endTransaction();
     }
