@@ -2,6 +2,7 @@ package com.velviria.push.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,5 +86,19 @@ public class PushManagerTest {
         UmengNotifyFromSystemActivity screen = Robolectric.buildActivity(UmengNotifyFromSystemActivity.class, vendor).create().get();
         assertEquals("https://wap.naming.example/b", shadowOf(app).getNextStartedActivity().getDataString());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void customPushWithoutExtrasIsAnnouncedAndItsClickOpensNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushManager.getInstance().init(app, "oms.mmc.fortunetelling.measuringtools.naming.ai");
+        PushAgent.getInstance(app).getMessageHandler().handleMessage(app, message("null"));
+        Intent announced = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("com.velviria.umpush.msg.coming", announced.getAction());
+        assertEquals("t", announced.getStringExtra("titletext"));
+
+        PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, new UMessage(new JSONObject(
+                "{\"body\":{\"title\":\"t\",\"text\":\"x\",\"after_open\":\"go_custom\"}}")));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

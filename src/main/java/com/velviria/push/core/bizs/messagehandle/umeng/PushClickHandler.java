@@ -9,6 +9,7 @@ import com.velviria.push.core.stats.PushStats;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 
+import java.util.Collections;
 import java.util.Map;
 
 import oms.mmc.analytics.StatsAgent;
@@ -39,7 +40,7 @@ public class PushClickHandler extends UmengNotificationClickHandler {
     public void dealWithCustomAction(Context context, UMessage msg) {
         super.dealWithCustomAction(context, msg);
 
-        final Map<String, String> extra = msg.extra;
+        final Map<String, String> extra = msg.extra != null ? msg.extra : Collections.<String, String>emptyMap();
         final String action = extra.get("action");
         // 无action，则为默认走app
         if (TextUtils.isEmpty(action)) {

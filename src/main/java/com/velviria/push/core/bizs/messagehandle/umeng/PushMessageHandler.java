@@ -12,6 +12,7 @@ import com.velviria.push.core.stats.PushStats;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.entity.UMessage;
 
+import java.util.Collections;
 import java.util.Map;
 
 import oms.mmc.analytics.StatsAgent;
@@ -28,7 +29,7 @@ public class PushMessageHandler extends UmengMessageHandler {
     @Override
     public void dealWithCustomMessage(final Context context, final UMessage msg) {
         super.dealWithCustomMessage(context, msg);
-        final Map<String, String> extra = msg.extra;
+        final Map<String, String> extra = msg.extra != null ? msg.extra : Collections.<String, String>emptyMap();
         final String action = extra.get("action");
         final String actionContent = extra.get("actioncontent");
         final String bigImgUrl = extra.get("bigimgurl");
