@@ -940,7 +940,9 @@ public class PayFragment extends BaseFragment
                             return;
                         }
                         loadingDialog.dismiss();
-                        orderModel = data;
+                        if (data != null) {
+                            orderModel = data;
+                        }
 
                         if (data != null && data.isPay()) {
                             trackPayResult(true);
