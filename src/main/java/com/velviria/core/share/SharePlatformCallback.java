@@ -65,11 +65,16 @@ public class SharePlatformCallback implements ShareCallback {
     }
 
     @Override
-    public void onError(Platform platform, Throwable throwable) {
+    public void onError(final Platform platform, final Throwable throwable) {
         Log.i("MMCShareSDKUtil", "分享失败 --> throwable msg :: " + throwable.getMessage());
-        if (listener != null) {
-            listener.onError(platform, throwable);
-        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onError(platform, throwable);
+                }
+            }
+        });
     }
 
     @Override

@@ -97,5 +97,16 @@ public class SharePlatformCallbackTest {
         ShareSDK.getPlatform(Wechat.NAME).clientReturned(false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("start Wechat", "cancel Wechat"), events);
+
+        // a failure that the platform reports from its worker thread reaches the listener on the main thread
+        events.clear();
+        SharePlatformCallback share = SharePlatformCallback.create();
+        share.share(activity, new ShareParams(), callback);
+        Thread worker = new Thread(() -> share.onError(ShareSDK.getPlatform(Wechat.NAME), new IllegalStateException("refused")));
+        worker.start();
+        worker.join();
+        assertTrue(events.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("error Wechat"), events);
     }
 }
