@@ -369,7 +369,22 @@ public abstract class BaseRainAdapter<T> extends RecyclerView.Adapter<BaseViewHo
   /**
    * 点击重新加载数据
    */
-  private LoadMoreStateListener loadMoreClickListener;
+  private LoadMoreStateListener loadMoreClickListener = new LoadMoreStateListener() {
+    @Override
+    public void onLoadMoreStart() {
+    }
+
+    @Override
+    public void onLoadMoreEnd() {
+    }
+
+    @Override
+    public void onLoadMoreRetry() {
+      if (loadMoreListener != null) {
+        loadMoreListener.onLoadMore();
+      }
+    }
+  };
 
   void bindHeaderItem(BaseViewHolder holder, int position) {
 
