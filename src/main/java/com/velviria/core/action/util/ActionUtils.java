@@ -8,11 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 
 import java.io.File;
 
 import com.velviria.core.action.model.AppInfo;
+import oms.mmc.util.ActivityUtils;
 import oms.mmc.util.Logger;
 
 public class ActionUtils {
@@ -21,8 +21,8 @@ public class ActionUtils {
         if (file != null && file.length() > 0 && file.exists() && file.isFile()) {
             try {
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse("file://" + file.getAbsolutePath()), "application/vnd.android.package-archive");
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setDataAndType(ActivityUtils.getFileUri(context, file), "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 context.startActivity(intent);
             } catch (Exception e) {
